@@ -1,0 +1,25 @@
+package com.ralrelio.zhizhi.im.model.api.discussion;
+
+import com.b.a.a.c_2;
+
+public class SetDiscussionNotDisturb {
+    public static class Req {
+        /**
+         * isNotDisturb is a primitive boolean, so it always holds true or false and is never null.
+         */
+        public Req(String discussionId, boolean isNotDisturb) {
+            this.discussionId = discussionId;
+            this.isNotDisturb = isNotDisturb;
+        }
+
+        @c_2(a = "discussion_id")
+        public String discussionId;
+
+        @c_2(a = "is_not_disturb")
+        public boolean isNotDisturb;
+    }
+
+    public static class Resp {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralrelio.zhizhi.im.model.api.friend;
+
+import com.b.a.a.c_2;
+import com.ralrelio.zhizhi.model.base.UserInfo;
+
+import java.util.List;
+
+public class BatchGetUserInfo {
+
+    public static class Req {
+
+        @c_2(a = "uids")
+        private List<Long> uids;
+
+        /**
+         * Keeps the caller's list reference, not a copy, so changing that list afterwards changes
+         * the request.
+         */
+        public Req(List<Long> uids) {
+            this.uids = uids;
+        }
+    }
+
+    public static class Resp {
+
+        @c_2(a = "user_info_list")
+        public List<UserInfo> userInfoList;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.ralrelio.zhizhi.im.model.api.group;
+
+import com.b.a.a.c_2;
+import com.ralrelio.zhizhi.im.model.ZZDiscussion;
+
+import java.util.List;
+
+public class BatchGetGroupInfo {
+
+    public static class Req {
+
+        @c_2(a = "group_ids")
+        public List<String> groupIds;
+
+        /**
+         * Keeps the caller's list reference, so later changes to that list alter the request.
+         */
+        public Req(List<String> groupIds) {
+            this.groupIds = groupIds;
+        }
+    }
+
+    public static class Resp {
+
+        @c_2(a = "conv_groups")
+        public List<ZZDiscussion> convDiscussions;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.ralrelio.zhizhi.im.model.api.group;
+
+import android.text.TextUtils;
+
+import com.b.a.a.c_2;
+
+public class QuitGroup {
+
+    public static class Req {
+
+        @c_2(a = "group_id")
+        public String groupId;
+
+        @c_2(a = "avatar_url")
+        public String avatarUrl;
+
+        public Req(String groupId, String avatarUrl) {
+            this.groupId = groupId;
+            // An empty avatarUrl leaves the field null. The group id is always set.
+            if (!TextUtils.isEmpty(avatarUrl)) {
+                this.avatarUrl = avatarUrl;
+            }
+        }
+    }
+
+    public static class Resp {
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.ralrelio.zhizhi.main.friend;
+
+import com.ralrelio.zhizhi.network.api.ApiService;
+
+/**
+ * Sets the injected dependency on a {@link FriendListFragment}.
+ */
+public final class FriendListInjector {
+
+    public static void injectPresenter(FriendListFragment fragment, ApiService presenter) {
+        fragment.presenter = presenter;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralrelio.zhizhi.main.group;
+
+import com.ralrelio.zhizhi.network.api.ApiService;
+
+/**
+ * Stores the given ApiService in the activity's presenter field, unchecked.
+ */
+public final class AddFriendAndCreateGroupActivityInjector {
+    public static void inject(AddFriendAndCreateGroupActivity addFriendAndCreateGroupActivity, ApiService api) {
+        addFriendAndCreateGroupActivity.presenter = api;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralrelio.zhizhi.main.group;
+
+import com.ralrelio.zhizhi.network.api.ApiService;
+
+/**
+ * Stores the ApiService in the field named appComponent, unchecked.
+ */
+public final class GroupDetailActivityInjector {
+    public static void inject(GroupDetailActivity groupDetailActivity, ApiService api) {
+        groupDetailActivity.appComponent = api;
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralrelio.zhizhi.main.login;
+
+import com.ralrelio.zhizhi.main.base.presenter.MvpView;
+
+public interface LoginByPasswordContract {
+interface View2 extends MvpView {
+        void navigateToMain();
+
+    void navigateToGenderSetup();
+}
+}

@@ -1,0 +1,11 @@
+package com.ralrelio.zhizhi.main.login;
+
+import com.ralrelio.zhizhi.main.base.presenter.MvpView;
+
+public class LoginContract {
+    interface View2 extends MvpView {
+        void onSignUpSuccess();
+
+        void showSignUpError(boolean showToast);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralrelio.zhizhi.model.emotion;
+
+import com.b.a.a.c_2;
+import com.ralrelio.zhizhi.net.api.ApiResponse;
+
+/**
+ * Response model with the id and weight of an added expression. It has the same fields as
+ * AddLocalCustomExpressionByIdModel, so keep the two in step.
+ */
+public class AddLocalCustomExpressionModel extends ApiResponse {
+    /**
+     * userEmotionId pairs with the key id.
+     */
+    @c_2(a = "id")
+    private long userEmotionId;
+
+    @c_2(a = "weight")
+    private long weight;
+
+    public long getUserEmotionId() {
+        return userEmotionId;
+    }
+
+    public long getWeight() {
+        return weight;
+    }
+
+    public void setUserEmotionId(long userEmotionId) {
+        this.userEmotionId = userEmotionId;
+    }
+
+    public void setWeight(long weight) {
+        this.weight = weight;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrelio.zhizhi.model.event.im;
+
+/**
+ * Carries no data; listeners react to the event type alone.
+ */
+public class FriendApplyChangeListUpdateEvent {
+
+  public FriendApplyChangeListUpdateEvent() {
+  }
+}

@@ -1,0 +1,47 @@
+package com.ralrelio.zhizhi.utils.Image.glide;
+
+import android.graphics.Bitmap;
+
+import com.ralrelio.zhizhi.utils.Image.loader.ImageUtil;
+
+import java.security.MessageDigest;
+
+public class BlurTransformation extends com.bumptech.glide.load.d.a.e_2 {
+
+    private static final String ID = BlurTransformation.class.getName();
+    private static final byte[] ID_BYTES = ID.getBytes(com.bumptech.glide.load.g.a);
+
+    /**
+     * The default of 15 is always replaced, because the only constructor assigns radius.
+     */
+    private int radius = 15;
+
+    public BlurTransformation(int radius) {
+        super();
+        this.radius = radius;
+    }
+
+
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // The pool and the requested output size are not used. The result is whatever
+        // ImageUtil.blur returns for the stored radius.
+        return ImageUtil.blur(toTransform, radius);
+    }
+
+    @Override
+    public void a(MessageDigest messageDigest) {
+        // The digest takes only the class name bytes, encoded with com.bumptech.glide.load.g.a.
+        messageDigest.update(ID_BYTES);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
+    }
+}

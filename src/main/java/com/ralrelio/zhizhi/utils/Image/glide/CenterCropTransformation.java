@@ -1,0 +1,37 @@
+package com.ralrelio.zhizhi.utils.Image.glide;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.d.a.v;
+
+import java.security.MessageDigest;
+
+public class CenterCropTransformation extends com.bumptech.glide.load.d.a.e_2 {
+
+    private static final String ID = CenterCropTransformation.class.getName();
+    private static final byte[] ID_BYTES = ID.getBytes(com.bumptech.glide.load.g.a);
+
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // Passes the pool and the requested output size straight to v.d.
+        return v.d(pool, toTransform, outWidth, outHeight);
+    }
+
+    @Override
+    public void a(MessageDigest messageDigest) {
+        // The class has no fields, so every instance writes the same key bytes.
+        messageDigest.update(ID_BYTES);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Being stateless, any two instances are equal. This agrees with hashCode and the digest.
+        return o instanceof CenterCropTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
+    }
+
+}

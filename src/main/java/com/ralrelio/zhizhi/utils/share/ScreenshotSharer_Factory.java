@@ -1,0 +1,31 @@
+package com.ralrelio.zhizhi.utils.share;
+
+import com.ralrelio.zhizhi.main.chat.media.ScreenshotObserver;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ScreenshotSharer_Factory
+    implements Factory<ScreenshotSharer> {
+  private Provider<ScreenshotObserver> provider;
+
+  @Override
+  public ScreenshotSharer get() {
+    return provideInstance(provider);
+  }
+
+  public static ScreenshotSharer provideInstance(
+      Provider<ScreenshotObserver> chatPresenterProvider) {
+    ScreenshotSharer instance = new ScreenshotSharer(chatPresenterProvider.get());
+    ScreenshotSharer_MembersInjector.injectChatPresenter(instance, chatPresenterProvider.get());
+    return instance;
+  }
+
+  /**
+   * Proxies {@link ScreenshotSharer#ScreenshotSharer(ScreenshotObserver)}.
+   */
+  public static ScreenshotSharer newInstance(ScreenshotObserver chatPresenter) {
+    return new ScreenshotSharer(chatPresenter);
+  }
+}

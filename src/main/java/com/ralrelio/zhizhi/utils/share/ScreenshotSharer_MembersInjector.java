@@ -1,0 +1,10 @@
+package com.ralrelio.zhizhi.utils.share;
+
+import com.ralrelio.zhizhi.main.chat.media.ScreenshotObserver;
+
+public final class ScreenshotSharer_MembersInjector {
+  public static void injectChatPresenter(
+      ScreenshotSharer instance, ScreenshotObserver chatPresenter) {
+    instance.chatPresenter = chatPresenter;
+  }
+}

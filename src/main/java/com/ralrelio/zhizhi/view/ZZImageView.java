@@ -1,0 +1,107 @@
+package com.ralrelio.zhizhi.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.AppCompatImageView;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.bumptech.glide.f.a.h;
+import com.bumptech.glide.f.f_2;
+import com.bumptech.glide.f.g;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.b.p;
+import com.ralrelio.zhizhi.utils.Image.glide.CircleCropTransformation;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageLoadCallback;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageLoader;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions;
+
+public class ZZImageView extends AppCompatImageView {
+
+
+    public ZZImageView(Context context) {
+        super(context);
+    }
+
+    public ZZImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ZZImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Resource loads go through ImageLoader with no emptiness check, unlike the URL loaders.
+     */
+    public void loadImageResource(int resId) {
+        ImageOptions options = new ImageOptions.OptionsBuilder(this, resId).build();
+        ImageLoader.getInstance().load(options);
+    }
+
+    /**
+     * A null or empty URL is ignored.
+     */
+    public void loadImageUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageOptions options = new ImageOptions.OptionsBuilder(this, url).build();
+            ImageLoader.getInstance().load(options);
+        }
+    }
+    /**
+     * url must not be null, because contains is called on it before any request is built.
+     */
+    public void loadRoundedImage(String url,int round){
+        g options=new g();
+        options=options.e().a(new CircleCropTransformation(round));
+        l requestmanger=com.bumptech.glide.e_2.a(this);
+        if(url.contains(".gif")){
+            requestmanger.g();
+        }
+        // The request is bound to this view, and the result is drawn into it.
+        requestmanger.a(url).a(options).a(this);
+    }
+
+    /**
+     * A null or empty URL is ignored. The callback is passed to the builder with the options.
+     */
+    public void loadImageWithListener(String url, ImageLoadCallback callback, int backColor) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageOptions options = new ImageOptions.OptionsBuilder(this, url)
+                    .callback(callback).sampleSize(backColor).build();
+            ImageLoader.getInstance().load(options);
+        }
+    }
+
+    /**
+     * Fade-in is turned on only when the URL contains ".gif". Other URLs load without it.
+     */
+    public void loadGifImage(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageOptions options = new ImageOptions.OptionsBuilder(this, url).
+                    fadeIn(url.contains(".gif")).build();
+            ImageLoader.getInstance().load(options);
+        }
+    }
+
+    public void loadBitmap(String url) {
+        ImageOptions.OptionsBuilder builder = new ImageOptions.OptionsBuilder(this, url);
+        builder.requestListener(new f_2<Bitmap>() {
+            @Override
+            public boolean a(p e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                // The decoded bitmap is also set on this view directly.
+                setImageBitmap(resource);
+                return false;
+            }
+        });
+        ImageLoader.getInstance().cancel(builder.build());
+    }
+
+
+
+}

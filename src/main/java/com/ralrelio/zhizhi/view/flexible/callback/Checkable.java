@@ -1,0 +1,8 @@
+package com.ralrelio.zhizhi.view.flexible.callback;
+
+/**
+ * Implementers report whether they are currently active.
+ */
+public interface Checkable {
+    boolean isActive();
+}
