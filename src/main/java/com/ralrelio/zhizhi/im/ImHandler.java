@@ -108,7 +108,7 @@ public class ImHandler extends IHandler.Stub {
         this.context = context;
         this.imClient = ConnectionManager.getInstance();
         this.imClient.init(this.context, new AlarmScheduler(this.context));
-        this.imClient.setConnectionListener(new ImCallbacks.DoneCallback() {
+        this.imClient.setConnectionListener(new MessageCallbacks.DoneCallback() {
             @Override
             public void onDone() {
                 // Each time the connection reports done, syncing resumes from the stored keys.
@@ -265,9 +265,9 @@ public class ImHandler extends IHandler.Stub {
                         while (iterator.hasNext()) {
                             ZZMessage message = (ZZMessage) iterator.next();
                             String messageId = message.getId();
-                            // Ids in DuplicateMessageStore have already been handled, and
-                            // syncDuplicateMessages reloads that set.
-                            if (DuplicateMessageStore.getInstance(ImHandler.this.context).contains(messageId)) {
+                            // Ids in DeleteMessageStore were removed on this device (recallMessage),
+                            // and syncDuplicateMessages reloads that set.
+                            if (DeleteMessageStore.getInstance(ImHandler.this.context).contains(messageId)) {
                                 unParseSuccessIdList.add(message);
                             }
                             
@@ -608,7 +608,7 @@ public class ImHandler extends IHandler.Stub {
         
         try {
             this.imClient.setHostInfo(hostInfo);
-            this.imClient.connectTo(payload, new TokenCallback() {
+            this.imClient.connect(payload, new TokenCallback() {
                 @Override
                 public void onSuccess(Token token) {
                     // currentUid is set before startSync, because every preference key and
@@ -642,7 +642,7 @@ public class ImHandler extends IHandler.Stub {
                     
                 }
             });
-            // Push, state and kick listeners are registered right after connectTo is called,
+            // Push, state and kick listeners are registered right after connect is called,
             // without waiting for the token result.
             this.registerClientListeners();
         } catch (ImException e) {
@@ -1105,7 +1105,7 @@ public class ImHandler extends IHandler.Stub {
     @Override
     public void syncDuplicateMessages() throws RemoteException {
         // Reloads the ids that fetchMessages checks in order to drop messages already handled.
-        DuplicateMessageStore.getInstance(this.context).reload();
+        DeleteMessageStore.getInstance(this.context).reload();
     }
     
     @Override
@@ -1243,7 +1243,7 @@ public class ImHandler extends IHandler.Stub {
             public void onSuccess(GetHistoryMessageList.Resp resp) {
                 try {
                     // History pages go straight to the callback and are not stored locally.
-                    callback.onSuccess(resp.messageList.result, resp.messageList.pages.isFinish);
+                    callback.onSuccess(resp.messageList.result, !resp.messageList.pages.isFinish);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -10,21 +10,20 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.ralrelio.zhizhi.ApplicationLike;
-import com.ralrelio.zhizhi.im.callback.ApplyFriendCallback;
-import com.ralrelio.zhizhi.im.ConnectCallback;
-import com.ralrelio.zhizhi.im.DiscussionCallback;
-import com.ralrelio.zhizhi.im.DiscussionListCallback;
-import com.ralrelio.zhizhi.im.FailureCallback;
-import com.ralrelio.zhizhi.im.FriendApplyListCallback;
-import com.ralrelio.zhizhi.im.LoginCallback;
-import com.ralrelio.zhizhi.im.LogoutCallback;
-import com.ralrelio.zhizhi.im.MessageListCallback;
-import com.ralrelio.zhizhi.im.MessagePageCallback;
-import com.ralrelio.zhizhi.im.ProgressCallback;
-import com.ralrelio.zhizhi.im.RequestCallback;
-import com.ralrelio.zhizhi.im.SendCallback;
-import com.ralrelio.zhizhi.im.SyncCallback;
-import com.ralrelio.zhizhi.im.TextResultCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.StatusCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.ConnectCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.DiscussionCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.DiscussionListCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.FailureCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.FriendApplyListCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.LoginCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.LogoutCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.MessageListCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.MessagePageCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.RequestCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.SendCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.SyncCallback;
+import com.ralrelio.zhizhi.im.MessageCallbacks.TextResultCallback;
 import com.ralrelio.zhizhi.im.db.ConversationDb;
 import com.ralrelio.zhizhi.im.db.DiscussionDb;
 import com.ralrelio.zhizhi.im.db.DiscussionGroupStore;
@@ -127,8 +126,8 @@ public class ImManager {
      */
     private static class ConnectTask implements Runnable {
         String uid;
-        ProgressCallback listener;
-        ConnectTask(String uid, ProgressCallback listener) {
+        ConnectCallback listener;
+        ConnectTask(String uid, ConnectCallback listener) {
             this.uid = uid;
             this.listener = listener;
         }
@@ -222,7 +221,7 @@ public class ImManager {
                 }
             }
         }
-        callback.onLoaded(messages, repair, hasMore);
+        callback.onSuccess(messages, repair, hasMore);
     }
 
     /**
@@ -502,12 +501,12 @@ public class ImManager {
             // 直接从服务器拉取
             fetchHistoryMessages(convType, targetId, startId, new MessagePageCallback() {
                 @Override
-                public void onFailed() {
-                    callback.onFailed();
+                public void onFailure() {
+                    callback.onFailure();
                 }
 
                 @Override
-                public void onLoaded(List<ZZMessage> messages, boolean hasMore) {
+                public void onSuccess(List<ZZMessage> messages, boolean hasMore) {
                     if (messages != null && messages.size() > 0) {
                         // 存入消息
                         List<ZZMessage> parallels = new ArrayList<>();
@@ -536,8 +535,8 @@ public class ImManager {
                 .getInstance(currentUid)
                 .loadMessages(convType, targetId, last, count, new MessagePageCallback() {
             @Override
-            public void onFailed() {
-                callback.onFailed();
+            public void onFailure() {
+                callback.onFailure();
             }
 
             // The local page is returned alone when there is no more local history, when it filled
@@ -545,7 +544,7 @@ public class ImManager {
             // a full page of 20 stops here, while 7 messages with hasMore true go on to a server
             // fetch.
             @Override
-            public void onLoaded(final List<ZZMessage> messages, final boolean hasMore) {
+            public void onSuccess(final List<ZZMessage> messages, final boolean hasMore) {
                 if (!hasMore ||
                         messages.size() == count ||
                         pendingUids.contains(targetId)) {
@@ -560,14 +559,14 @@ public class ImManager {
                 }
                 fetchHistoryMessages(convType, targetId, fetchId, new MessagePageCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         // If the server fetch fails, the local page is still delivered, with
                         // hasMore false.
                         dispatchMessages(messages, true, false, callback);
                     }
 
                     @Override
-                    public void onLoaded(List<ZZMessage> messages2, boolean hasMore2) {
+                    public void onSuccess(List<ZZMessage> messages2, boolean hasMore2) {
                         List<ZZMessage> tmp = messages;
                         if (messages2 != null && messages2.size() > 0) {
                             // 去重并存入历史消息
@@ -625,14 +624,14 @@ public class ImManager {
 
                     @Override
                     public void onFailed(int code, String message) throws RemoteException {
-                        callback.onFailed();
+                        callback.onFailure();
                     }
 
                     @Override
                     public void onSuccess(List<ZZMessage> messages, boolean hasMore) throws RemoteException {
                         if(messages!=null)
                             Collections.reverse(messages);
-                        callback.onLoaded(messages, hasMore);
+                        callback.onSuccess(messages, hasMore);
                     }
                 });
             } catch (RemoteException e) {
@@ -642,28 +641,28 @@ public class ImManager {
     }
 
     public void removeLocalFriendData(long userId) {
-        FriendApplyDb.forOwner(currentUid).hideApply(userId);
+        FriendApplyDb.forUser(currentUid).hideApply(userId);
     }
 
     /**
-     * When the connection is not usable, the request is not sent and callback gets onFailed(0,
+     * When the connection is not usable, the request is not sent and callback gets onError(0,
      * ""). This holds for every method that starts with checkNetworkAvailable.
      */
-    public void applyFriend(long userId, String reason, String extra, final ApplyFriendCallback callback) {
+    public void applyFriend(long userId, String reason, String extra, final StatusCallback callback) {
         if (!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
             remoteHandler.applyFriend(userId, reason, extra, new IApplyFriendCallback.Stub() {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
                 public void onSuccess(boolean result, String message) throws RemoteException {
-                    callback.onSuccess(result, message);
+                    callback.onResult(result, message);
                 }
             });
         } catch (RemoteException e) {
@@ -696,7 +695,7 @@ public class ImManager {
                         Collections.sort(model.getExistGroups());
                         resultList.addAll(model.getExistGroups());
                         if (callback != null) {
-                            callback.onResult(resultList);
+                            callback.onSuccess(resultList);
                         }
                     }
                 });
@@ -704,7 +703,7 @@ public class ImManager {
                 e.printStackTrace();
             }
         } else if (callback != null) {
-            callback.onResult(model.getAllGroups());
+            callback.onSuccess(model.getAllGroups());
         }
 
     }
@@ -765,11 +764,11 @@ public class ImManager {
     public void getFriendApplies(FriendApplyListCallback callback) {
         // Keyed by UserInfoManager's current uid rather than currentUid, as are
         // getFriendApplyCount and getGroupCount.
-        FriendApplyDb.forOwner(String.valueOf(UserInfoManager.getInstance().getCurrentUid()))
+        FriendApplyDb.forUser(String.valueOf(UserInfoManager.getInstance().getCurrentUid()))
                 .loadApplies(new FriendApplyListCallback(){
                     @Override
-                    public void onResult(List<FriendApply> list) {
-                        callback.onResult(list);
+                    public void onSuccess(List<FriendApply> list) {
+                        callback.onSuccess(list);
                     }
                 });
     }
@@ -825,7 +824,7 @@ public class ImManager {
 
     public void acceptFriendApply(FriendApply friendApply, FailureCallback callback){
         if (!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
@@ -833,7 +832,7 @@ public class ImManager {
             remoteHandler.acceptFriend(friendApply.getFromUid(), friendApply.getId(), friendApply.getExtra() != null ? friendApply.getExtra().getExtraContent() : "", new IGetDataCallback.Stub() {
                 @Override
                 public void onFailed(int errCode, String message) throws RemoteException {
-                    callback.onFailed(errCode, message);
+                    callback.onError(errCode, message);
                 }
 
                 @Override
@@ -848,14 +847,14 @@ public class ImManager {
 
     public void switchGroupSide(String groupId, final int side, final LoginCallback callback) {
         if(!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
             remoteHandler.switchGroupSide(groupId, side, new IGetDataCallback.Stub() {
                 @Override
                 public void onFailed(int errCode, String message) throws RemoteException {
-                    callback.onFailed(errCode, message);
+                    callback.onError(errCode, message);
                 }
 
                 @Override
@@ -874,7 +873,7 @@ public class ImManager {
      * 连接聊天服务器
      * @param listener
      */
-    public void connect(String uid, ProgressCallback listener) {
+    public void connect(String uid, ConnectCallback listener) {
         // tcpHostInfo must be assigned before any connect, otherwise this throws. currentUid is
         // switched before the bind or remote call, so local stores are keyed by the new uid from
         // this point on.
@@ -896,7 +895,7 @@ public class ImManager {
                     public void onFailed(int code, String message) throws RemoteException {
                         onConnectTimed(false, System.currentTimeMillis() - startTime);
                         pendingConnect = null;
-                        listener.onFailed(code);
+                        listener.onError(code, message);
                     }
 
                     @Override
@@ -926,7 +925,7 @@ public class ImManager {
      */
     public void getData(String payload, String path, TextResultCallback callback) {
         if (!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
@@ -935,7 +934,7 @@ public class ImManager {
             remoteHandler.getData(payload, path, new GetDataCallback.Stub() {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
@@ -958,16 +957,16 @@ public class ImManager {
         }
     }
 
-    public void quitGroup(String groupId, String reason, final LogoutCallback callback) {
+    public void quitGroup(String groupId, String reason, final ConnectCallback callback) {
         if (!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
             remoteHandler.quitGroup(groupId, reason, new IGetDataCallback.Stub() {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
@@ -984,16 +983,16 @@ public class ImManager {
 
     }
 
-    public void renameGroup(String groupId, String nickname,  final ConnectCallback callback) {
+    public void renameGroup(String groupId, String nickname,  final LogoutCallback callback) {
         if (!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
             remoteHandler.renameGroup(groupId, nickname, new IGetDataCallback.Stub() {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
@@ -1008,7 +1007,7 @@ public class ImManager {
 
     public void createGroup(String nickname, String headImg, List<String> users, final DiscussionCallback callback) {
         if (!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         try {
@@ -1017,7 +1016,7 @@ public class ImManager {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
                     if (callback != null)
-                        callback.onFailed(code, message);
+                        callback.onError(code, message);
                 }
 
                 @Override
@@ -1042,7 +1041,7 @@ public class ImManager {
 
     public void addGroupMember(String groupId, List<String> friendIds, String reason,  final RequestCallback callback) {
         if(!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         // An empty friendIds list returns after the network check without calling callback.
@@ -1052,7 +1051,7 @@ public class ImManager {
             remoteHandler.addGroupMember(groupId, friendIds, reason, new IGetDataCallback.Stub() {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
@@ -1065,9 +1064,9 @@ public class ImManager {
         }
     }
 
-    public void removeGroupMember(String groupId, List<String> friendIds, String reason,  final SyncCallback callback) {
+    public void kickMembers(String groupId, List<String> friendIds, String reason,  final SyncCallback callback) {
         if(!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         if(friendIds.size()==0)
@@ -1076,7 +1075,7 @@ public class ImManager {
             remoteHandler.removeGroupMember(groupId, friendIds, reason, new IGetDataCallback.Stub() {
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
@@ -1143,11 +1142,11 @@ public class ImManager {
 
 
     public void getFriendAppliesRemote(final FriendApplyListCallback callback) {
-        FriendApplyDb.forOwner(currentUid)
+        FriendApplyDb.forUser(currentUid)
                 .loadRecommendApplies(new FriendApplyListCallback(){
                     @Override
-                    public void onResult(List<FriendApply> list) {
-                        callback.onResult(list);
+                    public void onSuccess(List<FriendApply> list) {
+                        callback.onSuccess(list);
                     }
                 });
     }
@@ -1179,7 +1178,7 @@ public class ImManager {
             }
 
             @Override
-            public void onUploaded() {
+            public void onSuccess() {
                 // 存入原材料
                 message.getMsgContent().generateRawTypeAndContent(appContext);
                 if (message.getMsgExtra() != null) {
@@ -1190,7 +1189,7 @@ public class ImManager {
             }
 
             @Override
-            public void onFailed(int errCode, String errMessage) {
+            public void onError(int errCode, String errMessage) {
                 if (callback != null) {
                     callback.onError(message, errCode, errMessage);
                 }
@@ -1210,7 +1209,7 @@ public class ImManager {
 
     public void accessGroupMember(String groupId, List<String> uid, String reason,  final RequestCallback callback) {
         if(!checkNetworkAvailable()) {
-            callback.onFailed(0, "");
+            callback.onError(0, "");
             return;
         }
         if(uid.size()==0)
@@ -1220,7 +1219,7 @@ public class ImManager {
 
                 @Override
                 public void onFailed(int code, String message) throws RemoteException {
-                    callback.onFailed(code, message);
+                    callback.onError(code, message);
                 }
 
                 @Override
@@ -1257,7 +1256,7 @@ public class ImManager {
         return DiscussionGroupStore.forUser(currentUid).getJoinedDiscussions();
     }
 
-    public void clearUnread(int convType, String targetId) {
+    public void clearUnreadCount(int convType, String targetId) {
         ConversationDb.forOwner(currentUid).clearUnread(convType, targetId);
     }
     
@@ -1268,7 +1267,7 @@ public class ImManager {
     }
 
     public void deleteFriendsByIds(List<Long> userIds) {
-        FriendApplyDb.forOwner(currentUid).markAppliesRead(userIds);
+        FriendApplyDb.forUser(currentUid).markAppliesRead(userIds);
     }
 
     public void withdrawMessage(final ZZMessage moreMessage) {
@@ -1313,7 +1312,7 @@ public class ImManager {
                         message.setSentStatus(0);
                         IMMessageRepository.getInstance(currentUid).saveServerMessage(message);
                         if (callback != null) {
-                            callback.onSuccess(message);
+                            callback.onSent(message);
                         }
                         // 通知消息发送内容已改变
                         MessageUpdateEvent updateEvent = new MessageUpdateEvent(message);
@@ -1383,7 +1382,7 @@ public class ImManager {
         return friend;
     }
 
-    public String getUnreadCount(int targetType, String targetId) {
+    public String getDraft(int targetType, String targetId) {
         return ConversationDb.forOwner(currentUid).getDraft(targetType, targetId);
     }
 
@@ -1496,7 +1495,7 @@ public class ImManager {
     }
 
     public int getFriendApplyCount() {
-        return FriendApplyDb.forOwner(String.valueOf(UserInfoManager.getInstance().getCurrentUid())).getUnreadCount();
+        return FriendApplyDb.forUser(String.valueOf(UserInfoManager.getInstance().getCurrentUid())).getUnreadCount();
     }
 
     public void accessRobotGroup(String gid) {
@@ -1510,6 +1509,6 @@ public class ImManager {
     }
 
     public int getGroupCount() {
-        return FriendApplyDb.forOwner(String.valueOf(UserInfoManager.getInstance().getCurrentUid())).getPendingCount();
+        return FriendApplyDb.forUser(String.valueOf(UserInfoManager.getInstance().getCurrentUid())).getPendingCount();
     }
 }

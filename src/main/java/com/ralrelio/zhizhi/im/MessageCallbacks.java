@@ -95,7 +95,7 @@ public class MessageCallbacks {
     }
 
     public interface FailureCallback {
-        void onFailure();
+        void onSuccess();
 
         void onError(int errorCode, String errorMessage);
     }
@@ -117,5 +117,17 @@ public class MessageCallbacks {
         void onSuccess(String text);
 
         void onError(int errorCode, String errorMessage);
+    }
+
+    /**
+     * A friend apply answered with a result flag and message, as StatusCallback.
+     */
+    public interface AddFriendCallback extends StatusCallback {
+    }
+
+    /**
+     * Removing members from a group, as SyncCallback.
+     */
+    public interface KickCallback extends SyncCallback {
     }
 }

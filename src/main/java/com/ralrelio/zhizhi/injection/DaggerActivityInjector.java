@@ -47,7 +47,6 @@ import com.ralrelio.zhizhi.main.user.MineActivityInjector;
 import com.ralrelio.zhizhi.main.user.ReportActivity;
 import com.ralrelio.zhizhi.main.user.ReportActivityInjector;
 import com.ralrelio.zhizhi.main.user.UserActivity;
-import com.ralrelio.zhizhi.utils.shPullDown.PullDownPresenterBinder;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -124,10 +123,10 @@ public final class DaggerActivityInjector implements ActivityInjector {
    * two activities share them.
    */
   private MainActivity injectMainActivity(MainActivity instance) {
-    MainActivityFieldSetters.injectApiService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
-    MainActivityFieldSetters.injectContactUploader(instance, provideContactUploader());
-    MainActivityFieldSetters.injectContactSyncHandler(instance, provideContactSyncHandler());
-    MainActivityFieldSetters.injectScreenshotSharer(instance, provideShareDialogHandler());
+    MainActivityFieldSetters.setImConversationManager(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    MainActivityFieldSetters.setConversationManager(instance, provideContactUploader());
+    MainActivityFieldSetters.setMessageManager(instance, provideContactSyncHandler());
+    MainActivityFieldSetters.setShareManager(instance, provideShareDialogHandler());
     return instance;
   }
 
@@ -146,7 +145,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
 
   private EmotionShopActivity injectEmotionShopActivity(EmotionShopActivity instance) {
     // The presenter is bound with its repository already set by checkNonNull.
-    PullDownPresenterBinder.bindPresenter(instance, provideChatHelper());
+    com.ralrelio.zhizhi.utils.shPullDown.PresenterBinder.bindPresenter(instance, provideChatHelper());
     EmotionShopActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -158,7 +157,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
 
   private FriendApplyActivity injectFriendApplyActivity(FriendApplyActivity instance) {
     // FriendPresenter is bound as constructed, with no fields injected.
-    PullDownPresenterBinder.bindPresenter(instance, new FriendPresenter());
+    com.ralrelio.zhizhi.utils.shPullDown.PresenterBinder.bindPresenter(instance, new FriendPresenter());
     return instance;
   }
 
@@ -210,7 +209,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
   }
 
   private SettingActivity injectSettingActivity(SettingActivity instance) {
-    SettingActivityInjector.injectModel(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    SettingActivityInjector.injectApiService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -1,7 +1,6 @@
 package com.ralrelio.zhizhi.injection;
 
 import com.ralrelio.zhizhi.main.chat.AddEmotionDialog;
-import com.ralrelio.zhizhi.main.chat.AddEmotionDialogMembersInjector;
 import dagger.internal.Preconditions;
 
 /**
@@ -26,7 +25,7 @@ public final class DaggerAddEmotionDialogInjector implements AddEmotionDialogInj
 
   private AddEmotionDialog injectAddEmotionDialog(AddEmotionDialog instance) {
     // Throws NullPointerException with this message if the parent returns null.
-    AddEmotionDialogMembersInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    com.ralrelio.zhizhi.main.chat.AddEmotionDialogInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -97,20 +97,19 @@ import com.ralrelio.zhizhi.utils.ScreenUtils;
 import com.ralrelio.zhizhi.utils.StatusBarUtils;
 import com.ralrelio.zhizhi.utils.TimeUtils;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
-import com.ralrelio.zhizhi.utils.Image.encode.ImageEncoder;
-import com.ralrelio.zhizhi.utils.contacts.ContactsUpdateHelper;
-import com.ralrelio.zhizhi.utils.contacts.ContactsUploadHelper;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageUtil;
+import com.ralrelio.zhizhi.utils.contacts.ContactSyncHandler;
+import com.ralrelio.zhizhi.utils.contacts.ContactUploader;
 import com.ralrelio.zhizhi.utils.chat.OutsideInviteManager;
 import com.ralrelio.zhizhi.utils.permission.PermissionCallback;
 import com.ralrelio.zhizhi.utils.permission.PermissionDeniedHandler;
 import com.ralrelio.zhizhi.utils.permission.PermissionRequest;
 import com.ralrelio.zhizhi.utils.rxerror.IgnoreErrorConsumer;
 import com.ralrelio.zhizhi.utils.share.ShareHelper;
-import com.ralrelio.zhizhi.utils.share.ShareManager;
+import com.ralrelio.zhizhi.utils.share.ScreenshotSharer;
 import com.ralrelio.zhizhi.utils.update.UpdateChecker;
 import com.ralrelio.zhizhi.view.ChatListContactView;
 import com.ralrelio.zhizhi.view.ChatListTipView;
-import com.ralrelio.zhizhi.view.ChatListTipViewAlt;
 import com.ralrelio.zhizhi.view.ConnectStatusView;
 import com.ralrelio.zhizhi.view.UserPageView;
 import com.ralrelio.zhizhi.view.ZZImageView;
@@ -118,7 +117,7 @@ import com.ralrelio.zhizhi.view.ZZSwipeMenuLayout;
 import com.ralrelio.zhizhi.view.flexible.FlexibleLayout;
 import com.ralrelio.zhizhi.view.flexible.callback.Checkable;
 import com.ralrelio.zhizhi.widget.adapter.HeaderRecyclerAdapter;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,9 +189,9 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     private int tipCount = 0;
 
     ApiService imConversationManager;
-    ContactsUploadHelper conversationManager;
-    ContactsUpdateHelper messageManager;
-    ShareManager shareManager;
+    ContactUploader conversationManager;
+    ContactSyncHandler messageManager;
+    ScreenshotSharer shareManager;
     public View rootView;
 
     @BindView(R.id.btn_close_tips)
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
 
     @Override
     protected void initViews() {
-        ApiClients.newApiClient().setActivity(this);
+        ApiClients.newApiClient().inject(this);
     }
 
     @Override
@@ -270,22 +269,22 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
      * handling run.
      */
     @Override
-    public void onBackPressed2() {
-        if (signDialog.isOpen()) {
-            signDialog.close();
-        } else if (nicknameDialog.isOpen()) {
-            nicknameDialog.close();
-        } else if (birthdayDialog.isOpen()) {
-            birthdayDialog.close();
+    public void onBackPressedSupport() {
+        if (signDialog.isShowing()) {
+            signDialog.hide();
+        } else if (nicknameDialog.isShowing()) {
+            nicknameDialog.hide();
+        } else if (birthdayDialog.isShowing()) {
+            birthdayDialog.dismiss();
         } else if (!homeShown) {
             collapseHome();
         } else {
-            super.onBackPressed2();
+            super.onBackPressedSupport();
         }
     }
 
     public boolean isDialogShowing() {
-        return nicknameDialog.isOpen() || signDialog.isOpen() || birthdayDialog.isOpen();
+        return nicknameDialog.isShowing() || signDialog.isShowing() || birthdayDialog.isShowing();
     }
 
     /**
@@ -322,7 +321,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.c.a.c_2.a(this).a(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         EventBus.getDefault().register(this);
         // These preference keys, like most below, end with the current uid so each account keeps
         // its own values.
@@ -410,12 +409,12 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         }
         viewUserPage.adjustBackgroundMargin();
 
-        // Adds homeShown to the inherited result of g(). When the user page is showing, this
+        // Adds homeShown to the inherited result of canScrollVertically(). When the user page is showing, this
         // override always returns false.
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean g() {
-                return super.g() && homeShown;
+            public boolean canScrollVertically() {
+                return super.canScrollVertically() && homeShown;
             }
         };
         chatListRv.setLayoutManager(layoutManager);
@@ -443,8 +442,8 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         flexibleLayout.setCheckable(new Checkable() {
             @Override
             public boolean isActive() {
-                // The flexible header only reacts while o() on the layout manager returns 0.
-                return layoutManager.o() == 0;
+                // The flexible header only reacts while findFirstCompletelyVisibleItemPosition() on the layout manager returns 0.
+                return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
             }
         });
         flexibleLayout.setHeaderCover(headerCoverIv);
@@ -459,7 +458,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
 
         guideClosed = PreferenceUtil.get(this, "closeGuideUserPage" + UserInfoManager.getInstance().getCurrentUid(), false);
         updateGuideVisibility(homeShown);
-        chatListRv.a(new RecyclerView.OnScrollListener() {
+        chatListRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -478,11 +477,11 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // When n() is 0, the header and plus background move by half the top of the first
+                // When findFirstVisibleItemPosition() is 0, the header and plus background move by half the top of the first
                 // child. The header therefore scrolls at half the list's speed: a child top of
                 // -200 gives a translation of -100. The value is kept in headerOffset for
                 // toggleHomePage.
-                if (layoutManager.n() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     headerOffset = chatListRv.getChildAt(0).getTop() / 2;
                     headerRl.setTranslationY(headerOffset);
                     viewPlusBg.setTranslationY(headerOffset);
@@ -506,9 +505,9 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
             public boolean onLongClick(View v) {
                 if (!homeShown) {
                     PermissionRequest.builder(MainActivity.this)
-                            .a("android.permission.READ_EXTERNAL_STORAGE")
-                            .a("android.permission.WRITE_EXTERNAL_STORAGE")
-                            .a(new PermissionCallback() {
+                            .addPermissions("android.permission.READ_EXTERNAL_STORAGE")
+                            .addPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
+                            .onGranted(new PermissionCallback() {
                                 @Override
                                 public void onDenied(List<String> permissions) {
                                     Intent intent = new Intent(MainActivity.this, PhotoPickerActivity.class);
@@ -517,9 +516,9 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                                     intent.putExtra("changeBg", true);
                                     startActivityForResult(intent, 100);
                                 }
-                            }).b(new PermissionDeniedHandler(MainActivity.this,
+                            }).onDenied(new PermissionDeniedHandler(MainActivity.this,
                             "使用照片需要访问相册可以在\u201c设置\u201d中允许访问照片"))
-                            .a();
+                            .start();
                 }
                 return false;
             }
@@ -589,13 +588,13 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     @Override
     public void changeNickname() {
         nicknameDialog.setContent(UserInfoManager.getInstance().getUserInfo().getNickName());
-        nicknameDialog.open();
+        nicknameDialog.show();
     }
 
     @Override
     public void changeAvatar() {
-        PermissionRequest.builder(this).a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .a(new PermissionCallback() {
+        PermissionRequest.builder(this).addPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                .onGranted(new PermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions) {
                         Intent intent = new Intent(MainActivity.this, PhotoPickerActivity.class);
@@ -605,19 +604,19 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                         intent.putExtra("changeAvatar", true);
                         startActivityForResult(intent, 100);
                     }
-                }).b(new PermissionDeniedHandler(MainActivity.this,
-                "使用照片需要访问相册\n可以在\u201c设置\u201d中允许访问照片")).a();
+                }).onDenied(new PermissionDeniedHandler(MainActivity.this,
+                "使用照片需要访问相册\n可以在\u201c设置\u201d中允许访问照片")).start();
     }
 
     @Override
     public void changeSignature() {
         signDialog.setContent(UserInfoManager.getInstance().getUserInfo().getSign());
-        signDialog.open();
+        signDialog.show();
     }
 
     @Override
     public void changeGender() {
-        birthdayDialog.open();
+        birthdayDialog.show();
     }
 
     @Override
@@ -741,7 +740,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         } else {
             ImManager.getInstance().getFriendAppliesRemote(new MessageCallbacks.FriendApplyListCallback() {
                 @Override
-                public void onFriendApplies(List<FriendApply> apiFriendApplies) {
+                public void onSuccess(List<FriendApply> apiFriendApplies) {
                     friendApplies = apiFriendApplies;
                     // Only when the list is short: the sender uid of every apply with source
                     // "contact" is passed to deleteFriendsByIds before the list is shown.
@@ -771,7 +770,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     private void refreshFriendApplies() {
         ImManager.getInstance().getFriendAppliesRemote(new MessageCallbacks.FriendApplyListCallback() {
             @Override
-            public void onFriendApplies(List<FriendApply> apiFriendApplies) {
+            public void onSuccess(List<FriendApply> apiFriendApplies) {
                 List<Long> ids = new ArrayList<>();
                 for (FriendApply f : apiFriendApplies) {
                     if (TextUtils.equals(f.getSource(), "contact")) {
@@ -997,7 +996,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
             } else if (viewType == 2) {
                 return new ItemViewHolder(new ChatListTipView(MainActivity.this));
             } else if (viewType == 4) {
-                return new ItemViewHolder(new ChatListTipViewAlt(MainActivity.this));
+                return new ItemViewHolder(new ChatListTipView(MainActivity.this));
             } else if (viewType == 5) {
                 return new ItemViewHolder(new ChatListContactView(MainActivity.this));
             }
@@ -1121,7 +1120,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         void setFooterVisible(boolean visible) {
             footerVisible = visible;
             if (footerHolder != null) {
-                footerHolder.setQuickCreateVisible(footerVisible ? View.VISIBLE : View.GONE);
+                footerHolder.setQuickCreateVisible(footerVisible);
             }
         }
 
@@ -1182,7 +1181,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         super.onResume();
         setConnectState(ImManager.getInstance().getConnectState());
         checkAddressBookUpload();
-        shareManager.attach(this);
+        shareManager.shareScreenshot(this);
     }
 
     /**
@@ -1203,8 +1202,8 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                 PreferenceUtil.put(this, "PreferenceUserTimestampMap", JsonParser.getInstance().toJson(recordMap));
             } else {
                 Map<String, String> recordMap = (Map<String, String>) JsonParser.getInstance()
-                        .fromJson(records, new com.b.a.c.a_2<Map<String, String>>() {
-                        }.b());
+                        .fromJson(records, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+                        }.getType());
                 if (recordMap.containsKey(currentUid)) {
                     timestamp = recordMap.get(currentUid);
                 } else {
@@ -1232,7 +1231,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     protected void onPause() {
         super.onPause();
         closeSwipeMenus();
-        // Paired with attach in onResume.
+        // Paired with shareScreenshot in onResume.
         shareManager.release();
     }
 
@@ -1255,18 +1254,18 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
 
     private void requestContactPermission(final int requestType) {
         // 请求权限
-        io.a.e_2.a(requestType).a(io.a.h.a_2.c())
-                .a(new io.a.d.d_2<Integer>() {
+        io.reactivex.Observable.just(requestType).observeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
-                    public void a(final Integer type) throws Exception {
+                    public void accept(final Integer type) throws Exception {
                         PermissionRequest
-                                .builder(MainActivity.this).a("android.permission.READ_CONTACTS")
-                                .a(new com.yanzhenjie.permission.d_2<List<String>>() {
+                                .builder(MainActivity.this).addPermissions("android.permission.READ_CONTACTS")
+                                .setRationale(new com.yanzhenjie.permission.Rationale<List<String>>() {
                                     @Override
-                                    public void a(Context context, List<String> data, e_2 executor) {
-                                        executor.c();
+                                    public void showRationale(Context context, List<String> data, RequestExecutor executor) {
+                                        executor.cancel();
                                     }
-                                }).a(new PermissionCallback() {
+                                }).onGranted(new PermissionCallback() {
                                     @Override
                                     public void onDenied(List<String> permissions) {
                                         // The notification prompt follows the contacts step on
@@ -1283,12 +1282,12 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                                         }
                                         askNotificationPermission();
                                     }
-                                }).b(new PermissionCallback() {
+                                }).onDenied(new PermissionCallback() {
                                     @Override
                                     public void onDenied(List<String> permissions) {
                                         askNotificationPermission();
                                     }
-                                }).a();
+                                }).start();
                     }
                 }, new IgnoreErrorConsumer());
     }
@@ -1300,7 +1299,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     private void updateUserInfo(String path, final String type) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("type_value", ImageEncoder.encode(path));
+        params.put("type_value", ImageUtil.fileToBase64(path));
         imConversationManager.updateUserInfo(params)
                 .setSuccessListener(new ApiRequest.SuccessListener<UpdateUserInfoModel>() {
                     @Override
@@ -1322,7 +1321,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                             default:
                                 break;
                         }
-                        UserInfoManager.getInstance().setUserInfo(info);
+                        UserInfoManager.getInstance().updateUserInfo(info);
                         updateCoverTip(homeShown);
                     }
                 }).execute();

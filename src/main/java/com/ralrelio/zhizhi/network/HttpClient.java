@@ -48,17 +48,17 @@ public class HttpClient {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             }
         });
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.a(new AuthInterceptor());
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(new AuthInterceptor());
         SSLSocketFactory sslSocketFactory = createSslSocketFactory();
         // A null factory leaves OkHttp's default socket factory in place.
         if (sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory);
         }
         OkHttpClient client = builder.build();
-        retrofit = new Retrofit.Builder().a(RequestParams.referer).a(new ApiCallAdapterFactory()).a(ApiConverterFactory.create()).client(client).build();
+        retrofit = new Retrofit.Builder().baseUrl(RequestParams.referer).addCallAdapterFactory(new ApiCallAdapterFactory()).addConverterFactory(ApiConverterFactory.create()).client(client).build();
     }
 
     /**

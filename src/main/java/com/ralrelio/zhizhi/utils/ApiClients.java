@@ -26,15 +26,15 @@ public class ApiClients {
 
     public static ActivityInjector newApiClient() {
         // Every call builds a new component over the same shared parent.
-        return DaggerActivityInjector.builder().parent(getApiConfig()).build();
+        return DaggerActivityInjector.builder().setParent(getApiConfig()).build();
     }
 
     public static DialogInjector newImClient() {
-        return DaggerDialogInjector.builder().parent(getApiConfig()).build();
+        return DaggerDialogInjector.builder().setParent(getApiConfig()).build();
     }
 
     public static AddEmotionDialogInjector newReportClient() {
-        return DaggerAddEmotionDialogInjector.builder().parent(getApiConfig()).build();
+        return DaggerAddEmotionDialogInjector.builder().setParent(getApiConfig()).build();
     }
 
     private static ParentComponent getApiConfig() {

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.e.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.ralrelio.zhizhi.ApplicationLike;
 
 import java.lang.reflect.Field;
@@ -29,7 +29,7 @@ public class AppUtils {
 
     public static String getChannelName(Context context) {
         // A null channel falls back to "default_channel".
-        String channel = g.a(context.getApplicationContext());
+        String channel = WalleChannelReader.getChannel(context.getApplicationContext());
         return channel == null ? "default_channel" : channel;
     }
 
@@ -122,6 +122,15 @@ public class AppUtils {
     }
 
     /**
+     * The view's position on the screen, as {x, y}.
+     */
+    public static int[] getLocation(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    /**
      * If the id is null, equals the listed constant, or is shorter than 14 characters, a random
      * 64-bit hex value is used instead.
      */
@@ -195,8 +204,9 @@ public class AppUtils {
     }
 
     public static boolean isLowEndDevice() {
-        // Counts as low-end if the SDK is at or below KITKAT, or if c_2.a() returns 1024 or less.
-        return android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT || ly.count.android.api.c_2.a() <= 1024;
+        // Counts as low-end if the SDK is at or below KITKAT, or if CrashDetails.getRamTotal()
+        // returns 1024 or less.
+        return android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT || ly.count.android.api.CrashDetails.getRamTotal() <= 1024;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ralrelio.zhizhi.ApplicationLike;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.model.base.UploadMultiBaseImageModel;
-import com.ralrelio.zhizhi.network.api.ApiClient;
+import com.ralrelio.zhizhi.network.HttpClient;
 import com.ralrelio.zhizhi.net.api.ApiRequest;
 import com.ralrelio.zhizhi.network.api.ApiService;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageUtil;
@@ -93,7 +93,7 @@ public class ImageCollage {
 
                         Map<String, String> params = new HashMap<>();
                         params.put("image", ImageUtil.toBase64(collageBitmap));
-                        ApiClient.getInstance()
+                        HttpClient.getInstance()
                                 .create(ApiService.class)
                                 .uploadMultiBaseImage(params)
                                 .setSuccessListener(new ApiRequest.SuccessListener<UploadMultiBaseImageModel>() {

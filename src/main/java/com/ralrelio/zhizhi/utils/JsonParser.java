@@ -1,14 +1,14 @@
 package com.ralrelio.zhizhi.utils;
 
-import com.b.a.f_2;
-import com.b.a.g;
-import com.b.a.u;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
 public class JsonParser {
-    private f_2 gson = new f_2();
-    private f_2 dateGson = new g().a("MMM d, yyyy hh:mm:ss").a();
+    private Gson gson = new Gson();
+    private Gson dateGson = new GsonBuilder().setDateFormat("MMM d, yyyy hh:mm:ss").create();
 
     /**
      * Holder class: the instance is created once, on the first getInstance call, by class
@@ -26,15 +26,15 @@ public class JsonParser {
     }
 
     /**
-     * If gson throws u, the same json is parsed again with dateGson. An exception from the retry
+     * If gson throws JsonSyntaxException, the same json is parsed again with dateGson. An exception from the retry
      * reaches the caller.
      */
     public <T> T fromJson(String json, Class<T> classOfT) {
         T ret;
         try {
-            ret = gson.a(json, classOfT);
-        } catch (u e) {
-            ret = dateGson.a(json, classOfT);
+            ret = gson.fromJson(json, classOfT);
+        } catch (JsonSyntaxException e) {
+            ret = dateGson.fromJson(json, classOfT);
         }
         return ret;
     }
@@ -42,9 +42,9 @@ public class JsonParser {
     public <T> T fromJson(String json, Type typeOfT) {
         T ret;
         try {
-            ret = gson.a(json, typeOfT);
-        } catch (u e) {
-            ret = dateGson.a(json, typeOfT);
+            ret = gson.fromJson(json, typeOfT);
+        } catch (JsonSyntaxException e) {
+            ret = dateGson.fromJson(json, typeOfT);
         }
         return ret;
     }
@@ -53,6 +53,6 @@ public class JsonParser {
      * Output always uses gson, never the date pattern.
      */
     public String toJson(Object src) {
-        return gson.a(src);
+        return gson.toJson(src);
     }
 }

@@ -9,8 +9,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
 import android.widget.TextView;
 
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.klinker.android.link_builder.Link;
+import com.klinker.android.link_builder.LinkBuilder;
 import com.ralrelio.zhizhi.main.base.WebActivity;
 import com.ralrelio.zhizhi.widget.emoji.util.EmoticonClickMethod;
 import com.ralrelio.zhizhi.widget.emoji.util.EmoticonSpanInserter;
@@ -21,9 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LinkTextUtils {
-    private static List<a_2> linkFilters = null;
+    private static List<Link> linkFilters = null;
 
-    static class WebLinkClickListener implements a_2.a_3 {
+    static class WebLinkClickListener implements Link.OnClickListener {
         final Context context;
 
         WebLinkClickListener(Context context) {
@@ -42,7 +42,7 @@ public class LinkTextUtils {
         }
     }
 
-    static class EmailLinkClickListener implements a_2.a_3 {
+    static class EmailLinkClickListener implements Link.OnClickListener {
         final Context context;
 
         EmailLinkClickListener(Context context) {
@@ -67,28 +67,28 @@ public class LinkTextUtils {
         void onClick(String str);
     }
 
-    private static List<a_2> getDefaultLinkFilters(Context context) {
+    private static List<Link> getDefaultLinkFilters(Context context) {
         if (linkFilters == null) {
             linkFilters = new ArrayList();
-            a_2 webLink = new a_2(Patterns.WEB_URL);
-            webLink.a(false);
-            webLink.a(Color.parseColor(""));
-            webLink.a(new WebLinkClickListener(context));
-            a_2 emailLink = new a_2(Patterns.EMAIL_ADDRESS);
-            emailLink.a(Color.parseColor(""));
-            emailLink.a(new EmailLinkClickListener(context));
+            Link webLink = new Link(Patterns.WEB_URL);
+            webLink.setUnderlined(false);
+            webLink.setTextColor(Color.parseColor(""));
+            webLink.setOnClickListener(new WebLinkClickListener(context));
+            Link emailLink = new Link(Patterns.EMAIL_ADDRESS);
+            emailLink.setTextColor(Color.parseColor(""));
+            emailLink.setOnClickListener(new EmailLinkClickListener(context));
             linkFilters.add(webLink);
             linkFilters.add(emailLink);
         }
         return linkFilters;
     }
 
-    public static List<a_2> createBracketFilters(Context context, final TagClickListener tagClickListener, final MentionClickListener mentionClickListener) {
-        List<a_2> filters = new ArrayList<>();
-        a_2 tagLink = new a_2(Pattern.compile(""));
-        tagLink.a(Color.parseColor(""));
-        tagLink.a(false);
-        tagLink.a(new a_2.a_3() {
+    public static List<Link> createBracketFilters(Context context, final TagClickListener tagClickListener, final MentionClickListener mentionClickListener) {
+        List<Link> filters = new ArrayList<>();
+        Link tagLink = new Link(Pattern.compile(""));
+        tagLink.setTextColor(Color.parseColor(""));
+        tagLink.setUnderlined(false);
+        tagLink.setOnClickListener(new Link.OnClickListener() {
             @Override
             public void onClick(String str) {
                 if (tagClickListener != null) {
@@ -98,10 +98,10 @@ public class LinkTextUtils {
         });
         filters.add(tagLink);
         if (mentionClickListener != null) {
-            a_2 mentionLink = new a_2(Pattern.compile(""));
-            mentionLink.a(Color.parseColor(""));
-            mentionLink.a(false);
-            mentionLink.a(new a_2.a_3() {
+            Link mentionLink = new Link(Pattern.compile(""));
+            mentionLink.setTextColor(Color.parseColor(""));
+            mentionLink.setUnderlined(false);
+            mentionLink.setOnClickListener(new Link.OnClickListener() {
                 @Override
                 public void onClick(String str) {
                     if (mentionClickListener != null) {
@@ -157,7 +157,7 @@ public class LinkTextUtils {
             spannableString = charSequence;
         }
         CharSequence linkedText;
-        if (!z3 || (linkedText = b_2.a(applicationContext, spannableString.toString()).a(getDefaultLinkFilters(applicationContext)).a()) == null) {
+        if (!z3 || (linkedText = LinkBuilder.from(applicationContext, spannableString.toString()).addLinks(getDefaultLinkFilters(applicationContext)).build()) == null) {
             linkedText = spannableString;
         }
         if (tagClickListener == null) {
@@ -175,7 +175,7 @@ public class LinkTextUtils {
             bracketLinks = null;
             spannableText = linkedText;
         } else {
-            bracketLinks = b_2.a(applicationContext, linkedText.toString()).a(createBracketFilters(applicationContext, tagClickListener, mentionClickListener)).a();
+            bracketLinks = LinkBuilder.from(applicationContext, linkedText.toString()).addLinks(createBracketFilters(applicationContext, tagClickListener, mentionClickListener)).build();
             spannableText = bracketLinks != null ? bracketLinks : linkedText;
         }
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(str).append(spannableText);

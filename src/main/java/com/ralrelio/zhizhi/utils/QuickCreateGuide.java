@@ -9,7 +9,7 @@ import com.ralrelio.zhizhi.network.HttpClient;
 import com.ralrelio.zhizhi.network.api.ApiService;
 import com.ralrelio.zhizhi.net.api.ApiRequest;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class QuickCreateGuide {
                 // The list footer refresh event is posted only for "group", and only after a
                 // successful response.
                 if (TextUtils.equals(guideType, "group")) {
-                    c_2.a().d(new ListFooterRefreshEvent(true));
+                    EventBus.getDefault().post(new ListFooterRefreshEvent(true));
                 }
             }
         }).execute();

@@ -59,8 +59,8 @@ public class UserInfoManager {
                 canvas.drawCircle(60.0f, 60.0f, 60.0f, paint2);
                 canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(7, 7, 113, 113), null);
                 try {
-                    bitmap = com.yzq.zxinglibrary.d.a_2.a(str, 400, 400, createBitmap);
-                } catch (com.b.b.t e) {
+                    bitmap = com.yzq.zxinglibrary.encode.CodeCreator.createQRCode(str, 400, 400, createBitmap);
+                } catch (com.google.zxing.WriterException e) {
                     e.printStackTrace();
                     bitmap = null;
                 }
@@ -104,7 +104,7 @@ public class UserInfoManager {
     }
 
     public void clearUserInfo() {
-        PreferenceUtil.remove(ApplicationLike.getAppContext(), "PreferenceUserInfo");
+        PreferenceUtil.remove2(ApplicationLike.getAppContext(), "PreferenceUserInfo");
         this.userInfo = null;
     }
 }

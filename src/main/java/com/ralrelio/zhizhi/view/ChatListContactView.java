@@ -119,7 +119,7 @@ public class ChatListContactView extends RelativeLayout {
             }
 
             @Override
-            public void onSuccess(boolean status, String errorMessage) {
+            public void onResult(boolean status, String errorMessage) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 ((Activity) (getContext())).runOnUiThread(new Runnable() {
                     @Override

@@ -46,7 +46,7 @@ import com.ralrelio.zhizhi.utils.ScreenUtils;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.f_2;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.text.ParseException;
 
@@ -224,11 +224,11 @@ public class UserPageView extends RelativeLayout {
             ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
             Drawable windowBackground = decorView.getBackground();
 
-            blurView.a(rootView)
-                    .a(windowBackground)
-                    .a(new f_2(getContext()))
-                    .a(5.0f)
-                    .a(true);
+            blurView.setupWith(rootView)
+                    .setFrameClearDrawable(windowBackground)
+                    .setBlurAlgorithm(new RenderScriptBlur(getContext()))
+                    .setBlurRadius(5.0f)
+                    .setHasFixedTransformationMatrix(true);
         } else {
             // No blur on older devices: use a translucent background instead
             clGuide.setBackgroundColor(Color.parseColor("#80000000"));

@@ -2,7 +2,7 @@ package com.ralrelio.zhizhi.view;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * 单行显示时按可用宽度截断文本并追加省略号，自定义表情按固定宽度计算
  */
-public class ZZAutoTextView extends ab {
+public class ZZAutoTextView extends AppCompatTextView {
     public ZZAutoTextView(Context context) {
         super(context);
     }
@@ -88,7 +88,7 @@ public class ZZAutoTextView extends ab {
             // An emoticon counts as 1.5 times the width of "哈" whatever its name length: if "哈" is
             // 20px, each one adds 30px.
             for (EmojiEntry entry : emoticons) {
-                if (!TextUtils.isEmpty(entry.getName()) && entry.getName().equals(emoticonName)) {
+                if (!TextUtils.isEmpty(entry.getText()) && entry.getText().equals(emoticonName)) {
                     // 自定义表情按1.5个汉字的宽度计算
                     measureWidth += (float) (1.5 * paint.measureText("哈"));
                     if (measureWidth <= targetWidth) {

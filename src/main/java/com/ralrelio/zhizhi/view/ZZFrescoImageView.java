@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.e.i.e_2;
-import com.facebook.imagepipeline.i.f_2;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageLoadCallback;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageLoader;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions;
 
-public class ZZFrescoImageView extends e_2 {
+public class ZZFrescoImageView extends SimpleDraweeView {
     public ZZFrescoImageView(Context context) {
         super(context);
     }
@@ -42,59 +42,60 @@ public class ZZFrescoImageView extends e_2 {
      */
     public void loadImageWithCallback(String url,final ImageLoadCallback callback, int backColor){
 
-        com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.b_2.a(Uri.parse(url)).a(true)
-                .o();
-        com.facebook.e.a.a.e_2 controllerBuilder = (com.facebook.e.a.a.e_2) com.facebook.e.a.a.c_2.a().b(request);
-        setController(controllerBuilder.a(new com.facebook.e.c.d_2() {
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true)
+                .build();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request);
+        setController(controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
 
             }
 
             @Override
-            public void a(String s, Object o, Animatable animatable) {
-                // The cast to f_2 makes Java pick the more specific a(String, f_2, Animatable)
-                // overload below. Without it this call would recurse into itself.
-                f_2 imageInfo = (f_2) o;
-                a(s,imageInfo,animatable);
+            public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                // The cast to ImageInfo makes Java pick the more specific
+                // onFinalImageSet(String, ImageInfo, Animatable) overload below. Without it this
+                // call would recurse into itself.
+                ImageInfo imageInfo = (ImageInfo) o;
+                onFinalImageSet(s,imageInfo,animatable);
             }
 
             @Override
-            public void b(String s, Object o) {
-                // The cast to f_2 routes this call to a(String, f_2), which makes the view
-                // visible, instead of back into this method.
-                f_2 imageInfo = (f_2) o;
-                a(s,imageInfo);
+            public void onIntermediateImageSet(String s, Object o) {
+                // The cast to ImageInfo routes this call to onIntermediateImageSet(String,
+                // ImageInfo), which makes the view visible, instead of back into this method.
+                ImageInfo imageInfo = (ImageInfo) o;
+                onIntermediateImageSet(s,imageInfo);
             }
 
             @Override
-            public void a(String s, Object o) {
+            public void onSubmit(String s, Object o) {
                 //显示默认背景色
                 setBackgroundColor(Color.parseColor("#EAE9E3"));
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
                 if(callback!=null){
                     callback.onFailure();
                 }
             }
 
-            public void a(String s, f_2 imageInfo) {
+            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
                 ZZFrescoImageView.this.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
 
-            public void a(String id, f_2 imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 if(callback!=null){
                     callback.onSuccess();
                 }
 
             }
-        }).i());
+        }).build());
     }
 }

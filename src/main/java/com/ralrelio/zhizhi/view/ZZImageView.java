@@ -6,11 +6,11 @@ import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.f_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.GlideException;
 import com.ralrelio.zhizhi.utils.Image.glide.CircleCropTransformation;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageLoadCallback;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageLoader;
@@ -52,14 +52,14 @@ public class ZZImageView extends AppCompatImageView {
      * url must not be null, because contains is called on it before any request is built.
      */
     public void loadRoundedImage(String url,int round){
-        g options=new g();
-        options=options.e().a(new CircleCropTransformation(round));
-        l requestmanger=com.bumptech.glide.e_2.a(this);
+        RequestOptions options=new RequestOptions();
+        options=options.fitCenter().transform(new CircleCropTransformation(round));
+        RequestManager requestmanger=com.bumptech.glide.Glide.with(this);
         if(url.contains(".gif")){
-            requestmanger.g();
+            requestmanger.asGif();
         }
         // The request is bound to this view, and the result is drawn into it.
-        requestmanger.a(url).a(options).a(this);
+        requestmanger.load(url).apply(options).into(this);
     }
 
     /**
@@ -86,14 +86,14 @@ public class ZZImageView extends AppCompatImageView {
 
     public void loadBitmap(String url) {
         ImageOptions.OptionsBuilder builder = new ImageOptions.OptionsBuilder(this, url);
-        builder.requestListener(new f_2<Bitmap>() {
+        builder.requestListener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(p e, Object model, h<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 // The decoded bitmap is also set on this view directly.
                 setImageBitmap(resource);
                 return false;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralrelio.zhizhi.R;
-import com.ralrelio.zhizhi.resource.Styleable;
+import com.ralrelio.zhizhi.AppResources.Styleable;
 
 /**
  * Shows a name with an optional gender icon, loaded from R.layout.view_name.

@@ -2,12 +2,12 @@ package com.ralrelio.zhizhi.view;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class ZZNoEllipsTextView extends ab {
+public class ZZNoEllipsTextView extends AppCompatTextView {
 
     private int initWidth = 0;
 

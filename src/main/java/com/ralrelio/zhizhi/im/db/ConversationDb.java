@@ -40,8 +40,8 @@ public class ConversationDb extends RealmDatabase {
         }
         String convId = Conversation.generateId(ownerId, type, targetId);
         Realm realm = openRealm();
-        Conversation conversation = realm.a(Conversation.class)
-                .a("convId", convId).h();
+        Conversation conversation = realm.where(Conversation.class)
+                .equalTo("convId", convId).findFirst();
         result = conversation == null ? null : new ZZConversation(conversation);
         realm.close();
         return result;
@@ -57,9 +57,9 @@ public class ConversationDb extends RealmDatabase {
         }
         String convId = Conversation.generateId(ownerId, type, targetId);
         Realm realm = openRealm();
-        Conversation conversation = realm.a(Conversation.class)
-                .a("convId", convId)
-                .h();
+        Conversation conversation = realm.where(Conversation.class)
+                .equalTo("convId", convId)
+                .findFirst();
         String result = conversation != null ? conversation.getDraft() : "";
         realm.close();
         return result;
@@ -75,10 +75,10 @@ public class ConversationDb extends RealmDatabase {
         }
         final String conversationId = Conversation.generateId(ownerId, type, targetId);
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Conversation conversation = realm.a(Conversation.class).a("convId", conversationId).h();
+                Conversation conversation = realm.where(Conversation.class).equalTo("convId", conversationId).findFirst();
                 if (conversation != null) {
                     conversation.setMentionedTime(mentionedTime);
                 }
@@ -98,10 +98,10 @@ public class ConversationDb extends RealmDatabase {
         }
         final String conversationId = Conversation.generateId(ownerId, type, targetId);
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Conversation conversation = realm.a(Conversation.class).a("convId", conversationId).h();
+                Conversation conversation = realm.where(Conversation.class).equalTo("convId", conversationId).findFirst();
                 if (conversation != null) {
                     final String lastDraft = conversation.getDraft() == null ? "" : conversation.getDraft();
                     if (!lastDraft.equals(draft)) {
@@ -120,7 +120,7 @@ public class ConversationDb extends RealmDatabase {
      */
     public void saveMessage(final ZZMessage message, final boolean isConnected) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 updateConversation(realm, message, isConnected);
@@ -141,15 +141,15 @@ public class ConversationDb extends RealmDatabase {
         }
         if (type == 0) {
             String id = IMFriend.generateId(ownerId, targetId);
-            IMFriend user = realm.a(IMFriend.class).a("id", id).h();
+            IMFriend user = realm.where(IMFriend.class).equalTo("id", id).findFirst();
             if (user == null) {
                 clearConversation(type, targetId);
                 return;
             }
         }
         final String conversationId = Conversation.generateId(ownerId, type, targetId);
-        final Conversation conversation = realm.a(Conversation.class)
-                .a("convId", conversationId).h();
+        final Conversation conversation = realm.where(Conversation.class)
+                .equalTo("convId", conversationId).findFirst();
         if (conversation != null) {
             conversation.deleteFromRealm();
         }
@@ -160,7 +160,7 @@ public class ConversationDb extends RealmDatabase {
     }
 
     void updateConversation(Realm realm, ZZMessage message, boolean isConnected) {
-        if (!realm.a()) {
+        if (!realm.isInTransaction()) {
             return;
         }
         final String ownerId = getOwnerId();
@@ -172,9 +172,9 @@ public class ConversationDb extends RealmDatabase {
             return;
         }
         final String conversationId = Conversation.generateId(ownerId, message);
-        final Conversation conversation = realm.a(Conversation.class)
-                .a("convId", conversationId)
-                .h();
+        final Conversation conversation = realm.where(Conversation.class)
+                .equalTo("convId", conversationId)
+                .findFirst();
         if (conversation != null) {
             // Compares whole seconds. Created at 5,500 ms with the last update at 5,900 ms gives 5
             // >= 5, so the message still counts as latest. Connected syncs and status 1 always
@@ -220,7 +220,7 @@ public class ConversationDb extends RealmDatabase {
         } else {
             // With no existing row, a new one comes from Conversation.obtain, and the counting
             // rules above are not applied.
-            realm.c(Conversation.obtain(message, ownerId));
+            realm.copyToRealm(Conversation.obtain(message, ownerId));
         }
     }
 
@@ -234,12 +234,12 @@ public class ConversationDb extends RealmDatabase {
         }
         final String conversationId = Conversation.generateId(ownerId, type, targetId);
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                final Conversation conversation = realm.a(Conversation.class)
-                        .a("convId", conversationId)
-                        .h();
+                final Conversation conversation = realm.where(Conversation.class)
+                        .equalTo("convId", conversationId)
+                        .findFirst();
                 if (conversation != null) {
                     conversation.setUnreadCount(0);
                     conversation.setMentionedTime(0);
@@ -260,15 +260,15 @@ public class ConversationDb extends RealmDatabase {
         }
         List<ZZConversation> result;
         Realm realm = openRealm();
-        final RealmResults<Conversation> conversations = realm.a(Conversation.class)
-                .a("ownerId", ownerId)
-                .a()
-                .a("conversationType", 0).c()
-                .a("conversationType", 1).c()
-                .a("conversationType", 2)
-                .b()
-                .a("topStatus", Sort.DESCENDING, "lastUpdateTime", Sort.DESCENDING)
-                .f();
+        final RealmResults<Conversation> conversations = realm.where(Conversation.class)
+                .equalTo("ownerId", ownerId)
+                .beginGroup()
+                .equalTo("conversationType", 0).or()
+                .equalTo("conversationType", 1).or()
+                .equalTo("conversationType", 2)
+                .endGroup()
+                .sort("topStatus", Sort.DESCENDING, "lastUpdateTime", Sort.DESCENDING)
+                .findAll();
         result = new ArrayList<>();
         // Each row is wrapped into a ZZConversation before the realm is closed.
         for (Conversation conversation : conversations) {
@@ -283,7 +283,7 @@ public class ConversationDb extends RealmDatabase {
      */
     public void deleteConversation(final int type, final String targetId) {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 removeConversation(realm, type, targetId);
@@ -303,11 +303,11 @@ public class ConversationDb extends RealmDatabase {
         }
         Realm realm = openRealm();
         final String convId = Conversation.generateId(ownerId, type, targetId);
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                final Conversation conversation = realm.a(Conversation.class)
-                        .a("convId", convId).h();
+                final Conversation conversation = realm.where(Conversation.class)
+                        .equalTo("convId", convId).findFirst();
                 if (conversation != null) {
                     conversation.deleteFromRealm();
                 }

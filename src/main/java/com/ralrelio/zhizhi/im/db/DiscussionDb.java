@@ -39,10 +39,10 @@ public class DiscussionDb extends RealmDatabase {
         // locals must be final.
         final ZZDiscussion[] result = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Discussion group = realm.a(Discussion.class).a("id", id).h();
+                Discussion group = realm.where(Discussion.class).equalTo("id", id).findFirst();
                 if (group != null) {
                     group.setName(name);
                 }
@@ -67,10 +67,10 @@ public class DiscussionDb extends RealmDatabase {
         final String id = Discussion.generateId(ownerId, discussionId);
         final ZZDiscussion[] result = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Discussion group = realm.a(Discussion.class).a("id", id).h();
+                Discussion group = realm.where(Discussion.class).equalTo("id", id).findFirst();
                 if (group != null) {
                     for (DiscussionUser groupUser : group.getMembers()) {
                         if (String.valueOf(groupUser.getUserId()).equals(userId)) {
@@ -101,10 +101,10 @@ public class DiscussionDb extends RealmDatabase {
         final String id = Discussion.generateId(ownerId, discussionId);
         final ZZDiscussion[] result = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Discussion group = realm.a(Discussion.class).a("id", id).h();
+                Discussion group = realm.where(Discussion.class).equalTo("id", id).findFirst();
                 if (group != null) {
                     for (String userId : userIds) {
                         group.getMembers().add(new DiscussionUser(Long.parseLong(userId)));
@@ -130,12 +130,12 @@ public class DiscussionDb extends RealmDatabase {
         }
         final String discussionId = Discussion.generateId(ownerId, discussion.getId());
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 boolean isExistGroup = false;
                 if (discussion.getId() != null) {
-                    Discussion group = realm.a(Discussion.class).a("id", discussionId).h();
+                    Discussion group = realm.where(Discussion.class).equalTo("id", discussionId).findFirst();
                     isExistGroup = group != null;
                     if (isExistGroup) {
                         final Discussion newGroup = new Discussion(discussion, ownerId);
@@ -143,11 +143,11 @@ public class DiscussionDb extends RealmDatabase {
                         group.setName(newGroup.getName());
                         group.setAvatarUrl(newGroup.getAvatarUrl());
                         group.setMembers(newGroup.getMembers());
-                        realm.d(newGroup);
+                        realm.copyToRealmOrUpdate(newGroup);
                     }
                 }
                 if (!isExistGroup) {
-                    realm.c(new Discussion(discussion, ownerId));
+                    realm.copyToRealm(new Discussion(discussion, ownerId));
                 }
             }
         });
@@ -161,10 +161,10 @@ public class DiscussionDb extends RealmDatabase {
         }
         final String id = Discussion.generateId(ownerId, discussionId);
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Discussion discussion = realm.a(Discussion.class).a("id", id).a("ownerId", ownerId).h();
+                Discussion discussion = realm.where(Discussion.class).equalTo("id", id).equalTo("ownerId", ownerId).findFirst();
                 if (discussion != null) {
                     discussion.setIsNotDisturb(isNotDisturb);
                 }
@@ -203,9 +203,9 @@ public class DiscussionDb extends RealmDatabase {
         }
         final String id = Discussion.generateId(ownerId, discussionId);
         Realm realm = openRealm();
-        final Discussion discussion = realm.a(Discussion.class)
-                .a("id", id)
-                .h();
+        final Discussion discussion = realm.where(Discussion.class)
+                .equalTo("id", id)
+                .findFirst();
         zDiscussion = discussion != null ? new ZZDiscussion(discussion) : null;
         realm.close();
         return zDiscussion;
@@ -224,10 +224,10 @@ public class DiscussionDb extends RealmDatabase {
         final String id = Discussion.generateId(ownerId, discussionId);
         final ZZDiscussion[] result = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Discussion group = realm.a(Discussion.class).a("id", id).h();
+                Discussion group = realm.where(Discussion.class).equalTo("id", id).findFirst();
                 if (group != null) {
                     for (String userId : userIds) {
                         for (int i = 0; i < group.getMembers().size(); i++) {
@@ -257,10 +257,10 @@ public class DiscussionDb extends RealmDatabase {
         }
         final String id = Group.generateId(ownerId, groupId);
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class).a("id", id).a("ownerId", ownerId).h();
+                Group group = realm.where(Group.class).equalTo("id", id).equalTo("ownerId", ownerId).findFirst();
                 if (group != null) {
                     group.setIsNotDisturb(isNotDisturb);
                 }
@@ -280,10 +280,10 @@ public class DiscussionDb extends RealmDatabase {
         }
         final String id = Discussion.generateId(ownerId, discussionId);
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Discussion discussion = realm.a(Discussion.class).a("id", id).h();
+                Discussion discussion = realm.where(Discussion.class).equalTo("id", id).findFirst();
                 if (discussion != null) {
                     discussion.deleteFromRealm();
                     // Passing this realm keeps the conversation removal in the same transaction.

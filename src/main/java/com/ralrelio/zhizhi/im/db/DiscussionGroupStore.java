@@ -74,11 +74,11 @@ public class DiscussionGroupStore extends RealmDatabase {
             Realm realm = openRealm();
             // Matches on ownerId and on members.userId for both the owner and memberId, newest
             // createTime first. Long.valueOf throws if ownerId is not numeric.
-            RealmResults<Group> groups = realm.a(Group.class)
-                    .a("ownerId", ownerId).d()
-                    .a("members.userId", Long.valueOf(ownerId)).d()
-                    .a("members.userId", Long.valueOf(memberId))
-                    .a("createTime", Sort.DESCENDING).f();
+            RealmResults<Group> groups = realm.where(Group.class)
+                    .equalTo("ownerId", ownerId).and()
+                    .equalTo("members.userId", Long.valueOf(ownerId)).and()
+                    .equalTo("members.userId", Long.valueOf(memberId))
+                    .sort("createTime", Sort.DESCENDING).findAll();
             List<ZZDiscussion> mydiscussion = new ArrayList<>();
             List<ZZDiscussion> searchingdiscussion = new ArrayList<>();
             for (Group group : groups) {
@@ -120,11 +120,11 @@ public class DiscussionGroupStore extends RealmDatabase {
         // null when no group matches.
         final ZZDiscussion[] groupOut = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("id", groupId).h();
+                Group group = realm.where(Group.class)
+                        .equalTo("id", groupId).findFirst();
                 if (group != null) {
                     group.setName(name);
                 }
@@ -144,11 +144,11 @@ public class DiscussionGroupStore extends RealmDatabase {
         final String groupId = Group.generateId(ownerId, discussionId);
         final ZZDiscussion[] groupOut = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("id", groupId).h();
+                Group group = realm.where(Group.class)
+                        .equalTo("id", groupId).findFirst();
                 label:
                 if (group != null) {
                     for (GroupUser member : group.getMembers()) {
@@ -178,11 +178,11 @@ public class DiscussionGroupStore extends RealmDatabase {
         final String groupId = Group.generateId(ownerId, discussionId);
         final ZZDiscussion[] groupOut = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("id", groupId).h();
+                Group group = realm.where(Group.class)
+                        .equalTo("id", groupId).findFirst();
                 label:
                 if (group != null) {
                     for (GroupUser member : group.getMembers()) {
@@ -210,11 +210,11 @@ public class DiscussionGroupStore extends RealmDatabase {
         final String groupId = Group.generateId(ownerId, discussionId);
         final ZZDiscussion[] groupOut = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("id", groupId).h();
+                Group group = realm.where(Group.class)
+                        .equalTo("id", groupId).findFirst();
                 if (group != null) {
                     for (DisNotifyContent.Member member : members) {
                         boolean exist = false;
@@ -257,8 +257,8 @@ public class DiscussionGroupStore extends RealmDatabase {
                 ids[i] = Group.generateId(ownerId, ids[i]);
             }
             Realm realm = openRealm();
-            RealmResults<Group> groups = realm.a(Group.class)
-                    .a("id", ids).f();
+            RealmResults<Group> groups = realm.where(Group.class)
+                    .in("id", ids).findAll();
             for (Group group : groups) {
                 // Keys are the plain group ids, not the owner-scoped row ids used in the query.
                 out.put(group.getGroupId(), new ZZDiscussion(group));
@@ -275,22 +275,22 @@ public class DiscussionGroupStore extends RealmDatabase {
             return;
         final String groupId = Group.generateId(ownerId, group.getId());
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 boolean update = false;
                 // With a null id the lookup is skipped and the group always takes the insert path.
                 if (group.getId() != null) {
-                    update = realm.a(Group.class)
-                            .a("id", groupId)
-                            .h() != null;
+                    update = realm.where(Group.class)
+                            .equalTo("id", groupId)
+                            .findFirst() != null;
                     if (update) {
-                        realm.d(new Group(group, ownerId));
+                        realm.copyToRealmOrUpdate(new Group(group, ownerId));
                     }
                 }
 
                 if (!update) {
-                    realm.c(new Group(group, ownerId));
+                    realm.copyToRealm(new Group(group, ownerId));
                 }
             }
         });
@@ -332,10 +332,10 @@ public class DiscussionGroupStore extends RealmDatabase {
                     ids[i] = Group.generateId(ownerId, ids[i]);
                 }
                 Realm realm = openRealm();
-                RealmResults<Group> groups = realm.a(Group.class)
-                        .a("ownerId", ownerId)
-                        .a("id", ids)
-                        .a("createTime", Sort.DESCENDING).f();
+                RealmResults<Group> groups = realm.where(Group.class)
+                        .equalTo("ownerId", ownerId)
+                        .in("id", ids)
+                        .sort("createTime", Sort.DESCENDING).findAll();
                 for (Group group : groups) {
                     if (groupIds.contains(group.getGroupId())) {
                         // Found ids are removed from the caller's own list, which is then handed
@@ -360,8 +360,8 @@ public class DiscussionGroupStore extends RealmDatabase {
         }
         String groupId = Group.generateId(ownerId, group_id);
         Realm realm = openRealm();
-        Group group = realm.a(Group.class)
-                .a("id", groupId).h();
+        Group group = realm.where(Group.class)
+                .equalTo("id", groupId).findFirst();
         ZZDiscussion out = group != null ? new ZZDiscussion(group) : null;
         realm.close();
         return out;
@@ -375,11 +375,11 @@ public class DiscussionGroupStore extends RealmDatabase {
         final String groupId = Group.generateId(ownerId, discussionId);
         final ZZDiscussion[] groupOut = new ZZDiscussion[1];
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("id", groupId).h();
+                Group group = realm.where(Group.class)
+                        .equalTo("id", groupId).findFirst();
                 if (group != null) {
                     for (String uid : userIds) {
                         for (int i = 0; i < group.getMembers().size(); i++) {
@@ -410,9 +410,9 @@ public class DiscussionGroupStore extends RealmDatabase {
             return out;
         }
         Realm realm = openRealm();
-        RealmResults<Group> groups = realm.a(Group.class)
-                .a("ownerId", ownerId)
-                .a("createTime", Sort.DESCENDING).f();
+        RealmResults<Group> groups = realm.where(Group.class)
+                .equalTo("ownerId", ownerId)
+                .sort("createTime", Sort.DESCENDING).findAll();
         out = new ArrayList<>();
         for (Group group : groups) {
             // Keeps only groups whose member list still contains the owner.
@@ -432,11 +432,11 @@ public class DiscussionGroupStore extends RealmDatabase {
         final String groupId = Group.generateId(ownerId, group_id);
         final String discussionId = group_id;
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("id", groupId).h();
+                Group group = realm.where(Group.class)
+                        .equalTo("id", groupId).findFirst();
                 if (group != null) {
                     group.deleteFromRealm();
                     // Runs in the same transaction as the group delete, so both commit together.

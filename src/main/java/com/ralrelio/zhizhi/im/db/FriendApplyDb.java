@@ -48,15 +48,15 @@ public class FriendApplyDb extends RealmDatabase {
             final String loginUid = ownerId;
 
             Realm realm = openRealm();
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
 
-                    IMFriendApply imFriendApply = realm.a(IMFriendApply.class)
-                            .a("from_uid", fromUserId)
-                            .d()
-                            .a("to_uid", Long.valueOf(loginUid))
-                            .h();
+                    IMFriendApply imFriendApply = realm.where(IMFriendApply.class)
+                            .equalTo("from_uid", fromUserId)
+                            .and()
+                            .equalTo("to_uid", Long.valueOf(loginUid))
+                            .findFirst();
                     if (imFriendApply != null) {
                         imFriendApply.setHideInHomepage(true);
                     }
@@ -92,7 +92,7 @@ public class FriendApplyDb extends RealmDatabase {
             copyToRealm.setExtra(apply.getExtra().getExtraContent());
         }
 
-        realm.d(copyToRealm);
+        realm.copyToRealmOrUpdate(copyToRealm);
     }
 
     /**
@@ -107,28 +107,28 @@ public class FriendApplyDb extends RealmDatabase {
         final String loginOwnerId = ownerId;
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<IMFriendApply> imFriendApplies = realm.a(IMFriendApply.class)
-                        .a("to_uid", Long.valueOf(loginOwnerId))
-                        .a("createTime", Sort.DESCENDING)
-                        .f();
+                RealmResults<IMFriendApply> imFriendApplies = realm.where(IMFriendApply.class)
+                        .equalTo("to_uid", Long.valueOf(loginOwnerId))
+                        .sort("createTime", Sort.DESCENDING)
+                        .findAll();
                 List<FriendApply> applies = new ArrayList<>();
                 for (IMFriendApply imFriendApply : imFriendApplies) {
                     imFriendApply.setRead(true);
-                    realm.d(imFriendApply);
+                    realm.copyToRealmOrUpdate(imFriendApply);
                     FriendApply apply = new FriendApply(imFriendApply);
 
-                    IMUser imUser = realm.a(IMUser.class)
-                            .a("id", String.valueOf(imFriendApply.getFromUid()))
-                            .h();
+                    IMUser imUser = realm.where(IMUser.class)
+                            .equalTo("id", String.valueOf(imFriendApply.getFromUid()))
+                            .findFirst();
                     // The sender's user row may be absent here; the apply is kept either way.
                     apply.setUserInfo(new UserInfo(imUser));
                     applies.add(apply);
                 }
                 if (callback != null) {
-                    callback.onLoaded(applies);
+                    callback.onSuccess(applies);
                 }
             }
         });
@@ -150,15 +150,15 @@ public class FriendApplyDb extends RealmDatabase {
         final String loginOwnerId = ownerId;
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (FriendApply apply : applies) {
-                    IMFriendApply imFriendApply = realm.a(IMFriendApply.class)
-                            .a("from_uid", Long.valueOf(apply.getFromUid()))
-                            .d()
-                            .a("to_uid", Long.valueOf(apply.getToUid()))
-                            .h();
+                    IMFriendApply imFriendApply = realm.where(IMFriendApply.class)
+                            .equalTo("from_uid", Long.valueOf(apply.getFromUid()))
+                            .and()
+                            .equalTo("to_uid", Long.valueOf(apply.getToUid()))
+                            .findFirst();
                     if (imFriendApply == null) {
                         copyApplyToRealm(realm, apply, null);
                     } else {
@@ -195,18 +195,18 @@ public class FriendApplyDb extends RealmDatabase {
         final boolean[] success = new boolean[1];
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IMFriendApply imFriendApply = realm.a(IMFriendApply.class)
-                        .a("from_uid", fromUid)
-                        .d()
-                        .a("to_uid", Long.valueOf(loginOwnerId))
-                        .h();
+                IMFriendApply imFriendApply = realm.where(IMFriendApply.class)
+                        .equalTo("from_uid", fromUid)
+                        .and()
+                        .equalTo("to_uid", Long.valueOf(loginOwnerId))
+                        .findFirst();
                 if (imFriendApply != null) {
                     imFriendApply.setStatus(status);
                     imFriendApply.setExtra(extra);
-                    realm.d(imFriendApply);
+                    realm.copyToRealmOrUpdate(imFriendApply);
                     success[0] = true;
                 }
             }
@@ -226,11 +226,11 @@ public class FriendApplyDb extends RealmDatabase {
         }
         final String loginOwnerId = ownerId;
 
-        IMFriendApply imFriendApply = realm.a(IMFriendApply.class)
-                .a("from_uid", fromUid)
-                .d()
-                .a("to_uid", Long.valueOf(loginOwnerId))
-                .h();
+        IMFriendApply imFriendApply = realm.where(IMFriendApply.class)
+                .equalTo("from_uid", fromUid)
+                .and()
+                .equalTo("to_uid", Long.valueOf(loginOwnerId))
+                .findFirst();
         if (imFriendApply != null) {
             imFriendApply.deleteFromRealm();
             return true;
@@ -249,14 +249,14 @@ public class FriendApplyDb extends RealmDatabase {
         if (!TextUtils.isEmpty(ownerId)) {
             final String loginOwnerId = ownerId;
 
-            IMFriendApply imFriendApply = realm.a(IMFriendApply.class)
-                    .a("from_uid", fromUid)
-                    .d()
-                    .a("to_uid", Long.valueOf(loginOwnerId))
-                    .h();
+            IMFriendApply imFriendApply = realm.where(IMFriendApply.class)
+                    .equalTo("from_uid", fromUid)
+                    .and()
+                    .equalTo("to_uid", Long.valueOf(loginOwnerId))
+                    .findFirst();
             if (imFriendApply != null) {
                 imFriendApply.setStatus(status);
-                realm.d(imFriendApply);
+                realm.copyToRealmOrUpdate(imFriendApply);
                 success = true;
             }
         }
@@ -272,24 +272,24 @@ public class FriendApplyDb extends RealmDatabase {
         if (!TextUtils.isEmpty(ownerId)) {
             final String loginUid = ownerId;
             Realm realm = openRealm();
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    RealmResults<IMFriendApply> imFriendApplies = realm.a(IMFriendApply.class)
-                            .a("to_uid", Long.valueOf(loginUid))
-                            .a("source", "contact")
-                            .a("status", "recommend")
-                            .a("isHideInHomepage", Boolean.valueOf(false))
-                            .a("createTime", Sort.DESCENDING)
-                            .f();
+                    RealmResults<IMFriendApply> imFriendApplies = realm.where(IMFriendApply.class)
+                            .equalTo("to_uid", Long.valueOf(loginUid))
+                            .equalTo("source", "contact")
+                            .equalTo("status", "recommend")
+                            .equalTo("isHideInHomepage", Boolean.valueOf(false))
+                            .sort("createTime", Sort.DESCENDING)
+                            .findAll();
                     List<FriendApply> applies = new ArrayList<>();
                     for (IMFriendApply imFriendApply : imFriendApplies) {
-                        realm.d(imFriendApply);
+                        realm.copyToRealmOrUpdate(imFriendApply);
                         FriendApply apply = new FriendApply(imFriendApply);
 
-                        IMUser imUser = realm.a(IMUser.class)
-                                .a("id", String.valueOf(imFriendApply.getFromUid()))
-                                .h();
+                        IMUser imUser = realm.where(IMUser.class)
+                                .equalTo("id", String.valueOf(imFriendApply.getFromUid()))
+                                .findFirst();
                         // Applies whose sender has no stored user are dropped.
                         if (imUser != null) {
                             apply.setUserInfo(new UserInfo(imUser));
@@ -298,7 +298,7 @@ public class FriendApplyDb extends RealmDatabase {
                     }
                     // The callback must not be null; unlike loadApplies it is called without a
                     // check.
-                    callback.onLoaded(applies);
+                    callback.onSuccess(applies);
                 }
             });
             realm.close();
@@ -314,15 +314,15 @@ public class FriendApplyDb extends RealmDatabase {
             final String loginUid = ownerId;
 
             Realm realm = openRealm();
-            realm.b(new Realm.Transaction() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     for (long fromUid : fromUids) {
-                        IMFriendApply imFriendApply = realm.a(IMFriendApply.class)
-                                .a("from_uid", fromUid)
-                                .d()
-                                .a("to_uid", Long.valueOf(loginUid))
-                                .h();
+                        IMFriendApply imFriendApply = realm.where(IMFriendApply.class)
+                                .equalTo("from_uid", fromUid)
+                                .and()
+                                .equalTo("to_uid", Long.valueOf(loginUid))
+                                .findFirst();
                         if (imFriendApply != null) {
                             imFriendApply.setRead(true);
                         }
@@ -347,15 +347,15 @@ public class FriendApplyDb extends RealmDatabase {
             final String loginUid = ownerId;
 
             Realm realm = openRealm();
-            count = (int) realm.a(IMFriendApply.class)
-                    .a("to_uid", Long.valueOf(loginUid))
-                    .d()
-                    .a()
-                    .a("isRead", Boolean.valueOf(false))
-                    .d().a()
-                    .a("status", "apply").c()
-                    .a("status", "recommend").b().b()
-                    .e();
+            count = (int) realm.where(IMFriendApply.class)
+                    .equalTo("to_uid", Long.valueOf(loginUid))
+                    .and()
+                    .beginGroup()
+                    .equalTo("isRead", Boolean.valueOf(false))
+                    .and().beginGroup()
+                    .equalTo("status", "apply").or()
+                    .equalTo("status", "recommend").endGroup().endGroup()
+                    .count();
 
             realm.close();
         }
@@ -377,11 +377,11 @@ public class FriendApplyDb extends RealmDatabase {
 
             Realm realm = openRealm();
 
-            count = (int) realm.a(IMFriendApply.class)
-                    .a("to_uid", Long.valueOf(loginUid))
-                    .a().a("status", "apply").c()
-                    .a("status", "recommend").b()
-                    .e();
+            count = (int) realm.where(IMFriendApply.class)
+                    .equalTo("to_uid", Long.valueOf(loginUid))
+                    .beginGroup().equalTo("status", "apply").or()
+                    .equalTo("status", "recommend").endGroup()
+                    .count();
 
             realm.close();
         }

@@ -56,13 +56,13 @@ public class FriendDb extends RealmDatabase {
 
             Realm realm = openRealm();
             RealmResults<IMFriend> imFriends = realm
-                    .a(IMFriend.class)
-                    .a("ownerId", ownerId)
-                    .f();
+                    .where(IMFriend.class)
+                    .equalTo("ownerId", ownerId)
+                    .findAll();
             for (IMFriend friend : imFriends) {
-                IMUser imUser = realm.a(IMUser.class)
-                        .a("id", friend.getUid())
-                        .h();
+                IMUser imUser = realm.where(IMUser.class)
+                        .equalTo("id", friend.getUid())
+                        .findFirst();
                 friends.add(new ZZFriend(friend, imUser));
                 if (friends.size() >= limit) {
                     break;
@@ -89,13 +89,13 @@ public class FriendDb extends RealmDatabase {
                 Realm realm = openRealm();
                 for (String uid : uids) {
 
-                    IMUser imUser = realm.a(IMUser.class)
-                            .a("id", IMUser.generateId(uid))
-                            .h();
+                    IMUser imUser = realm.where(IMUser.class)
+                            .equalTo("id", IMUser.generateId(uid))
+                            .findFirst();
 
-                    IMFriend imFriend = realm.a(IMFriend.class)
-                            .a("id", IMFriend.generateId(loginOwnerId, uid))
-                            .h();
+                    IMFriend imFriend = realm.where(IMFriend.class)
+                            .equalTo("id", IMFriend.generateId(loginOwnerId, uid))
+                            .findFirst();
 
                     // A uid with no stored user is left out, even if a friend row exists. A user
                     // without a friend row yields a non-friend view.
@@ -131,18 +131,18 @@ public class FriendDb extends RealmDatabase {
         final String loginOwnerId = ownerId;
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Only entries flagged as friends get a friend row. Others can still update the
                 // user row below.
                 if (zzFriend.isFriend()) {
                     String friendId = IMFriend.generateId(loginOwnerId, zzFriend.getUid());
-                    IMFriend imFriend = realm.a(IMFriend.class)
-                            .a("id", friendId)
-                            .h();
+                    IMFriend imFriend = realm.where(IMFriend.class)
+                            .equalTo("id", friendId)
+                            .findFirst();
                     if (imFriend == null) {
-                        realm.d(new IMFriend(zzFriend, loginOwnerId));
+                        realm.copyToRealmOrUpdate(new IMFriend(zzFriend, loginOwnerId));
                     } else {
                         // An existing friend row only gets owner, alias and star refreshed. Its
                         // other fields keep their stored values.
@@ -154,13 +154,13 @@ public class FriendDb extends RealmDatabase {
 
                 // Entries without user info leave the user row untouched.
                 if (zzFriend.getUserInfo() != null) {
-                    IMUser imUser = realm.a(IMUser.class)
-                            .a("id", zzFriend.getUid())
-                            .h();
+                    IMUser imUser = realm.where(IMUser.class)
+                            .equalTo("id", zzFriend.getUid())
+                            .findFirst();
                     if (imUser == null) {
                         IMUser friendUser = new IMUser(zzFriend, loginOwnerId);
                         friendUser.setLastUpdateTime(zzFriend.getUserInfo().getLastUserUpdateTime());
-                        realm.d(friendUser);
+                        realm.copyToRealmOrUpdate(friendUser);
                     } else {
                         imUser.setNickName(zzFriend.getUserInfo().getNickName());
                         imUser.setAvatarUrl(zzFriend.getUserInfo().getImage());
@@ -192,17 +192,17 @@ public class FriendDb extends RealmDatabase {
         final String loginOwnerId = ownerId;
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (final ZZFriend friend : friends) {
                     if (friend.isFriend()) {
                         String friendId = IMFriend.generateId(loginOwnerId, friend.getUid());
-                        IMFriend imFriend = realm.a(IMFriend.class)
-                                .a("id", friendId)
-                                .h();
+                        IMFriend imFriend = realm.where(IMFriend.class)
+                                .equalTo("id", friendId)
+                                .findFirst();
                         if (imFriend == null) {
-                            realm.d(new IMFriend(friend, loginOwnerId));
+                            realm.copyToRealmOrUpdate(new IMFriend(friend, loginOwnerId));
                         } else {
                             imFriend.setOwnerId(loginOwnerId);
                             imFriend.setAliasName(friend.getRemark());
@@ -211,13 +211,13 @@ public class FriendDb extends RealmDatabase {
                     }
 
                     if (friend.getUserInfo() != null) {
-                        IMUser imUser = realm.a(IMUser.class)
-                                .a("id", friend.getUid())
-                                .h();
+                        IMUser imUser = realm.where(IMUser.class)
+                                .equalTo("id", friend.getUid())
+                                .findFirst();
                         if (imUser == null) {
                             IMUser friendUser = new IMUser(friend, loginOwnerId);
                             friendUser.setLastUpdateTime(friend.getUserInfo().getLastUserUpdateTime());
-                            realm.d(friendUser);
+                            realm.copyToRealmOrUpdate(friendUser);
                         } else {
                             imUser.setNickName(friend.getUserInfo().getNickName());
                             imUser.setAvatarUrl(friend.getUserInfo().getImage());
@@ -242,9 +242,9 @@ public class FriendDb extends RealmDatabase {
         String ownerId = getOwnerId();
         if (!TextUtils.isEmpty(ownerId)) {
             Realm realm = openRealm();
-            IMUser imUser = realm.a(IMUser.class)
-                    .a("uid", uid)
-                    .h();
+            IMUser imUser = realm.where(IMUser.class)
+                    .equalTo("uid", uid)
+                    .findFirst();
             if (imUser == null || lastUserUpdateTime > imUser.getLastUpdateTime()) {
                 needsUpdate = true;
             }
@@ -265,13 +265,13 @@ public class FriendDb extends RealmDatabase {
             String imFriendId = IMFriend.generateId(ownerId, uid);
 
             Realm realm = openRealm();
-            IMFriend imFriend = realm.a(IMFriend.class)
-                    .a("id", imFriendId)
-                    .h();
+            IMFriend imFriend = realm.where(IMFriend.class)
+                    .equalTo("id", imFriendId)
+                    .findFirst();
 
-            IMUser imUser = realm.a(IMUser.class)
-                    .a("id", uid)
-                    .h();
+            IMUser imUser = realm.where(IMUser.class)
+                    .equalTo("id", uid)
+                    .findFirst();
 
             if (imFriend != null) {
                 friend = new ZZFriend(imFriend, imUser);
@@ -301,17 +301,17 @@ public class FriendDb extends RealmDatabase {
         final String loginOwnerId = ownerId;
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (ZZFriend friend : friends) {
                     if (friend.isFriend()) {
                         String id = IMFriend.generateId(loginOwnerId, friend.getUid());
-                        IMFriend imFriend = realm.a(IMFriend.class)
-                                .a("id", id)
-                                .h();
+                        IMFriend imFriend = realm.where(IMFriend.class)
+                                .equalTo("id", id)
+                                .findFirst();
                         if (imFriend == null) {
-                            realm.d(new IMFriend(friend, loginOwnerId));
+                            realm.copyToRealmOrUpdate(new IMFriend(friend, loginOwnerId));
                         } else {
                             imFriend.setOwnerId(loginOwnerId);
                             imFriend.setAliasName(friend.getRemark());
@@ -319,13 +319,13 @@ public class FriendDb extends RealmDatabase {
                         }
                     }
                     if (friend.getUserInfo() != null) {
-                        IMUser imUser = realm.a(IMUser.class)
-                                .a("id", friend.getUid())
-                                .h();
+                        IMUser imUser = realm.where(IMUser.class)
+                                .equalTo("id", friend.getUid())
+                                .findFirst();
                         if (imUser == null) {
                             IMUser friendUser = new IMUser(friend, loginOwnerId);
                             friendUser.setLastUpdateTime(friend.getUserInfo().getLastUserUpdateTime());
-                            realm.d(friendUser);
+                            realm.copyToRealmOrUpdate(friendUser);
                         } else {
                             imUser.setNickName(friend.getUserInfo().getNickName());
                             imUser.setAvatarUrl(friend.getUserInfo().getImage());
@@ -355,14 +355,14 @@ public class FriendDb extends RealmDatabase {
             friends = new ArrayList<>();
         } else {
             Realm realm = openRealm();
-            RealmResults<IMFriend> imFriends = realm.a(IMFriend.class)
-                    .a("ownerId", ownerId)
-                    .f();
+            RealmResults<IMFriend> imFriends = realm.where(IMFriend.class)
+                    .equalTo("ownerId", ownerId)
+                    .findAll();
             friends = new ArrayList<>();
             for (IMFriend friend : imFriends) {
-                IMUser imUser = realm.a(IMUser.class)
-                        .a("id", friend.getUid())
-                        .h();
+                IMUser imUser = realm.where(IMUser.class)
+                        .equalTo("id", friend.getUid())
+                        .findFirst();
                 friends.add(new ZZFriend(friend, imUser));
             }
 
@@ -387,13 +387,13 @@ public class FriendDb extends RealmDatabase {
 
         final String loginOwnerId = ownerId;
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 String existingId = IMFriend.generateId(loginOwnerId, uid);
-                IMFriend existingFriend = realm.a(IMFriend.class)
-                        .a("id", existingId)
-                        .h();
+                IMFriend existingFriend = realm.where(IMFriend.class)
+                        .equalTo("id", existingId)
+                        .findFirst();
                 if (existingFriend != null) {
                     existingFriend.deleteFromRealm();
                 }
@@ -418,21 +418,21 @@ public class FriendDb extends RealmDatabase {
         final boolean[] success = new boolean[1];
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (GetFriendChangeList.Resp.FriendChangeList.FriendChange friendChange : changes) {
                     String friendId = IMFriend.generateId(loginOwnerId, friendChange.uid);
 
-                    IMFriend imFriend = realm.a(IMFriend.class)
-                            .a("id", friendId)
-                            .h();
+                    IMFriend imFriend = realm.where(IMFriend.class)
+                            .equalTo("id", friendId)
+                            .findFirst();
                     // Types other than "add" and "delete" are ignored and leave the result as it
                     // was.
                     switch (friendChange.type) {
                         case "add":
                             if (imFriend == null) {
-                                realm.d(new IMFriend(friendChange, loginOwnerId));
+                                realm.copyToRealmOrUpdate(new IMFriend(friendChange, loginOwnerId));
                             }
                             // Passes this realm so the apply update joins the same transaction.
                             // This call also re-targets the shared FriendApplyDb to this owner.
@@ -467,9 +467,9 @@ public class FriendDb extends RealmDatabase {
             count = 0;
         } else {
             Realm realm = openRealm();
-            count = (int) realm.a(IMFriend.class)
-                    .a("ownerId", ownerId)
-                    .e();
+            count = (int) realm.where(IMFriend.class)
+                    .equalTo("ownerId", ownerId)
+                    .count();
             realm.close();
         }
         return count;
@@ -499,9 +499,9 @@ public class FriendDb extends RealmDatabase {
                 String[] uids = new String[uidSet.size()];
 
                 Realm realm = openRealm();
-                RealmResults<IMUser> imUserList = realm.a(IMUser.class)
-                        .a("id", uidSet.toArray(uids))
-                        .f();
+                RealmResults<IMUser> imUserList = realm.where(IMUser.class)
+                        .in("id", uidSet.toArray(uids))
+                        .findAll();
                 for (IMUser user : imUserList) {
                     // Each stored uid must parse as a long, or NumberFormatException is thrown.
                     uidList.add(Long.valueOf(user.getUid()));
@@ -521,9 +521,9 @@ public class FriendDb extends RealmDatabase {
             String friendId = IMFriend.generateId(ownerId, uid);
 
             Realm realm = openRealm();
-            IMFriend imFriend = realm.a(IMFriend.class)
-                    .a("id", friendId)
-                    .h();
+            IMFriend imFriend = realm.where(IMFriend.class)
+                    .equalTo("id", friendId)
+                    .findFirst();
             isFriend = imFriend != null;
 
             realm.close();
@@ -543,13 +543,13 @@ public class FriendDb extends RealmDatabase {
         final String loginOwnerId = ownerId;
 
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                    RealmResults<IMFriend> friends = realm.a(IMFriend.class)
-                            .a("ownerId", loginOwnerId)
-                            .f();
-                    friends.b();
+                    RealmResults<IMFriend> friends = realm.where(IMFriend.class)
+                            .equalTo("ownerId", loginOwnerId)
+                            .findAll();
+                    friends.deleteAllFromRealm();
             }
         });
         realm.close();

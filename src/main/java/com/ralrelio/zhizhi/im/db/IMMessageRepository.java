@@ -86,7 +86,7 @@ public class IMMessageRepository extends RealmDatabase {
             return;
         }
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 boolean exist;
@@ -96,7 +96,7 @@ public class IMMessageRepository extends RealmDatabase {
                 if (zzMessage.getId() != null) {
                     String convId = Conversation.generateId(ownerId, zzMessage);
                     String convServerId = IMMessage.generateConvServerId(convId, zzMessage.getId());
-                    IMMessage im = realm.where(IMMessage.class).a("convServerId", convServerId).h();
+                    IMMessage im = realm.where(IMMessage.class).equalTo("convServerId", convServerId).findFirst();
                     exist = im != null;
                     if (exist) {
                         // A duplicate takes the stored row's local id, so the caller ends up
@@ -104,7 +104,7 @@ public class IMMessageRepository extends RealmDatabase {
                         zzMessage.setMsgLocalId(im.getLocalId());
                     }
                 } else {
-                    IMMessage im = realm.where(IMMessage.class).a("localId", Long.valueOf(zzMessage.getMsgLocalId())).h();
+                    IMMessage im = realm.where(IMMessage.class).equalTo("localId", Long.valueOf(zzMessage.getMsgLocalId())).findFirst();
                     exist = im != null;
                 }
                 if (!exist) {
@@ -112,14 +112,14 @@ public class IMMessageRepository extends RealmDatabase {
                     IMMessage msg = new IMMessage(zzMessage, ownerId);
                     // The new local id is one more than the number this query returns, or 1 when
                     // it returns null. For example, 41 gives 42.
-                    Number maxId = realm.where(IMMessage.class).a("localId");
+                    Number maxId = realm.where(IMMessage.class).max("localId");
                     long id = 1;
                     if (maxId != null) {
                         long tempId = maxId.longValue();
                         id = tempId + 1;
                     }
                     msg.setLocalId(id);
-                    realm.c(msg);
+                    realm.copyToRealm(msg);
                     // A self-sent message that already has a nonzero local id keeps it. All other
                     // messages take the newly assigned id.
                     if (!zzMessage.isSelfSend() || zzMessage.getMsgLocalId() == 0) {
@@ -139,10 +139,10 @@ public class IMMessageRepository extends RealmDatabase {
 
     public void markSent(final String serverId) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IMMessage msg = realm.where(IMMessage.class).a("serverId", serverId).h();
+                IMMessage msg = realm.where(IMMessage.class).equalTo("serverId", serverId).findFirst();
                 if (msg != null) {
                     msg.setStatus(1);
                 }
@@ -154,13 +154,13 @@ public class IMMessageRepository extends RealmDatabase {
 
     public void markRead(final List<String> serverIds) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (String id : serverIds) {
-                    RealmQuery<IMMessage> where = realm.where(IMMessage.class).a("serverId", id);
+                    RealmQuery<IMMessage> where = realm.where(IMMessage.class).equalTo("serverId", id);
                     if (where != null) {
-                        IMMessage msg = where.h();
+                        IMMessage msg = where.findFirst();
                         if (msg != null) {
                             msg.setRead(true);
                         }
@@ -181,14 +181,14 @@ public class IMMessageRepository extends RealmDatabase {
             return false;
         }
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // first check existing
-                IMMessage im = realm.where(IMMessage.class).a("serverId", zzMessage.getId()).h();
+                IMMessage im = realm.where(IMMessage.class).equalTo("serverId", zzMessage.getId()).findFirst();
                 // The stored row is found by local id. When there is none, nothing is written and
                 // the method still returns true.
-                IMMessage imLocal = realm.where(IMMessage.class).a("localId", Long.valueOf(zzMessage.getMsgLocalId())).h();
+                IMMessage imLocal = realm.where(IMMessage.class).equalTo("localId", Long.valueOf(zzMessage.getMsgLocalId())).findFirst();
                 if (imLocal != null) {
                     if (im == null) {
                         // This assumes getMsgContent is non-null for a server message that matches
@@ -232,10 +232,10 @@ public class IMMessageRepository extends RealmDatabase {
             return;
         }
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IMMessage imLocal = realm.where(IMMessage.class).a("localId", Long.valueOf(zzMessage.getMsgLocalId())).h();
+                IMMessage imLocal = realm.where(IMMessage.class).equalTo("localId", Long.valueOf(zzMessage.getMsgLocalId())).findFirst();
                 if (imLocal != null) {
                     imLocal.setContent(zzMessage.getMsgContent().getRawContent());
                     imLocal.setCreateTime(zzMessage.getCreateTime());
@@ -263,24 +263,24 @@ public class IMMessageRepository extends RealmDatabase {
 
     public void deleteConversation(final String convId) {
         Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Acts on every message row with this convId. Conversation records are not changed
                 // here.
-                realm.where(IMMessage.class).a("convId", convId).f().b();
+                realm.where(IMMessage.class).equalTo("convId", convId).findAll().deleteAllFromRealm();
             }
         });
     }
 
     public void deleteByLocalId(final long localId) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmQuery<IMMessage> where = realm.where(IMMessage.class).a("localId", Long.valueOf(localId));
+                RealmQuery<IMMessage> where = realm.where(IMMessage.class).equalTo("localId", Long.valueOf(localId));
                 if (where != null) {
-                    IMMessage msg = where.h();
+                    IMMessage msg = where.findFirst();
                     if (msg != null) {
                         msg.deleteFromRealm();
                     }
@@ -301,14 +301,14 @@ public class IMMessageRepository extends RealmDatabase {
         String convId = Conversation.generateId(ownerId, convType, toId);
         final String finalConvId = convId;
         final Realm realm = openRealm();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmQuery<IMMessage> where = realm.where(IMMessage.class).a("convId", finalConvId);
+                RealmQuery<IMMessage> where = realm.where(IMMessage.class).equalTo("convId", finalConvId);
                 if (anchor != null && anchor.getCreateTime() != 0) {
-                    where.a("createTime", anchor.getCreateTime() + 1);
+                    where.lessThan("createTime", anchor.getCreateTime() + 1);
                 }
-                RealmResults<IMMessage> results = where.a("createTime", Sort.ASCENDING).f();
+                RealmResults<IMMessage> results = where.sort("createTime", Sort.ASCENDING).findAll();
                 // Without an anchor the page ends at the newest row. For example, 50 rows with
                 // pageSize 20 give subList(30, 50).
                 int end = results.size();
@@ -352,8 +352,8 @@ public class IMMessageRepository extends RealmDatabase {
         }
         String convId = Conversation.generateId(ownerId, convType, toId);
         Realm realm = openRealm();
-        RealmResults<IMMessage> results = realm.where(IMMessage.class).a("convId", convId).b("status", Integer.valueOf(1)).d()
-                .a("status", Integer.valueOf(0)).a("createTime", Sort.ASCENDING).f();
+        RealmResults<IMMessage> results = realm.where(IMMessage.class).equalTo("convId", convId).notEqualTo("status", Integer.valueOf(1)).and()
+                .equalTo("status", Integer.valueOf(0)).sort("createTime", Sort.ASCENDING).findAll();
         result = new ArrayList<>();
         for (IMMessage message : results) {
             // Image messages are picked out in memory after the query, keeping ascending
@@ -378,7 +378,7 @@ public class IMMessageRepository extends RealmDatabase {
             return result;
         }
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (ZZMessage zzMessage : messages) {
@@ -386,26 +386,26 @@ public class IMMessageRepository extends RealmDatabase {
                     if (zzMessage.getId() != null) {
                         String convId = Conversation.generateId(ownerId, zzMessage);
                         String convServerId = IMMessage.generateConvServerId(convId, zzMessage.getId());
-                        IMMessage im = realm.where(IMMessage.class).a("convServerId", convServerId).h();
+                        IMMessage im = realm.where(IMMessage.class).equalTo("convServerId", convServerId).findFirst();
                         exist = im != null;
                         if (exist) {
                             zzMessage.setMsgLocalId(im.getLocalId());
                         }
                     } else {
-                        IMMessage im = realm.where(IMMessage.class).a("localId", Long.valueOf(zzMessage.getMsgLocalId())).h();
+                        IMMessage im = realm.where(IMMessage.class).equalTo("localId", Long.valueOf(zzMessage.getMsgLocalId())).findFirst();
                         exist = im != null;
                     }
                     if (!exist) {
                         // insert msg
                         IMMessage msg = new IMMessage(zzMessage, ownerId);
-                        Number maxId = realm.where(IMMessage.class).a("localId");
+                        Number maxId = realm.where(IMMessage.class).max("localId");
                         long id = 1;
                         if (maxId != null) {
                             long tempId = maxId.longValue();
                             id = tempId + 1;
                         }
                         msg.setLocalId(id);
-                        realm.c(msg);
+                        realm.copyToRealm(msg);
                         // Unlike saveMessage, a self-sent message keeps its local id here even
                         // when that id is 0.
                         if (!zzMessage.isSelfSend()) {
@@ -435,7 +435,7 @@ public class IMMessageRepository extends RealmDatabase {
         Realm realm = openRealm();
         // The owner id is parsed with Long.valueOf for the fromUid condition. A non-numeric owner
         // id throws NumberFormatException.
-        IMMessage msg = realm.where(IMMessage.class).a("serverId", messageId).b("fromUid", Long.valueOf(ownerId)).h();
+        IMMessage msg = realm.where(IMMessage.class).equalTo("serverId", messageId).notEqualTo("fromUid", Long.valueOf(ownerId)).findFirst();
         if (msg != null) {
             result = new ZZMessage(msg);
         }
@@ -445,10 +445,10 @@ public class IMMessageRepository extends RealmDatabase {
 
     public void updateParallelChoice(final String messageId, final String content, final int chooseIndex) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IMMessage msg = realm.where(IMMessage.class).a("serverId", messageId).h();
+                IMMessage msg = realm.where(IMMessage.class).equalTo("serverId", messageId).findFirst();
                 if (msg != null) {
                     // The casts assume the stored content is a ParallelMessage. Any other type
                     // throws ClassCastException.
@@ -467,10 +467,10 @@ public class IMMessageRepository extends RealmDatabase {
 
     public void updateContentAndType(final String messageId, final String content, final String messageType) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IMMessage msg = realm.where(IMMessage.class).a("serverId", messageId).h();
+                IMMessage msg = realm.where(IMMessage.class).equalTo("serverId", messageId).findFirst();
                 if (msg != null) {
                     // Content and type are written exactly as given, without parsing or checking
                     // that they agree.
@@ -490,10 +490,10 @@ public class IMMessageRepository extends RealmDatabase {
         }
         String convId = Conversation.generateId(ownerId, zzMessage);
         Realm realm = openRealm();
-        RealmResults<IMMessage> query = realm.where(IMMessage.class).a("convId", convId).a("createTime", Sort.ASCENDING).f();
+        RealmResults<IMMessage> query = realm.where(IMMessage.class).equalTo("convId", convId).sort("createTime", Sort.ASCENDING).findAll();
         // Returns null when there is no owner or the conversation has no stored rows.
         if (query.size() > 0) {
-            IMMessage im = query.a();
+            IMMessage im = query.last();
             result = new ZZMessage(im);
         }
         realm.close();
@@ -508,7 +508,7 @@ public class IMMessageRepository extends RealmDatabase {
         }
         Realm realm = openRealm();
         // Unlike getMessageByServerId, this lookup has no fromUid condition.
-        IMMessage msg = realm.where(IMMessage.class).a("serverId", messageId).h();
+        IMMessage msg = realm.where(IMMessage.class).equalTo("serverId", messageId).findFirst();
         if (msg != null) {
             result = new ZZMessage(msg);
         }
@@ -518,10 +518,10 @@ public class IMMessageRepository extends RealmDatabase {
 
     public void expandParallelMessage(final String messageId) {
         Realm realm = openRealm();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                IMMessage msg = realm.where(IMMessage.class).a("serverId", messageId).h();
+                IMMessage msg = realm.where(IMMessage.class).equalTo("serverId", messageId).findFirst();
                 if (msg != null) {
                     ZZMessage zzMessage = new ZZMessage(msg);
                     ((ParallelMessage) zzMessage.getMsgContent()).setIsExpand(true);

@@ -10,15 +10,15 @@ import io.realm.RealmConfiguration;
  */
 public abstract class RealmDatabase {
     private static RealmConfiguration realmConfig = new RealmConfiguration.Builder()
-            .schemaVersion(1L).a(new FriendApplyMigration())
-            .a();
+            .schemaVersion(1L).migration(new FriendApplyMigration())
+            .build();
     /**
      * Set by each subclass's forOwner. When empty, most subclass methods return early.
      */
     String ownerId = "";
 
     Realm openRealm() {
-        return Realm.b(realmConfig);
+        return Realm.getInstance(realmConfig);
     }
 
     String getOwnerId() {

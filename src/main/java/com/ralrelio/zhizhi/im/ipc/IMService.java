@@ -18,7 +18,7 @@ public class IMService extends Service implements ImHandler.DisconnectListener{
     private ImHandler binder;
 
     @Override
-    public void stopService() {
+    public void onDisconnect() {
         stopSelf();
     }
 

@@ -1,49 +1,49 @@
 package com.ralrelio.zhizhi.im.model;
 
-import com.b.a.l;
-import com.b.a.o;
-import com.b.a.r;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * These readers never fail on bad input. When the element is null or a check fails, they return a
- * default: "", 0, or a new empty o.
+ * default: "", 0, or a new empty JsonObject.
  */
 public class BaseAdapter {
 
-    protected String getAsString(l e) {
+    protected String getAsString(JsonElement e) {
         if (e == null) return "";
-        if (!e.i()) return "";
-        r p = e.m();
-        if (!p.q()) return "";
-        return p.b();
+        if (!e.isJsonPrimitive()) return "";
+        JsonPrimitive p = e.getAsJsonPrimitive();
+        if (!p.isString()) return "";
+        return p.getAsString();
     }
 
-    protected int getAsInt(l e) {
+    protected int getAsInt(JsonElement e) {
         int result = 0;
-        if (e != null && e.i()) {
-            r p = e.m();
-            if (p.p()) {
-                result = p.e();
+        if (e != null && e.isJsonPrimitive()) {
+            JsonPrimitive p = e.getAsJsonPrimitive();
+            if (p.isNumber()) {
+                result = p.getAsInt();
             }
         }
         return result;
     }
 
-    protected long getAsLong(l e) {
+    protected long getAsLong(JsonElement e) {
         long result = 0;
-        if (e != null && e.i()) {
-            r p = e.m();
-            if (p.p()) {
-                result = p.d();
+        if (e != null && e.isJsonPrimitive()) {
+            JsonPrimitive p = e.getAsJsonPrimitive();
+            if (p.isNumber()) {
+                result = p.getAsLong();
             }
         }
         return result;
     }
 
-    protected o getAsJsonObject(l e) {
-        o result = new o();
-        if (e != null && e.h()) {
-            result = e.k();
+    protected JsonObject getAsJsonObject(JsonElement e) {
+        JsonObject result = new JsonObject();
+        if (e != null && e.isJsonObject()) {
+            result = e.getAsJsonObject();
         }
         return result;
     }

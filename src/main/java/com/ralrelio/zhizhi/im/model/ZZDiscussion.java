@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.db.model.Discussion;
 import com.ralrelio.zhizhi.im.db.model.DiscussionUser;
 import com.ralrelio.zhizhi.im.db.model.Group;
@@ -21,19 +21,19 @@ import java.util.List;
  * ZZDiscussion. Ordering follows the ObjectId built from id.
  */
 public class ZZDiscussion implements Parcelable, IConversationTarget, Comparable {
-    @c_2(a = "id") private String id;
+    @SerializedName("id") private String id;
 
-    @c_2(a = "name") private String name;
+    @SerializedName("name") private String name;
 
-    @c_2(a = "avatar_url") private String avatarUrl;
+    @SerializedName("avatar_url") private String avatarUrl;
 
-    @c_2(a = "members") private List<ZZDiscussionUser> members;
+    @SerializedName("members") private List<ZZDiscussionUser> members;
 
-    @c_2(a = "is_not_disturb") private boolean isNotDisturb;
+    @SerializedName("is_not_disturb") private boolean isNotDisturb;
 
-    @c_2(a = "discussion_type") private int discussionType = 0;
+    @SerializedName("discussion_type") private int discussionType = 0;
 
-    @c_2(a = "is_robot") private boolean isRobot;
+    @SerializedName("is_robot") private boolean isRobot;
 
     private boolean canNotUpdate; //讨论组是否不能更新
 

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.db.model.DiscussionUser;
 import com.ralrelio.zhizhi.im.db.model.GroupUser;
 import com.ralrelio.zhizhi.widget.suspension.Suspensible;
@@ -20,15 +20,15 @@ public class ZZDiscussionUser implements Parcelable, Suspensible {
 
     public static final int SIDE_BLUE = 2;
 
-    @c_2(a = "uid") private long uid;
+    @SerializedName("uid") private long uid;
 
-    @c_2(a = "nickname") private String nickname;
+    @SerializedName("nickname") private String nickname;
 
-    @c_2(a = "side") private int side = 0;
+    @SerializedName("side") private int side = 0;
 
-    @c_2(a = "is_not_disturb") private boolean isNotDisturb;
+    @SerializedName("is_not_disturb") private boolean isNotDisturb;
 
-    @c_2(a = "image") private String image;
+    @SerializedName("image") private String image;
 
     private boolean isGroupLeader;
     

@@ -5,13 +5,12 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.ralrelio.zhizhi.utils.JsonParser;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.ralrelio.zhizhi.im.ImHandler;
 import com.ralrelio.zhizhi.im.model.messageContent.MessageContent;
 import com.ralrelio.zhizhi.im.model.objectId.ObjectId;
-import com.ralrelio.zhizhi.utils.JsonUtils;
 
 import java.lang.reflect.Type;
 
@@ -96,7 +95,7 @@ public class ZZMessageAdapter extends BaseAdapter implements JsonDeserializer<ZZ
         msgJson.addProperty("status", src.getStatus());
 
         // rawContent and rawType are removed so they are not sent as part of msg_content.
-        String jsonContent = JsonUtils.getInstance().toJson(src.getMsgContent());
+        String jsonContent = com.ralrelio.zhizhi.utils.JsonParser.getInstance().toJson(src.getMsgContent());
         JsonObject jsonObject = new JsonParser().parse(jsonContent).getAsJsonObject();
         if (jsonObject.has("rawContent")) {
             jsonObject.remove("rawContent");
@@ -109,7 +108,7 @@ public class ZZMessageAdapter extends BaseAdapter implements JsonDeserializer<ZZ
 
         // extra is omitted when null, matching deserialize, which reads it only when present.
         if (src.getMsgExtra() != null) {
-            jsonContent = JsonUtils.getInstance().toJson(src.getMsgExtra());
+            jsonContent = com.ralrelio.zhizhi.utils.JsonParser.getInstance().toJson(src.getMsgExtra());
             jsonObject = new JsonParser().parse(jsonContent).getAsJsonObject();
 
             if (jsonObject.has("rawContent")) {

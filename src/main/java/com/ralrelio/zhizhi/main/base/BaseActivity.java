@@ -26,7 +26,7 @@ import com.ralrelio.zhizhi.utils.StatusBarUtils;
 import com.ralrelio.zhizhi.utils.ToastUtils;
 import com.ralrelio.zhizhi.utils.autosize.AdaptHelper;
 import com.ralrelio.zhizhi.utils.autosize.AutoSizeStrategy;
-import com.ralrelio.zhizhi.utils.tracking.FragmentVisibilityManager;
+import com.ralrelio.zhizhi.utils.visibility.FragmentVisibilityManager;
 import com.ralrelio.zhizhi.view.keyboard.IntHolder;
 import com.ralrelio.zhizhi.view.keyboard.KeyboardHeightListener;
 import com.ralrelio.zhizhi.view.keyboard.SoftKeyboardPopup;
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends MvpActivity implements KeyboardHeight
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isHelperEnabled()) {
-            com.c.a.c_2.b(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
         }
         if (ScreenUtils.isLargeScreen(this) && getLayoutVariant() != 1) {
             setContentView(getLayoutVariant());
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends MvpActivity implements KeyboardHeight
     protected void onDestroy() {
         super.onDestroy();
         if (isHelperEnabled()) {
-            com.c.a.c_2.d(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onDestroy(this);
         }
         unbinder.unbind();
         Logger2.logInfo("离开\n" + getLocalClassName());
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends MvpActivity implements KeyboardHeight
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (isHelperEnabled()) {
-            com.c.a.c_2.c(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onPostCreate(this);
         }
     }
 
@@ -195,8 +195,8 @@ public abstract class BaseActivity extends MvpActivity implements KeyboardHeight
         }
         if (lastKeyboardHeight != keyboardHeight) {
             lastKeyboardHeight = keyboardHeight;
-            if (org.greenrobot.eventbus.c_2.a().a(IntHolder.class)) {
-                org.greenrobot.eventbus.c_2.a().d(new IntHolder(keyboardHeight));
+            if (org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(IntHolder.class)) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(keyboardHeight));
             }
         }
     }
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends MvpActivity implements KeyboardHeight
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError(int code, String msg) {
                 Logger2.logDebug("getTCPData onFailed status " + code + " message " + msg);
                 if (showLoading) {
                     LoadingDialogManager.getInstance().hideLoadingAsync(null);
@@ -291,14 +291,14 @@ public abstract class BaseActivity extends MvpActivity implements KeyboardHeight
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressedSupport() {
         if (isTaskRoot()) {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);
             startActivity(home);
         } else {
-            super.onBackPressed2();
+            super.onBackPressedSupport();
         }
     }
 }

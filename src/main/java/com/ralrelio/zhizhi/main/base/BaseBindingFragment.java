@@ -29,34 +29,34 @@ public abstract class BaseBindingFragment extends MvpFragment {
     private Unbinder unbinder;
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = getLayoutResId();
-        if (ScreenUtils.isLargeScreen(n()) && getLayoutVariant() != 1) {
+        if (ScreenUtils.isLargeScreen(getActivity()) && getLayoutVariant() != 1) {
             layoutId = getLayoutVariant();
         }
         return inflater.inflate(layoutId, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         initViews();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
         unbinder.unbind();
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseBindingFragment extends MvpFragment {
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError(int code, String msg) {
                 Logger2.logDebug("失败" + msg);
                 if (showLoading) {
                     LoadingDialogManager.getInstance().hideLoadingAsync(null);
@@ -104,7 +104,7 @@ public abstract class BaseBindingFragment extends MvpFragment {
                     errorListener.onError(code, msg);
                 }
                 if (showToastOnError)
-                    ToastUtils.getInstance().showToast(BaseBindingFragment.this.n(), msg);
+                    ToastUtils.getInstance().showToast(BaseBindingFragment.this.getActivity(), msg);
             }
         });
     }

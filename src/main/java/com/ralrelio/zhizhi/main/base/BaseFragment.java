@@ -1,7 +1,7 @@
 package com.ralrelio.zhizhi.main.base;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +26,14 @@ import org.json.JSONObject;
 /**
  * Fragment基类
  */
-public abstract class BaseFragment extends android.support.v4.app.h implements KeyboardHeightListener {
+public abstract class BaseFragment extends android.support.v4.app.DialogFragment implements KeyboardHeightListener {
 
     private Unbinder unbinder;
     private SoftKeyboardPopup keyboardHelper;
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         if (isKeyboardEnabled()) {
             if (keyboardHelper != null) {
                 keyboardHelper.setListener(this);
@@ -42,8 +42,8 @@ public abstract class BaseFragment extends android.support.v4.app.h implements K
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         if (isKeyboardEnabled()) {
             if (keyboardHelper != null) {
                 keyboardHelper.setListener(null);
@@ -52,8 +52,8 @@ public abstract class BaseFragment extends android.support.v4.app.h implements K
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (isKeyboardEnabled()) {
             if (keyboardHelper != null) {
                 keyboardHelper.close();
@@ -62,18 +62,18 @@ public abstract class BaseFragment extends android.support.v4.app.h implements K
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResId(), null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         initViews();
         if (isKeyboardEnabled()) {
-            keyboardHelper = new SoftKeyboardPopup(p());
-            p().getWindow().getDecorView().post(new Runnable() {
+            keyboardHelper = new SoftKeyboardPopup(requireActivity());
+            requireActivity().getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     keyboardHelper.show();
@@ -92,14 +92,14 @@ public abstract class BaseFragment extends android.support.v4.app.h implements K
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
         unbinder.unbind();
     }
 
     @Override
-    public void a(n fragmentManager, String tag) {
-        super.a(fragmentManager, tag);
+    public void show(FragmentManager fragmentManager, String tag) {
+        super.show(fragmentManager, tag);
     }
 
     protected abstract int getLayoutResId();
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends android.support.v4.app.h implements K
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError(int code, String msg) {
                 Logger2.logDebug("getTCPData onFailed status " + code + " message " + msg);
                 if (showLoading) {
                     LoadingDialogManager.getInstance().hideLoadingAsync(null);
@@ -144,7 +144,7 @@ public abstract class BaseFragment extends android.support.v4.app.h implements K
                     errorListener.onError(code, msg);
                 }
                 if (showToastOnError)
-                    ToastUtils.getInstance().showToast(BaseFragment.this.n(), msg);
+                    ToastUtils.getInstance().showToast(BaseFragment.this.getActivity(), msg);
             }
         });
     }

@@ -70,7 +70,7 @@ public abstract class BaseRelativeLayout extends RelativeLayout {
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError(int code, String msg) {
                 Logger2.logDebug("getTCPData onFailed status " + code + " message " + msg);
                 if (showLoading) {
                     LoadingDialogManager.getInstance().hideLoadingAsync(null);

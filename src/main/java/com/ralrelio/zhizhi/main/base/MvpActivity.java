@@ -7,33 +7,33 @@ import android.view.MotionEvent;
  * Routes activity events through a single delegate, which also sees touches first and handles back
  * presses.
  */
-public abstract class MvpActivity extends android.support.v7.app.c_2 implements me.a.a.b_2 {
+public abstract class MvpActivity extends android.support.v7.app.AppCompatActivity implements me.yokeyword.fragmentation.ISupportActivity {
 
-    final me.a.a.e_2 delegate = new me.a.a.e_2(this);
+    final me.yokeyword.fragmentation.SupportActivityDelegate delegate = new me.yokeyword.fragmentation.SupportActivityDelegate(this);
 
     @Override
-    public me.a.a.e_2 D() {
+    public me.yokeyword.fragmentation.SupportActivityDelegate getSupportDelegate() {
         return delegate;
     }
 
     @Override
-    public me.a.a.a.b_2 E() {
-        return delegate.b();
+    public me.yokeyword.fragmentation.anim.FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     @Override
-    public me.a.a.a.b_2 F() {
-        return delegate.c();
+    public me.yokeyword.fragmentation.anim.FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 
-    public void addDelegate(int groupId, me.a.a.c_2 mvpDelegate) {
-        delegate.a(groupId, mvpDelegate);
+    public void addDelegate(int groupId, me.yokeyword.fragmentation.ISupportFragment mvpDelegate) {
+        delegate.loadRootFragment(groupId, mvpDelegate);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The delegate sees each touch first; if it returns true, normal dispatch is skipped.
-        return this.delegate.a(ev) || super.dispatchTouchEvent(ev);
+        return this.delegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     /**
@@ -41,30 +41,30 @@ public abstract class MvpActivity extends android.support.v7.app.c_2 implements 
      */
     @Override
     public final void onBackPressed() {
-        delegate.e();
+        delegate.onBackPressed();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.delegate.a(savedInstanceState);
+        this.delegate.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         // Delegate runs before super.onDestroy, the reverse of the order in onCreate.
-        delegate.g();
+        delegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.delegate.b(savedInstanceState);
+        this.delegate.onPostCreate(savedInstanceState);
     }
 
     @Override
-    public void y() {
-        delegate.f();
+    public void onBackPressedSupport() {
+        delegate.onBackPressedSupport();
     }
 }

@@ -4,115 +4,115 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.animation.Animation;
 
-public class MvpFragment extends android.support.v4.app.i implements me.a.a.c_2 {
+public class MvpFragment extends android.support.v4.app.Fragment implements me.yokeyword.fragmentation.ISupportFragment {
 
-    protected android.support.v4.app.j host;
+    protected android.support.v4.app.FragmentActivity host;
     /**
-     * One delegate per fragment, created with the instance and returned unchanged by e().
+     * One delegate per fragment, created with the instance and returned unchanged by getSupportDelegate().
      */
-    final me.a.a.f_2 delegate = new me.a.a.f_2(this);
+    final me.yokeyword.fragmentation.SupportFragmentDelegate delegate = new me.yokeyword.fragmentation.SupportFragmentDelegate(this);
 
     @Override
-    public void D() {
-        super.D();
-        delegate.a();
+    public void onResume() {
+        super.onResume();
+        delegate.onResume();
     }
 
     @Override
-    public void E() {
-        super.E();
-        delegate.b();
+    public void onPause() {
+        super.onPause();
+        delegate.onPause();
     }
 
     @Override
-    public void F() {
-        // Here the delegate runs before the superclass, as in i(); the other callbacks call super
+    public void onDestroyView() {
+        // Here the delegate runs before the superclass, as in onDestroy(); the other callbacks call super
         // first.
-        delegate.d();
-        super.F();
+        delegate.onDestroyView();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle saveInstanceState) {
-        delegate.d(saveInstanceState);
+    public void onEnterAnimationEnd(Bundle saveInstanceState) {
+        delegate.onEnterAnimationEnd(saveInstanceState);
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
-        return delegate.a(transit, enter, nextAnim);
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return delegate.onCreateAnimation(transit, enter, nextAnim);
     }
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        delegate.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        delegate.onFragmentResult(requestCode, resultCode, data);
     }
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        delegate.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        delegate.onAttach(activity);
         // host is taken from the delegate each time an activity arrives, and only after the
         // delegate has been handed that activity.
-        this.host = delegate.l();
+        this.host = delegate.getActivity();
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        delegate.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
     }
 
     @Override
-    public void am() {
-        delegate.e();
+    public void onSupportVisible() {
+        delegate.onSupportVisible();
     }
     @Override
-    public void an() {
-        delegate.f();
+    public void onSupportInvisible() {
+        delegate.onSupportInvisible();
     }
     /**
      * Final, so subclasses cannot replace the delegate's answer.
      */
     @Override
-    public final boolean ao() {
-        return delegate.g();
+    public final boolean isSupportVisible() {
+        return delegate.isSupportVisible();
     }
     @Override
-    public me.a.a.a.b_2 ap() {
-        return delegate.h();
+    public me.yokeyword.fragmentation.anim.FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
     @Override
-    public boolean aq() {
-        return delegate.j();
+    public boolean onBackPressedSupport() {
+        return delegate.onBackPressedSupport();
     }
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        delegate.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        delegate.onHiddenChanged(hidden);
     }
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        delegate.c(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        delegate.onActivityCreated(outState);
     }
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        delegate.b(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        delegate.setUserVisibleHint(isVisibleToUser);
     }
     @Override
-    public me.a.a.f_2 e() {
+    public me.yokeyword.fragmentation.SupportFragmentDelegate getSupportDelegate() {
         return delegate;
     }
     @Override
-    public void e(Bundle B) {
-        super.e(B);
-        delegate.b(B);
+    public void onSaveInstanceState(Bundle B) {
+        super.onSaveInstanceState(B);
+        delegate.onSaveInstanceState(B);
     }
     @Override
-    public void i() {
-        delegate.c();
-        super.i();
+    public void onDestroy() {
+        delegate.onDestroy();
+        super.onDestroy();
     }
     @Override
-    public void o(Bundle savedInstanceState) {
-        delegate.e(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        delegate.onLazyInitView(savedInstanceState);
     }
 }

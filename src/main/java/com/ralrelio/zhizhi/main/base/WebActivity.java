@@ -24,7 +24,7 @@ import com.ralrelio.zhizhi.utils.ScreenUtils;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 import com.ralrelio.zhizhi.view.ZZWebView;
 
-public class WebActivity extends BaseActivity implements b.a.a.a.a_2.a_3 {
+public class WebActivity extends BaseActivity implements im.delight.android.webview.AdvancedWebView.Listener {
 
     @OnClick(R.id.back_btn)
     void clickBack() {
@@ -85,13 +85,13 @@ public class WebActivity extends BaseActivity implements b.a.a.a.a_2.a_3 {
         }
         webSettings = webView.getSettings();
         String userAgent = webSettings.getUserAgentString();
-        userAgent += " Zhizhi" + "/" + ly.count.android.api.d_2.b(this);
+        userAgent += " Zhizhi" + "/" + ly.count.android.api.DeviceInfo.getAppVersion(this);
 
         //网络类型
-        userAgent += " nettype" + "/" + ly.count.android.api.d_2.a(this);
+        userAgent += " nettype" + "/" + ly.count.android.api.DeviceInfo.getCarrier(this);
 
         // 设备类型
-        userAgent += " device" + "/" + ly.count.android.api.d_2.a();
+        userAgent += " device" + "/" + ly.count.android.api.DeviceInfo.getDevice();
 
         //channel
         userAgent += " channel" + "/" + AppUtils.getChannelName(this);
@@ -139,34 +139,34 @@ public class WebActivity extends BaseActivity implements b.a.a.a.a_2.a_3 {
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressedSupport() {
         if (webView.onBackPressed()) {
-            super.onBackPressed2();
+            super.onBackPressedSupport();
         }
     }
 
     @Override
-    public void a(int errorCode, String msg, String failingUrl) {
+    public void onPageError(int errorCode, String msg, String failingUrl) {
 
     }
 
     @Override
-    public void a(String msg) {
+    public void onPageFinished(String msg) {
 
     }
 
     @Override
-    public void a(String url, Bitmap favicon) {
+    public void onPageStarted(String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void a(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String fileName) {
+    public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String fileName) {
 
     }
 
     @Override
-    public void b(String url) {
+    public void onExternalPageRequest(String url) {
 
     }
 

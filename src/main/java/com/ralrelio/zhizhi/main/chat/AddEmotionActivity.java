@@ -67,12 +67,12 @@ public class AddEmotionActivity extends BaseActivity {
                                 isSubmitting = false;
                                 // The picker is closed by its simple class name before the new
                                 // emotion is announced.
-                                EventBus.a().d(new FinishActivityEvent(PhotoPickerActivity.class.getSimpleName()));
+                                EventBus.getDefault().post(new FinishActivityEvent(PhotoPickerActivity.class.getSimpleName()));
                                 CustomEmoticonEntity entity = new CustomEmoticonEntity(response.getCustomEmoticonEntity());
                                 // The local path is kept on the entity, so AddEmotionEvent
                                 // receivers get the file as well as the server data.
                                 entity.setLocalFilePath(picturePath);
-                                EventBus.a().d(new AddEmotionEvent(entity));
+                                EventBus.getDefault().post(new AddEmotionEvent(entity));
                                 finish();
                             }
                         })
@@ -92,7 +92,7 @@ public class AddEmotionActivity extends BaseActivity {
 
     @OnClick(R.id.btn_back)
     void clickBack() {
-        y();
+        onBackPressedSupport();
     }
 
     @Override

@@ -61,14 +61,14 @@ import com.ralrelio.zhizhi.im.model.messageContent.VoiceMessage;
 import com.ralrelio.zhizhi.im.model.messageContent.parallel.ParallelMessage;
 import com.ralrelio.zhizhi.main.base.BaseActivity;
 import com.ralrelio.zhizhi.main.chat.keyboard.ChatKeyboardHandler;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.chat.keyboard.LinkSpan;
 import com.ralrelio.zhizhi.main.chat.keyboard.VoiceRecorder;
 import com.ralrelio.zhizhi.main.chat.spaceTime.ParallelMessageActivity;
 import com.ralrelio.zhizhi.main.chat.view.AutoHeightRelativeLayout;
 import com.ralrelio.zhizhi.main.chat.view.ChatFriendApplyView;
 import com.ralrelio.zhizhi.main.chat.view.ChatListItemView;
-import com.ralrelio.zhizhi.main.chat.view.GroupSidePopup;
+import com.ralrelio.zhizhi.main.chat.view.GroupSidePopupWindow;
 import com.ralrelio.zhizhi.main.chat.view.KeyboardBottomPanel;
 import com.ralrelio.zhizhi.main.chat.view.NewKeyboardView;
 import com.ralrelio.zhizhi.main.chat.view.NewMessageNoticeView;
@@ -121,7 +121,7 @@ import com.ralrelio.zhizhi.network.api.ApiService;
 import com.ralrelio.zhizhi.utils.AppUtils;
 import com.ralrelio.zhizhi.utils.ClickThrottle;
 import com.ralrelio.zhizhi.utils.DateUtils;
-import com.ralrelio.zhizhi.utils.InjectorProvider;
+import com.ralrelio.zhizhi.utils.ApiClients;
 import com.ralrelio.zhizhi.utils.Logger2;
 import com.ralrelio.zhizhi.utils.ParallelTimeChecker;
 import com.ralrelio.zhizhi.utils.PreferenceUtil;
@@ -139,7 +139,7 @@ import com.ralrelio.zhizhi.utils.share.ScreenshotSharer;
 import com.ralrelio.zhizhi.utils.share.ShareHelper;
 import com.ralrelio.zhizhi.view.RoundedImageView;
 import com.ralrelio.zhizhi.view.photobrowser.PhotoBrowserDialog;
-import com.ralrelio.zhizhi.view.photobrowser.model.PhotoInfo;
+import com.ralrelio.zhizhi.view.photobrowser.model.PhotoBrowserModel;
 import com.ralrelio.zhizhi.view.recycler.FirstVisibleFinder;
 import com.ralrelio.zhizhi.widget.sticklayout.NRStickyLayout;
 
@@ -154,8 +154,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChatActivity extends BaseActivity implements MessageSender.SendListener,
         ChatKeyboardHandler.ChatKeyboardCallback, NewKeyboardView.PickListener,
@@ -230,7 +230,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     private ChatLoadingView loadingView;
     private PhotoBrowserDialog photoBrowserDialog;
     private ChatKeyboardHandler keyboardHandler;
-    private GroupSidePopup groupSidePopup;
+    private GroupSidePopupWindow groupSidePopup;
 
     public ZZFriend selfFriend;// 自己的信息
 
@@ -354,8 +354,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             if (conversationTarget.getTarget() != null) {
                 isInDiscussion = ((ZZDiscussion) conversationTarget.getTarget()).isInDiscussion(selfFriend.getUid());
                 if (groupSidePopup != null) {
-                    groupSidePopup.setInDiscussion(isInDiscussion);
-                    groupSidePopup.setNeedRefresh(true);
+                    groupSidePopup.setCanAddMore(isInDiscussion);
+                    groupSidePopup.setMembersChanged(true);
                 }
                 flMore.setVisibility(isInDiscussion ? View.VISIBLE : View.INVISIBLE);
             } else {
@@ -369,7 +369,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         loadHistory(null);
 
         if (conversationTarget.getConvType() == 0)
-            viewKeyboard.setPrivateChatMode();
+            viewKeyboard.showVoiceSwitch();
 
         // 恢复草稿
         String draft = ImManager.getInstance().getDraft(convType, targetId);
@@ -377,13 +377,13 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         // happened.
         viewKeyboard.getEtChat().setFocusable(false);
         viewKeyboard.getEtChat().setText(draft);
-        keyboardHandler.setDraftRestored(true);
+        keyboardHandler.setSearchEnabled(true);
 
         // 初始化列表高度
         viewKeyboard.getEtChat().post(new Runnable() {
             @Override
             public void run() {
-                viewKeyboard.refreshInputLayout();
+                viewKeyboard.adjustInputHeight();
                 ViewGroup.LayoutParams params = chatRv.getLayoutParams();
                 // List height is the getContentWidth value minus input and status bar heights:
                 // 1920 - 150 - 60 gives 1710. chatListHeight mirrors every such change.
@@ -393,7 +393,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             }
         });
 
-        c_2.a().d(new UnreadRequestEvent(targetId));
+        EventBus.getDefault().post(new UnreadRequestEvent(targetId));
 
         updateNewMessageHint();
 
@@ -463,12 +463,12 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             // The popup is created once. Its robot flag is set only at creation, while the id and
             // membership are refreshed on every call.
             if (groupSidePopup == null) {
-                groupSidePopup = new GroupSidePopup(this);
-                groupSidePopup.setOnItemClickListener(new GroupSidePopup.OnItemClickListener() {
+                groupSidePopup = new GroupSidePopupWindow(this);
+                groupSidePopup.setListener(new GroupSidePopupWindow.OnBackgroundClickListener() {
                     @Override
-                    public void onItemClick() {
+                    public void onBackgroundClick() {
                         dismissGroupSidePopup();
-                        viewKeyboard.hidePanel();
+                        viewKeyboard.hideKeyboard();
                     }
                 });
                 groupSidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -483,11 +483,11 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 });
                 if (conversationTarget.getConvType() == 2) {
                     ZZDiscussion discussion = (ZZDiscussion) conversationTarget.getTarget();
-                    groupSidePopup.setNormalGroup(!discussion.isRobot());
+                    groupSidePopup.setCanAdd(!discussion.isRobot());
                 }
             }
-            groupSidePopup.setDiscussionId(conversationTarget.getTargetId());
-            groupSidePopup.setInDiscussion(isInDiscussion);
+            groupSidePopup.loadDiscussion(conversationTarget.getTargetId());
+            groupSidePopup.setCanAddMore(isInDiscussion);
             if (groupSidePopup.isShowing()) {
                 groupSidePopup.dismiss();
             } else {
@@ -507,9 +507,9 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         // time.
         if (msg.getSentStatus() == 0) {
             dismissGroupSidePopup();
-            if (photoBrowserDialog == null || !photoBrowserDialog.isShowing()) {
+            if (photoBrowserDialog == null || photoBrowserDialog.isDialogDismissed()) {
                 List messageList = ImManager.getInstance().getMessages(conversationTarget.getConvType(), conversationTarget.getTargetId());
-                List<PhotoInfo> photoList = new ArrayList<>();
+                List<PhotoBrowserModel> photoList = new ArrayList<>();
                 int position = -1;
                 int index = -1;
                 for (int i = 0; i < messageList.size(); i++) {
@@ -517,7 +517,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     // The browser lists every image message with sent status 0 in the
                     // conversation, not just the rows loaded here.
                     if (message.getMsgContent() instanceof ImageMessage && message.getSentStatus() == 0) {
-                        PhotoInfo photoModel = new PhotoInfo();
+                        PhotoBrowserModel photoModel = new PhotoBrowserModel();
                         index++;
 
                         ImageMessage content = ((ImageMessage)message.getMsgContent());
@@ -536,11 +536,11 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
                         photoModel.width = (int) content.getWidth();
                         photoModel.height = (int) content.getHeight();
-                        photoModel.size = content.getSize();
+                        photoModel.originSize = content.getSize();
 
-                        View itemView = layoutManager.c(i + 1);
+                        View itemView = layoutManager.findViewByPosition(i + 1);
                         if (itemView instanceof ChatImageBaseView) {
-                            photoModel.rect = ViewUtils.getLocationRect(((ChatImageBaseView) itemView).getIvImage());
+                            photoModel.thumbRect = ViewUtils.getLocationRect(((ChatImageBaseView) itemView).getIvImage());
                         }
 
                         // position is the clicked image's index among those images; it stays -1 if
@@ -549,8 +549,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                             position = index;
                         }
 
-                        photoModel.isOverdue = content.isOverdue();
-                        photoModel.id = message.getId();
+                        photoModel.expired = content.isOverdue();
+                        photoModel.messageId = message.getId();
 
                         photoList.add(photoModel);
                     }
@@ -582,17 +582,17 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     @Override
     public void onEmotionPicked(PickEmotionNotifyEvent event) {
         if (TextUtils.equals(event.getTargetId(), targetId) ) {
-            keyboardHandler.onEmotionPicked(event.getObject(), event.getActionType(), false);
+            keyboardHandler.onEmoticonClick(event.getObject(), event.getActionType(), false);
         }
     }
 
     @Override
     public void onPhotoPicked(PickPageNotifySendImageEvent event) {
-        io.a.e_2.a(event)
-                .b(io.a.h.a_2.c())
-                .a(new io.a.d.d_2<PickPageNotifySendImageEvent>() {
+        io.reactivex.Observable.just(event)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                .subscribe(new io.reactivex.functions.Consumer<PickPageNotifySendImageEvent>() {
                     @Override
-                    public void a(PickPageNotifySendImageEvent event) throws Exception {
+                    public void accept(PickPageNotifySendImageEvent event) throws Exception {
                         if (event.getPhotoList() != null && event.getPhotoList().size() > 0) {
                             if (TextUtils.equals(event.getTargetId(), targetId)) {
                                 sendImages(event.getPhotoList(), event.isFull());
@@ -615,11 +615,11 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             for (LinkSpan span : spans) {
                 // A mention span counts only while the text under it still equals its own text, so
                 // an edited mention is ignored.
-                if (span.getText().equals(
+                if (span.getUrl().equals(
                         viewKeyboard.getEtChat().getText().toString().substring(
                                 viewKeyboard.getEtChat().getText().getSpanStart(span),
                                 viewKeyboard.getEtChat().getText().getSpanEnd(span)))) {
-                    if (span.getType() != 0) {
+                    if (span.getIndex() != 0) {
                         uids.add(span.getUid());
                     } else {
                         // Any mention of everyone wins and ends the scan. Member uids are kept
@@ -685,7 +685,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         if (!TextUtils.isEmpty(targetId) && conversationTarget != null
                 && conversationTarget.getConvType() == 0) {
             // 跳转到个人信息界面
-            UserNavigator.next(ChatActivity.this, Long.parseLong(targetId));
+            UserNavigator.navigateToUser(ChatActivity.this, Long.parseLong(targetId));
         }
     }
 
@@ -709,7 +709,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             // Target row is the item count minus the unread count minus 3, never below 0. For
             // example, 40 items and 12 unread give 25.
             int position = Math.max(messageItems.size() - conversation.getUnreadCount() - 3, 0);
-            chatRv.a(position);
+            chatRv.scrollToPosition(position);
             newMessageCount = 0;
             updateNewMessageHint();
             chatRv.post(new Runnable() {
@@ -754,7 +754,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
     @OnClick(2131755236)
     void onClickBack() {
-        onBackPressed2();
+        onBackPressedSupport();
     }
 
     @OnClick(2131755238)
@@ -798,11 +798,11 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
     @Override
     protected void initViews() {
-        InjectorProvider.getInjector().inject(this);
+        ApiClients.newApiClient().inject(this);
     }
 
     @Override
-    public void openMentionList() {
+    public void onMentionRequested() {
         Intent intent = new Intent(this, MentionListActivity.class);
         intent.putExtra("extraDiscussionId", conversationTarget.getTargetId());
         startActivityForResult(intent, 300);
@@ -815,12 +815,12 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     }
 
     @Override
-    public void disableTouchDispatch() {
+    public void onRecordStart() {
         touchDispatchEnabled = false;
     }
 
     @Override
-    public void enableTouchDispatch() {
+    public void onRecordEnd() {
         touchDispatchEnabled = true;
     }
 
@@ -835,7 +835,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             case 101:
                 // The keyboard is reopened only if it was open before and the panel is not
                 // expanded.
-                if (wasKeyboardOpenBeforeParallel && !viewKeyboard.isExpend()) {
+                if (wasKeyboardOpenBeforeParallel && !viewKeyboard.isExpanded()) {
                     KeyboardUtils.showKeyboard(viewKeyboard.getEtChat());
                 }
                 break;
@@ -851,14 +851,14 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatPhotoDialogCloseEvent(ChatPhotoDialogCloseEvent event) {
-        if (photoBrowserDialog != null && photoBrowserDialog.isShowing()) {
+        if (photoBrowserDialog != null && !photoBrowserDialog.isDialogDismissed()) {
             photoBrowserDialog.dismiss();
         }
     }
 
-    @m(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void OnRequestChatAnimationExit(OnChatAnimationExitEvent event) {
         if (event.getMainCoverView() != null) {
             transitionCoverView = event.getMainCoverView();
@@ -880,25 +880,25 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean g() {
-                // While a message popup is showing, this returns false and refreshLayout.b gets
-                // false; otherwise b gets true and the superclass decides.
+            public boolean canScrollVertically() {
+                // While a message popup is showing, this returns false and refreshLayout.setEnableRefresh gets
+                // false; otherwise setEnableRefresh gets true and the superclass decides.
                 if (ChatMessageBaseView.isPopupShowing()) {
                     if (refreshLayout != null)
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableRefresh(false);
                     return false;
                 } else {
                     if (refreshLayout != null)
-                        refreshLayout.b(true);
-                    return super.g();
+                        refreshLayout.setEnableRefresh(true);
+                    return super.canScrollVertically();
                 }
             }
         };
 
-        chatRv.a(new RecyclerView.ItemDecoration() {
+        chatRv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.f(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = view.getContext().getResources().getDimensionPixelOffset(R.dimen.accurate_40dp);
                 }
             }
@@ -922,7 +922,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         });
         chatAdapter.addHeaderView(loadingView);
 
-        chatRv.a(new RecyclerView.OnScrollListener() {
+        chatRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -947,7 +947,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // 拖动列表的时候
                         dismissGroupSidePopup();
-                        viewKeyboard.hidePanel();
+                        viewKeyboard.hideKeyboard();
                         break;
                 }
             }
@@ -967,7 +967,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             dismissGroupSidePopup();
-                            viewKeyboard.hidePanel();
+                            viewKeyboard.hideKeyboard();
                             break;
                     }
                     return false;
@@ -978,7 +978,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         });
 
         initKeyboardListeners();
-        viewKeyboard.init(getSupportFragmentManager(), keyboardBottomPanel, emotionGuideView, targetId, this);
+        viewKeyboard.setUp(getSupportFragmentManager(), keyboardBottomPanel, emotionGuideView, targetId, this);
 
         Logger2.log("isParallelOpen" +  ParallelTimeChecker.getInstance().isParallelTime(this));
         // The parallel button appears only in private chats during the time checked by
@@ -996,13 +996,13 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         chatRv.post(new Runnable() {
             @Override
             public void run() {
-                c_2.a().d(new OnActivityAnimEvent(isIntoAnim));
+                EventBus.getDefault().post(new OnActivityAnimEvent(isIntoAnim));
                 // Low-end devices skip the animation and only show the root.
                 if (AppUtils.isLowEndDevice()) {
                     rootAutoHeightView.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    c_2.a().d(new OnRequestChatAnimationExitEvent());
+                    EventBus.getDefault().post(new OnRequestChatAnimationExitEvent());
                 }
 
                 if (isIntoAnim) {
@@ -1093,7 +1093,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 isSoftKeyboardShown = false;
                 // While the panel is expanded, the list keeps the height set for the expanded
                 // state.
-                if (!viewKeyboard.isExpend()) {
+                if (!viewKeyboard.isExpanded()) {
                     ViewGroup.LayoutParams params = chatRv.getLayoutParams();
                     params.height = ScreenUtils.getContentWidth(ChatActivity.this) - viewKeyboard.getInputHeight() - viewKeyboard.getStatusBarHeight();
                     chatListHeight = params.height;
@@ -1122,7 +1122,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     chatListHeight = params.height;
                     chatRv.setLayoutParams(params);
 
-                    layoutManager.e(layoutManager.I() - 1);
+                    layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
                 } else {
                     viewKeyboard.setMinHeight(height);
                     viewKeyboard.setExpend(false);
@@ -1134,7 +1134,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     params.height = ScreenUtils.getContentWidth(ChatActivity.this) - viewKeyboard.getInputHeight() - viewKeyboard.getStatusBarHeight();
                     chatListHeight = params.height;
                     chatRv.setLayoutParams(params);
-                    layoutManager.e(layoutManager.I() - 1);
+                    layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
 
                     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewKeyboard.getLayoutParams();
                     // The keyboard view is lifted by the soft keyboard height so the input stays
@@ -1172,7 +1172,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     params.height = (int) viewKeyboard.getChatListExpendHeight();
                     chatListHeight = params.height;
                     chatRv.setLayoutParams(params);
-                    layoutManager.e(layoutManager.I() - 1);
+                    layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
                 } else {
                     ViewGroup.LayoutParams params = chatRv.getLayoutParams();
                     params.height = ScreenUtils.getContentWidth(ChatActivity.this) - viewKeyboard.getInputHeight() - viewKeyboard.getStatusBarHeight();
@@ -1197,7 +1197,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         currentPlayingMessageId = "";
         isVoicePlaying = false;
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         keyboardHandler = new ChatKeyboardHandler(this, viewKeyboard);
 
@@ -1238,7 +1238,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     }
 
     @Override
-    public void showToast(int type, String text) {
+    public void onError(int type, String text) {
         if (!TextUtils.isEmpty(text)) {
             ToastUtils.getInstance().showToast(ChatActivity.this, text);
         }
@@ -1249,8 +1249,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     }
 
     @Override
-    public void onSendProgress(ZZMessage message, int progress) {
-        c_2.a().d(new UpdateMessageSendEvent(message, progress));
+    public void onProgress(ZZMessage message, int progress) {
+        EventBus.getDefault().post(new UpdateMessageSendEvent(message, progress));
     }
 
     @Override
@@ -1261,7 +1261,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     protected void onDestroy() {
         super.onDestroy();
 
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // 清除监听
         MessageSender.getInstance().clearListener(this);
@@ -1294,7 +1294,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
         // skipKeyboardHideOnPause is a one-shot: it spares the panel for one pause, then resets.
         if (!skipKeyboardHideOnPause) {
-            viewKeyboard.hidePanel();
+            viewKeyboard.hideKeyboard();
         } else {
             skipKeyboardHideOnPause = false;
         }
@@ -1317,13 +1317,13 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         // msg, 15 per page.
         ImManager.getInstance().loadMessages(conversationTarget.getConvType(), conversationTarget.getTargetId(), msg, msg == null ? "" : msg.getId(), 15, hasMoreHistory, new MessageCallbacks.MessageListCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 isFetchingHistory = false;
                 Logger2.log("ChatActivity getHistoryMessageList onError");
             }
 
             @Override
-            public void onLoaded(final List<ZZMessage> messageList, boolean hasStorageMore, final boolean hasTcpMore) {
+            public void onSuccess(final List<ZZMessage> messageList, boolean hasStorageMore, final boolean hasTcpMore) {
                 isFetchingHistory = false;
                 // historyFetchedCount holds only the size of the last page; clickNewMessage
                 // subtracts it from the unread count.
@@ -1351,14 +1351,14 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         isFetchingHistory = true;
         ImManager.getInstance().loadMessages(conversationTarget.getConvType(), conversationTarget.getTargetId(), msg, msg == null ? "" : msg.getId(), limit, hasMoreHistory, new MessageCallbacks.MessageListCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 isFetchingHistory = false;
                 Logger2.log("ChatActivity getHistoryMessageList onError");
 
             }
 
             @Override
-            public void onLoaded(final List<ZZMessage> messageList, boolean hasStorageMore, final boolean hasTcpMore) {
+            public void onSuccess(final List<ZZMessage> messageList, boolean hasStorageMore, final boolean hasTcpMore) {
                 isFetchingHistory = false;
                 historyFetchedCount = messageList.size();
                 hasMoreHistory = hasStorageMore;
@@ -1373,7 +1373,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                             // whole list again.
                             isReloadingNewest = true;
                             messageItems = ChatMessageHelper.insertUnreadNotice(messageItems);
-                            chatRv.a(0);
+                            chatRv.scrollToPosition(0);
 
                             newMessageCount = 0;
                             updateNewMessageHint();
@@ -1414,13 +1414,13 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     }
 
     private void updateLoadingState(boolean hasTcpMore) {
-        // Once a page reports hasTcpMore, history counts as fully loaded and the header shows
-        // completion. Nothing in this class clears the flag.
+        // Once a page reports hasTcpMore, history counts as fully loaded and the loading header is
+        // hidden. Nothing in this class clears the flag.
         if (hasTcpMore) {
             isHistoryLoaded = true;
         }
         if (isHistoryLoaded) {
-            loadingView.showLoadComplete();
+            loadingView.hideLoading();
         }
     }
 
@@ -1531,13 +1531,13 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 // A live message moves the list to the end if it is one's own or the list was
                 // already at the bottom, but never while a message popup is showing.
                 if ((sentCount > 0 || isScrolledToBottom) && !ChatMessageBaseView.popupShowing) {
-                    chatRv.c(chatAdapter.getItemCount() - 1);
+                    chatRv.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             } else if (isScrolledToBottom) {
                 // History prepended while at the bottom refreshes everything and stays at the end.
                 // Otherwise only an insertion at the top is reported.
                 chatAdapter.notifyDataSetChanged();
-                layoutManager.e(chatAdapter.getItemCount() - 1);
+                layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
             } else {
                 chatAdapter.notifyItemRangeInserted(0, addMessages.size());
             }
@@ -1564,7 +1564,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewMessageEvent event) {
         Logger2.log("onEventMainThread event " + event);
         ZZMessage msg = event.message;
@@ -1608,21 +1608,21 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareToQQEvent(ShareToQQEvent event) {
         if (event.activityName.equals(getClass().getSimpleName())) {
             ShareHelper.shareToQq(this, event.shareInfo);
         }
     }
 
-    @m(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMainThread(SendParallelMessageEvent event) {
         ParallelMessage parallelMessage = ParallelMessage.obtain(event.getParallelId(), event.getExpireTime());
         ZZMessage msg = ZZMessage.obtain(conversationTarget.getTargetId(), conversationTarget.getConvType(), parallelMessage);
         sendMessage(msg);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VoiceMsgPlayStartEvent event) {
         // Every queued entry with this id is marked read, so the chain in the finish handler skips
         // it.
@@ -1634,7 +1634,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         currentPlayingMessageId = event.getMessageId();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VoiceMsgPlayFinishEvent event) {
         // Auto-play only continues while isVoicePlaying is set.
         if (isVoicePlaying) {
@@ -1663,7 +1663,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     currentPlayingMessageId = playableMessages.get(endIndex).getId();
                     ImManager.getInstance().markOneMessageRead(playableMessages.get(endIndex).getId());
                     AudioPlayer.getInstance().play(path, ChatActivity.this, null);
-                    c_2.a().d(new VoiceMsgPlayStartEvent(playableMessages.get(endIndex).getId()));
+                    EventBus.getDefault().post(new VoiceMsgPlayStartEvent(playableMessages.get(endIndex).getId()));
                     final String messageId = playableMessages.get(endIndex).getId();
                     // When this clip completes, the handler is called again with its id, which
                     // chains playback through every later unread entry.
@@ -1678,7 +1678,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 } else {
                     // With no later unread entry, a start event carrying "暂停" is posted instead of
                     // a message id.
-                    c_2.a().d(new VoiceMsgPlayStartEvent("暂停"));
+                    EventBus.getDefault().post(new VoiceMsgPlayStartEvent("暂停"));
                 }
                 // The finished entry leaves the queue last. endIndex is always after startIndex,
                 // so using it above was not affected by this removal.
@@ -1688,7 +1688,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
     }
 
-    @m(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onUpdateUserInfoEvent(final UpdateUserInfoEvent event) {
         if (event.getZzFriend() != null && event.getZzFriend().getUserInfo() != null) {
             final UserInfo userInfo = event.getZzFriend().getUserInfo();
@@ -1720,12 +1720,12 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfoEvent(ChatHideKeyboardEvent event) {
-        viewKeyboard.hidePanel();
+        viewKeyboard.hideKeyboard();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageRecallEvent event) {
         if (event.getMessage() != null) {
             for (Object obj : messageItems) {
@@ -1760,7 +1760,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
      * No thread mode is given, so this runs on the posting thread. The adapter is therefore
      * notified through a post to the list.
      */
-    @m
+    @Subscribe
     public void onEvent(final MessageUpdateEvent event) {
         if (ZZMessage.isGroupChat(event.message.getConvType()) && event.message.getTargetId().equals(conversationTarget.getTargetId())) {
             // Searches from the newest end, because updates usually concern recent messages.
@@ -1786,7 +1786,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageSentEvent event) {
         if (event.type.equals("voice")) {
             // After a voice message is sent, the recorder's file is deleted.
@@ -1825,20 +1825,20 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         return findMessage;
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnreadUpdateEvent event) {
         setUnreadBadge(event.getCount());
         notDisturbTargetIds = event.getNotDisturbList();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeDiscussionDisturbEvent event) {
         if (targetId.equals(event.discussionId)) {
             ((ZZDiscussion) conversationTarget.getTarget()).setIsNotDisturb(event.isNotDisturb);
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFriendRemarkUpdateEvent(FriendRemarkUpdateEvent event) {
         if (conversationTarget.getTarget() instanceof ZZFriend) {
             ((ZZFriend)conversationTarget.getTarget()).setRemark(event.getRemark());
@@ -1846,7 +1846,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ModifyMessageEvent event) {
         int index = -1;
         ZZMessage message = null;
@@ -1896,7 +1896,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteSentMessageEvent event) {
         for (Object obj : messageItems) {
             if (obj instanceof ZZMessage) {
@@ -1911,12 +1911,12 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateMessageSendEvent(UpdateMessageSendEvent event) {
         if (event.getMessage().getMsgContent().getType().equals("image")) {
             int position = messageItems.indexOf(findMessageByLocalId(event.getMessage().getMsgLocalId()));
-            int firstPosition = layoutManager.n();
-            int lastPosition = layoutManager.p();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastPosition = layoutManager.findLastVisibleItemPosition();
 
             if (position >= firstPosition && position <= lastPosition) {
                 // The data index is shifted by one for the header when picking the child view.
@@ -1929,7 +1929,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AtFriendFromDicussionEvent event) {
         if (event.mention_type == 0) {
             String mentionKey = "@所有人" + StringUtils.defaultPinyin;
@@ -1954,7 +1954,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteFriendEvent event) {
         if (conversationTarget.getTarget() != null && conversationTarget.getConvType() == 0
                 && conversationTarget.getTargetId().equals(event.getUid())) {
@@ -1962,7 +1962,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateParallelMessageEvent event) {
         if (TextUtils.isEmpty(event.getServerId()))
             return;
@@ -1978,7 +1978,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateParallelMessageExpandEvent event) {
         if (TextUtils.isEmpty(event.getServerId()))
             return;
@@ -1993,7 +1993,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMUserInfoUpdateEvent event) {
         if (event.zzFriends != null && event.zzFriends.size() > 0) {
             boolean hasUpdate = false;
@@ -2020,7 +2020,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DiscussionUpdateEvent event) {
         if (event.zzDiscussion != null
                 && ZZMessage.isGroupChat(conversationTarget.getConvType())
@@ -2031,19 +2031,19 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
             isInDiscussion = event.zzDiscussion.isInDiscussion(selfFriend.getUid());
             if (groupSidePopup != null) {
-                groupSidePopup.setNeedRefresh(true);
+                groupSidePopup.setMembersChanged(true);
             }
             dismissGroupSidePopup();
             refreshConvHeader();
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HideGroupSideEvent event) {
         dismissGroupSidePopup();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SwitchGroupSideEvent event) {
         if (conversationTarget.getTarget() != null
                 && conversationTarget.getTarget() instanceof ZZDiscussion
@@ -2240,14 +2240,14 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             long date = System.currentTimeMillis();
             ImManager.getInstance().updateReadTime(conversationTarget.getConvType(), conversationTarget.getTargetId(), result, date);
 
-            c_2.a().d(new ExitChatActivityEvent(conversationTarget.getConvType(), conversationTarget.getTargetId(), result, date));
+            EventBus.getDefault().post(new ExitChatActivityEvent(conversationTarget.getConvType(), conversationTarget.getTargetId(), result, date));
         }
 
         ChatListItemView.selectedTargetId = "";
         ClickThrottle.resetClickTime();
         // Calls the superclass method directly, so the throttle and exit animation in the override
         // are not run again.
-        super.onBackPressed2();
+        super.onBackPressedSupport();
     }
 
     private void animateCoverExit() {
@@ -2318,7 +2318,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // With dispatch disabled through disableTouchDispatch, neither the swipe nor the
+        // With dispatch disabled through onRecordStart, neither the swipe nor the
         // drag-to-load logic runs.
         if (!touchDispatchEnabled)
             return super.dispatchTouchEvent(ev);
@@ -2375,7 +2375,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 float progress = swipeSpeedFactor * anchorX / screenWidth;
                 if (progress > 0.03f
                         && !ChatMessageBaseView.popupShowing
-                        && !viewKeyboard.isExpend()) {
+                        && !viewKeyboard.isExpanded()) {
                     setSwipeAlpha(progress);
                     return true;
                 }
@@ -2432,7 +2432,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressedSupport() {
         if (ClickThrottle.isFastClick())
             return;
 
@@ -2479,7 +2479,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         chatRv.post(new Runnable() {
             @Override
             public void run() {
-                chatRv.a(chatAdapter.getItemCount() - 1);
+                chatRv.scrollToPosition(chatAdapter.getItemCount() - 1);
                 isScrolledToBottom = true;
                 onScrollSettled();
             }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     @BindView(R.id.view_status_bar_place) View statusBarPlaceView;
@@ -80,8 +80,8 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         adjustStatusBar();
@@ -113,15 +113,15 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
 
         rvImageList.setAdapter(imageListAdapter);
 
-        rvImageList.a(new RecyclerView.h() {
+        rvImageList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             private boolean isFirstRow(int position) {
                 return position / 4 == 0;
             }
 
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-                int position = parent.f(view);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int position = parent.getChildAdapterPosition(view);
 
                 Resources resources = view.getContext().getResources();
 
@@ -159,22 +159,22 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
         if (convType == -1 || TextUtils.isEmpty(targetId)) {
             return;
         }
-        io.a.e_2.a(new ConvQuery(convType, targetId))
-                .a(io.a.h.a_2.b())
-                .a(new io.a.d.e_2<ConvQuery, List<ZZMessage>>() {
+        io.reactivex.Observable.just(new ConvQuery(convType, targetId))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<ConvQuery, List<ZZMessage>>() {
                     @Override
-                    public List<ZZMessage> a(ConvQuery query) throws Exception {
+                    public List<ZZMessage> apply(ConvQuery query) throws Exception {
                         List<ZZMessage> resultList = ImManager.getInstance().getMessages(query.getConvType(), query.getTargetId());
                         return resultList;
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<List<ZZMessage>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<ZZMessage>>() {
                     @Override
-                    public void a(List<ZZMessage> zzMessages) throws Exception {
+                    public void accept(List<ZZMessage> zzMessages) throws Exception {
                         if (zzMessages != null) {
                             imageListAdapter.setNewData(zzMessages);
-                            layoutManager.e(imageListAdapter.getItemCount() - 1);
+                            layoutManager.scrollToPosition(imageListAdapter.getItemCount() - 1);
                         }
                     }
                 }, new IgnoreErrorConsumer());
@@ -182,21 +182,21 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
 
     @OnClick({R.id.iv_back, R.id.tv_back})
     void clickBack() {
-        onBackPressed2();
+        onBackPressedSupport();
     }
 
     @Override
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
 
-        org.greenrobot.eventbus.c_2.a().d(new ChatPhotoDialogCloseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ChatPhotoDialogCloseEvent());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -218,7 +218,7 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
     }
 
     public void showPhotoBrowser(ZZMessage message, View originView) {
-        if (photoBrowserDialog != null && photoBrowserDialog.y()) {
+        if (photoBrowserDialog != null && photoBrowserDialog.isAdded()) {
             return;
         }
 
@@ -234,12 +234,12 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
 
                 if (!TextUtils.isEmpty(imageMessage.getLocalPath()) && new File(Uri.parse(imageMessage.getLocalPath()).getPath()).exists()) {
 
-                    photo.thumbUrl = imageMessage.getLocalPath();
-                    photo.imageUrl = imageMessage.getLocalPath();
+                    photo.url = imageMessage.getLocalPath();
+                    photo.largeUrl = imageMessage.getLocalPath();
 
                 } else {
-                    photo.thumbUrl = imageMessage.getSingleImageUrl();
-                    photo.imageUrl = imageMessage.getLargeImageUrl();
+                    photo.url = imageMessage.getSingleImageUrl();
+                    photo.largeUrl = imageMessage.getLargeImageUrl();
                     if (imageMessage.isFull()) {
                         photo.originUrl = imageMessage.getOriginUrl();
                     }
@@ -247,16 +247,16 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
 
                 photo.width = (int) imageMessage.getWidth();
                 photo.height = (int) imageMessage.getHeight();
-                photo.size = imageMessage.getSize();
-                photo.sourceRect = ViewUtils.getViewRect(originView);
+                photo.originSize = imageMessage.getSize();
+                photo.thumbRect = ViewUtils.getViewRect(originView);
 
                 if (index == -1 && message.equals(itemMessage)) {
                     index = i;
                 }
 
-                photo.overdue = imageMessage.isOverdue();
+                photo.expired = imageMessage.isOverdue();
 
-                photo.id = itemMessage.getId();
+                photo.messageId = itemMessage.getId();
 
                 photos.add(photo);
             }
@@ -270,15 +270,15 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
             @Override
             public void onCatalogSelected() {
                 // 隐藏图片预览
-                photoBrowserDialog.b();
+                photoBrowserDialog.dismiss();
             }
         });
 
-        photoBrowserDialog.a(f(), "photoBrowserDialog");
+        photoBrowserDialog.show(getSupportFragmentManager(), "photoBrowserDialog");
 
     }
 
-    @m(a = ThreadMode.MAIN) public void onMessageRecallEvent(MessageRecallEvent messageRecallEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageRecallEvent(MessageRecallEvent messageRecallEvent) {
         for (int i = 0; i < imageListAdapter.getData().size(); i++) {
             ZZMessage item = (ZZMessage) imageListAdapter.getData().get(i);
             if (TextUtils.equals(item.getId(), messageRecallEvent.getMessage().getId())) {
@@ -342,12 +342,12 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
 
             holder.ivImg.loadImageWithListener(url, new ImageLoadCallback() {
                 @Override
-                public void onStart() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     holder.ivImg.setVisibility(View.INVISIBLE);
                     holder.ivError.setVisibility(View.VISIBLE);
 

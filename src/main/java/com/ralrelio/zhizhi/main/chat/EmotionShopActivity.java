@@ -37,7 +37,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ralrelio.zhizhi.ApplicationLike;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.chat.keyboard.CustomEmoticonStore;
-import com.ralrelio.zhizhi.main.chat.keyboard.SoftInputUtils;
 import com.ralrelio.zhizhi.main.chat.media.CustomEmoticonManager;
 import com.ralrelio.zhizhi.model.emotion.AddLocalCustomExpressionByIdModel;
 import com.ralrelio.zhizhi.model.emotion.EmotionInfo;
@@ -100,7 +99,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
      */
     private void setupViews(){
         adapter = new QuickAdapter();
-        rvEmotion.a(new RecyclerView.ItemDecoration(){
+        rvEmotion.addItemDecoration(new RecyclerView.ItemDecoration(){
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.top = getResources().getDimensionPixelSize(R.dimen.accurate_4dp);
@@ -124,7 +123,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
         etSearch.setOnEditorActionListener(this);
         etSearch.addTextChangedListener(this);
         presenter.resetAndLoad();
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Title fades as the header collapses. Example: app bar 300px and toolbar 100px
@@ -234,21 +233,21 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
         // Only the owned flag is cleared. Weight and userEmotionId stay on the item.
         adapter.getData().get(position).setIsHas(false);
         adapter.notifyItemChanged(position);
-        EventBus.getDefault().d(new UpdateCustomExpressionEvent());
+        EventBus.getDefault().post(new UpdateCustomExpressionEvent());
     }
 
     @Override
     public void showEmotions(List<EmotionInfo> emotionInfoList, boolean isLastPage) {
         adapter.setNewData(emotionInfoList);
         adapter.setEnableLoadMore(true);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (isLastPage) {
             adapter.loadMoreEnd();
         } else {
             adapter.loadMoreComplete();
         }
         clEmpty.setVisibility(emotionInfoList.size() > 0 ? View.GONE : View.VISIBLE);
-        rvEmotion.a(0);
+        rvEmotion.scrollToPosition(0);
         appBar.setExpanded(true);
     }
 
@@ -348,7 +347,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
             // search pressed and perform your functionality.
             if(!TextUtils.isEmpty(v.getText())){
                 presenter.searchEmotions(v.getText().toString());
-                SoftInputUtils.hideSoftInput(this);
+                KeyboardUtils.hideKeyboard(this);
             }
             handled = true;
         }
@@ -357,7 +356,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
 
     @OnClick(R.id.btn_back)
     void clickBack(){
-        onBackPressed2();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.fl_clear)
@@ -465,7 +464,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
                     holder.ivCollect.setSelected(info.isHas());
                     CustomEmoticonStore.removeEmoticons(ApplicationLike.getAppContext(), idList);
                     playScaleAnimation(holder.ivCollect);
-                    EventBus.getDefault().d(new UpdateCustomExpressionEvent());
+                    EventBus.getDefault().post(new UpdateCustomExpressionEvent());
                 }
             }).setErrorListener(new ApiRequest.ErrorListener() {
                 @Override
@@ -492,10 +491,10 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
                 right = 0.83f;
             }
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.glLeft.getLayoutParams();
-            layoutParams.c = left;
+            layoutParams.guidePercent = left;
             holder.glLeft.setLayoutParams(layoutParams);
             ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) holder.glRight.getLayoutParams();
-            layoutParams2.c = right;
+            layoutParams2.guidePercent = right;
             holder.glRight.setLayoutParams(layoutParams2);
             holder.ivEmotion.loadGifImage(info.getUrl());
             holder.ivCollect.setSelected(info.isHas());

@@ -52,12 +52,12 @@ public class MentionListActivity extends SHPullDownActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_mention_list;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
     }
 
@@ -111,7 +111,7 @@ public class MentionListActivity extends SHPullDownActivity {
         attachRecyclerView(rvFriendList, new PullDownHandler.TouchInterceptor() {
             @Override
             public boolean shouldIntercept(MotionEvent ev) {
-                return rvFriendList.isIndexBarTouched(ev);
+                return rvFriendList.handleTouchEvent(ev);
             }
         });
         rvFriendList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -95,7 +95,7 @@ public class MyEmotionsActivity extends SHPullDownActivity implements EmotionIte
 
     @OnClick(R.id.btn_back)
     void clickBack() {
-        goBack();
+        onBackPressed();
     }
 
     @OnClick(R.id.btn_delete)
@@ -181,7 +181,7 @@ public class MyEmotionsActivity extends SHPullDownActivity implements EmotionIte
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_my_emotions;
     }
 
@@ -197,8 +197,8 @@ public class MyEmotionsActivity extends SHPullDownActivity implements EmotionIte
     }
 
     @Override
-    protected void initData() {
-        ApiClients.newApiClient().attach(this);
+    protected void initViews() {
+        ApiClients.newApiClient().inject(this);
     }
 
     @Override

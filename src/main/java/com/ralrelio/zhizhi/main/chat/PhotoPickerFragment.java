@@ -103,7 +103,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         for (PickerPhoto selected : selectedPhotos) {
             // Photos match by uri, not by identity, and the first match wins. With picks {A, B,
             // C}, C returns 3.
-            if (selected != null && photo != null && TextUtils.equals(selected.uri, photo.uri)) {
+            if (selected != null && photo != null && TextUtils.equals(selected.path, photo.path)) {
                 return index + 1;
             }
             index++;
@@ -126,7 +126,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         if (!TextUtils.isEmpty(pageId)) {
             PickPageNotifySendImageEvent event = new PickPageNotifySendImageEvent(pageId, images, isOriginal);
             if (keyboardListener != null) {
-                keyboardListener.onSendImage(event);
+                keyboardListener.onPhotoPicked(event);
             }
             refreshPanel();
         }
@@ -158,7 +158,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         if (models.size() > 0) {
             ArrayList<PickerPhoto> realModels = new ArrayList<>(models);
             // the camera entry is not a photo, skip it
-            if (realModels.get(0).type == -1) {
+            if (realModels.get(0).photoId == -1) {
                 realModels.remove(0);
                 // index arrives as an adapter position. Dropping the camera cell shifts it down by
                 // one so it points into the photo-only list.
@@ -167,12 +167,12 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
 
             ArrayList<PhotoBrowserModel> transferList = new ArrayList<>();
             for (int i = 0; i < realModels.size(); i++) {
-                transferList.add(new PhotoBrowserModel(realModels.get(i), layoutManager.c(i + 1)));
+                transferList.add(new PhotoBrowserModel(realModels.get(i), layoutManager.findViewByPosition(i + 1)));
             }
             // The photo list goes over EventBus. The selection, limit and original flag go as
             // extras. The result returns under REQUEST_CODE_PHOTO_PICKER.
-            EventBus.getDefault().e(new TransferPhotoListEvent(transferList));
-            Intent intent = new Intent(n(), PhotoPickerDetailActivity.class);
+            EventBus.getDefault().postSticky(new TransferPhotoListEvent(transferList));
+            Intent intent = new Intent(getActivity(), PhotoPickerDetailActivity.class);
             intent.putParcelableArrayListExtra("selPhotos", new ArrayList<>(selectedPhotos));
             intent.putExtra("index", index);
             intent.putExtra("maxNum", getMaxSelectable());
@@ -180,7 +180,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
             intent.putExtra("isAddEmticons", false);
             intent.putExtra("isOriginal", selectOriginal);
             startActivityForResult(intent, REQUEST_CODE_PHOTO_PICKER);
-            p().overridePendingTransition(R.anim.push_bottom_in, 0);
+            requireActivity().overridePendingTransition(R.anim.push_bottom_in, 0);
         }
     }
 
@@ -205,7 +205,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
     }
 
     private void loadPhotos() {
-        PhotoLoader.queryPhotos(n().getContentResolver(), new PhotoLoader.PhotoLoadCallback() {
+        PhotoLoader.loadRecentPhotos(getActivity().getContentResolver(), new PhotoLoader.PhotoLoadCallback() {
             @Override
             public void onPhotosLoaded(ArrayList<PickerPhoto> images) {
                 // Only the first load adds the camera cell, so photos start at position 1. Later
@@ -214,7 +214,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
                     if (AppUtils.hasAnyCamera()) {
                         // first cell opens the camera
                         PickerPhoto cameraItem = new PickerPhoto();
-                        cameraItem.type = -1;
+                        cameraItem.photoId = -1;
                         images.add(0, cameraItem);
                     }
                     photoAdapter.setNewData(images);
@@ -244,10 +244,10 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
     }
 
     @Override
-    public void F() {
-        super.F();
-        presenter.stop();
-        EventBus.getDefault().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.stopObserving();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
             // selectOriginal back to false.
             selectOriginal = true;
             if (!Build.MODEL.contains("S3 Pro")) {
-                ImageUtil.addToGallery(cameraImageUri.toString(), ApplicationLike.getAppContext());
+                ImageUtil.scanMediaFile(cameraImageUri.toString(), ApplicationLike.getAppContext());
             }
             sendImages(images, selectOriginal);
         } else if (REQUEST_CODE_PHOTO_PICKER == requestCode && resultCode == Activity.RESULT_OK) {
@@ -269,14 +269,14 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
             ArrayList<String> images = data.getStringArrayListExtra("PickPhoto");
             boolean isOriginal = data.getBooleanExtra("IsOriginalPhoto", false);
             sendImages(images, isOriginal);
-            EventBus.getDefault().d(new ChatHideKeyboardEvent());
+            EventBus.getDefault().post(new ChatHideKeyboardEvent());
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         super.onViewCreated(view, savedInstanceState);
         // 5 columns on tablets, 3 otherwise. The decoration and the cell width both depend on
         // spanCount.
-        spanCount = ScreenUtils.isTablet(n()) ? 5 : 3;
-        layoutManager = new GridLayoutManager(n(), spanCount);
+        spanCount = ScreenUtils.isTablet(getActivity()) ? 5 : 3;
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         rvPhotoPicker.setLayoutManager(layoutManager);
 
         photoAdapter = new PhotoPickerAdapter();
@@ -295,7 +295,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         rvPhotoPicker.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int pos = parent.f(view);
+                int pos = parent.getChildAdapterPosition(view);
                 Context c = view.getContext();
                 Resources res = c.getResources();
                 // outer columns get a wider edge spacing
@@ -315,20 +315,20 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
 
         loadPhotos();
 
-        presenter.start();
+        presenter.startObserving();
         presenter.setListener(new ScreenshotObserver.ScreenshotListener() {
             @Override
             public void onScreenshotTaken(final PickerPhoto photo) {
                 // A new screenshot is added unless a listed item has the same uri. A null result
                 // marks a duplicate and the consumer skips it. Errors go to IgnoreErrorConsumer.
-                io.a.e_2.a(photo).a(Schedulers.c())
-                        .a(new Function<PickerPhoto, PickerPhoto>() {
+                io.reactivex.Observable.just(photo).observeOn(Schedulers.trampoline())
+                        .map(new Function<PickerPhoto, PickerPhoto>() {
                             @Override
                             public PickerPhoto apply(PickerPhoto photo) throws Exception {
                                 // skip screenshots that are already listed
                                 boolean exist = false;
                                 for (PickerPhoto temp : photoAdapter.getData()) {
-                                    if (TextUtils.equals(photo.uri, temp.uri)) {
+                                    if (TextUtils.equals(photo.path, temp.path)) {
                                         exist = true;
                                         break;
                                     }
@@ -339,8 +339,8 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
                                 return null;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<PickerPhoto>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<PickerPhoto>() {
                             @Override
                             public void accept(PickerPhoto photo) throws Exception {
                                 if (photo != null) {
@@ -368,14 +368,14 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         panel.getLlOriginPick().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new HideGroupSideEvent());
+                EventBus.getDefault().post(new HideGroupSideEvent());
                 toggleOriginal();
             }
         });
         completeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new HideGroupSideEvent());
+                EventBus.getDefault().post(new HideGroupSideEvent());
                 sendSelected();
             }
         });
@@ -388,14 +388,14 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
     public void checkCameraPermissionAndOpen() {
         // Rapid repeat taps are dropped.
         if (!ClickThrottle.isFastClick()) {
-            PermissionRequest.with(n()).permission("android.permission.CAMERA")
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                    .callback(new PermissionCallback() {
+            PermissionRequest.builder(getActivity()).addPermissions("android.permission.CAMERA")
+                    .addPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                    .onGranted(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> permissions) {
                             openCamera();
                         }
-                    }).deniedHandler(new PermissionDeniedHandler(n(), "您可以在“设置”中开启访问相机权限")).request();
+                    }).onDenied(new PermissionDeniedHandler(getActivity(), "您可以在“设置”中开启访问相机权限")).start();
         }
     }
 
@@ -424,7 +424,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         // Every reset also drops the original flag and turns its icon off.
         selectOriginal = false;
         if (layoutManager != null) {
-            layoutManager.e(0);
+            layoutManager.scrollToPosition(0);
         }
     }
 
@@ -439,7 +439,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         // Sends uris in pick order. An empty selection sends nothing.
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (PickerPhoto photo : selectedPhotos) {
-                images.add(photo.uri);
+                images.add(photo.path);
             }
             sendImages(images, selectOriginal);
         }
@@ -452,7 +452,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
 
     @Override
     protected void initViews() {
-        ApiClients.getInstance().inject(this);
+        ApiClients.newImClient().inject(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -465,7 +465,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         ArrayList<PickerPhoto> sources = new ArrayList<>(photoAdapter.getData().subList(0, photoAdapter.getData().size()));
         for (PhotoBrowserModel model : event.selectPhotoList) {
             for (PickerPhoto photo : sources) {
-                if (TextUtils.equals(photo.uri, model.uri)) {
+                if (TextUtils.equals(photo.path, model.uri)) {
                     if (!selectedPhotos.contains(photo)) {
                         selectedPhotos.add(photo);
                     }
@@ -483,12 +483,12 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
         // item root fails the instanceof check and is ignored.
         Object vh = ((View) view.getParent()).getTag();
         if (adapter == photoAdapter && vh instanceof PhotoPickerAdapter.PhotoPickerItemViewHolder) {
-            EventBus.getDefault().d(new HideGroupSideEvent());
+            EventBus.getDefault().post(new HideGroupSideEvent());
             PickerPhoto photo = (PickerPhoto) photoAdapter.getItem(position);
             PhotoPickerAdapter.PhotoPickerItemViewHolder holder = (PhotoPickerAdapter.PhotoPickerItemViewHolder) vh;
             switch (view.getId()) {
                 case R.id.iv_img:
-                    if (photo.type == -1) {
+                    if (photo.photoId == -1) {
                         checkCameraPermissionAndOpen();
                     } else {
                         if (!ClickThrottle.isFastClick()) {
@@ -510,18 +510,18 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
                         // With 3 already picked, the size check gives 3 < 4, so the pick is
                         // refused.
                         if (getMaxSelectable() < (selectedPhotos.size() + 1)) {
-                            ToastUtils.getInstance().show(n(), "图片数量已达上限咯");
+                            ToastUtils.getInstance().showToast(getActivity(), "图片数量已达上限咯");
                         } else {
                             Drawable drawable = holder.ivImg.getDrawable();
                             // A null drawable means the thumbnail never loaded. Such a pick is
                             // refused.
                             if (drawable == null) {
-                                ToastUtils.getInstance().show(n(), "图片已损坏，无法发送");
+                                ToastUtils.getInstance().showToast(getActivity(), "图片已损坏，无法发送");
                             } else {
-                                File file = new File(Uri.parse(photo.uri).getPath());
+                                File file = new File(Uri.parse(photo.path).getPath());
                                 // Missing or oversized files are refused before any state changes.
-                                if (!file.exists() || FileSizeUtils.getFileSize(Uri.parse(photo.uri).getPath(), 3) > 20) {
-                                    ToastUtils.getInstance().show(n(), "这张图片太大了，换一张吧~");
+                                if (!file.exists() || FileSizeUtils.getFileSize(Uri.parse(photo.path).getPath(), 3) > 20) {
+                                    ToastUtils.getInstance().showToast(getActivity(), "这张图片太大了，换一张吧~");
                                 } else {
                                     float width = drawable.getBounds().width();
                                     float height = drawable.getBounds().height();
@@ -557,7 +557,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
 
         protected void bindItem(PhotoPickerItemViewHolder holder, PickerPhoto item) {
             // The camera cell never records a position and has no badge.
-            if (item.type == -1) {
+            if (item.photoId == -1) {
                 holder.ivCheck.setVisibility(View.INVISIBLE);
                 holder.ivTvCheckBg.setVisibility(View.INVISIBLE);
                 holder.tvCheck.setVisibility(View.INVISIBLE);
@@ -578,7 +578,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
                     holder.tvCheck.setVisibility(View.INVISIBLE);
                 }
                 holder.ivImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                holder.ivImg.loadImageUrl(Uri.parse(item.uri).getPath());
+                holder.ivImg.loadImageUrl(Uri.parse(item.path).getPath());
             }
         }
 

@@ -66,7 +66,7 @@ public class PrivateChatDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         uid = getIntent().getStringExtra("uid");
 
         // friend can be null if the lookup finds nothing. In that case only the add-member icon is
@@ -78,7 +78,7 @@ public class PrivateChatDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadFriend() {
@@ -107,7 +107,7 @@ public class PrivateChatDetailActivity extends BaseActivity {
 
     @OnClick(R.id.iv_back)
     void onClickBack() {
-        this.onBackPressed2();
+        this.onBackPressedSupport();
     }
 
     @OnClick(R.id.iv_avatar)

@@ -92,11 +92,11 @@ public class FriendApplyActivity extends SHPullDownPresenterActivity<FriendPrese
 
     @Override
     protected void initViews() {
-        ApiClients.newApiClient().register(this);
+        ApiClients.newApiClient().inject(this);
     }
 
     @Override
-    protected void initContentView() {
+    protected void initViews2() {
         setContentLayout(R.layout.activity_friend_apply);
     }
 
@@ -173,11 +173,11 @@ public class FriendApplyActivity extends SHPullDownPresenterActivity<FriendPrese
                             ToastUtils.getInstance().showToast(this, "人缘太好~好友数已达上限");
                             return;
                         }
-                        presenter.acceptFriendApply(apply);
+                        presenter.addFriend(apply);
                         break;
                     }
                     case "apply": {
-                        presenter.confirmFriendApply(apply);
+                        presenter.acceptFriendApply(apply);
                         break;
                     }
                 }

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.group.view.GroupFriendItemView;
 import com.ralrelio.zhizhi.main.group.view.IndexFastScrollRecyclerView;
 import com.ralrelio.zhizhi.model.base.UserInfo;
@@ -44,8 +44,8 @@ import com.ralrelio.zhizhi.view.keyboard.KeyboardHeightListener;
 import com.ralrelio.zhizhi.view.keyboard.SoftKeyboardPopup;
 import com.ralrelio.zhizhi.widget.suspension.SuspensionDecoration;
 
-import io.a.f_2;
-import io.a.g_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
 
 
     private void setupRecyclerView() {
-        layoutManager = new LinearLayoutManager(n());
+        layoutManager = new LinearLayoutManager(getActivity());
         rvFriendList.setLayoutManager(layoutManager);
         adapter = new FriendListAdapter();
         rvFriendList.setAdapter(adapter);
@@ -133,12 +133,12 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
         attachRecyclerView(rvFriendList, new PullDownHandler.TouchInterceptor() {
             @Override
             public boolean shouldIntercept(MotionEvent ev) {
-                return rvFriendList.interceptTouch(ev);
+                return rvFriendList.handleTouchEvent(ev);
             }
         });
         setPullDownTouchEnabled(true);
         //监听滑动，更新索引栏当前的字母
-        rvFriendList.a(new RecyclerView.OnScrollListener() {
+        rvFriendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -175,26 +175,26 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
      * 加载好友列表
      */
     private void loadFriends() {
-        io.a.e_2.a(new g_2<List<ZZFriend>>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<List<ZZFriend>>() {
             @Override
-            public void a(f_2<List<ZZFriend>> e) throws Exception {
-                e.a(ImManager.getInstance().getAllFriends());
+            public void subscribe(ObservableEmitter<List<ZZFriend>> e) throws Exception {
+                e.onNext(ImManager.getInstance().getAllFriends());
             }
-        }).b(io.a.h.a_2.b())
-                .a(io.a.h.a_2.a())
-                .a(new io.a.d.e_2<List<ZZFriend>, List<ZZFriend>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(new io.reactivex.functions.Function<List<ZZFriend>, List<ZZFriend>>() {
                     @Override
-                    public List<ZZFriend> a(List<ZZFriend> zzFriends) throws Exception {
+                    public List<ZZFriend> apply(List<ZZFriend> zzFriends) throws Exception {
                         // Sorting happens before the lists are replaced, so section letters come
                         // out grouped in FriendComparator order.
                         Collections.sort(zzFriends, new FriendComparator());
                         return zzFriends;
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<List<ZZFriend>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<ZZFriend>>() {
                        @Override
-                       public void a(List<ZZFriend> zzFriends) throws Exception {
+                       public void accept(List<ZZFriend> zzFriends) throws Exception {
                            // Both lists are replaced wholesale, so any active filter is dropped on
                            // reload and the section index is rebuilt from scratch.
                            allFriends.clear();
@@ -204,10 +204,10 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                            filteredFriends.addAll(allFriends);
                            adapter.clearSectionIndex();
                            if (sectionDecoration != null) {
-                               rvFriendList.b(sectionDecoration);
+                               rvFriendList.removeItemDecoration(sectionDecoration);
                            }
-                           sectionDecoration = new SuspensionDecoration(n(), filteredFriends);
-                           rvFriendList.a(sectionDecoration);
+                           sectionDecoration = new SuspensionDecoration(getActivity(), filteredFriends);
+                           rvFriendList.addItemDecoration(sectionDecoration);
                            adapter.notifyDataSetChanged();
                            rvFriendList.setVisibility(View.VISIBLE);
                        }
@@ -274,12 +274,12 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
             } else {
                 tvSearchTips.setText("抱歉 没有搜到好友");
             }
-            rvFriendList.b(sectionDecoration);
+            rvFriendList.removeItemDecoration(sectionDecoration);
             adapter.notifyDataSetChanged();
         } else {
             hasSearchResults = true;
             tvSearchTips.setVisibility(View.GONE);
-            rvFriendList.b(sectionDecoration);
+            rvFriendList.removeItemDecoration(sectionDecoration);
             adapter.notifyDataSetChanged();
         }
 
@@ -296,24 +296,24 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         keyboardManager.dismiss();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        EventBus.getDefault().register(this);
 
         setupRecyclerView();
         refreshAll();
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
         if (keyboardManager != null) {
             if (!hidden) {
                 keyboardManager.setListener(null);
@@ -339,7 +339,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_UP:
-                            KeyboardUtils.hideKeyboard(n());
+                            KeyboardUtils.hideKeyboard(getActivity());
                             break;
                     }
                     return false;
@@ -357,10 +357,10 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                 filteredFriends.addAll(allFriends);
                 adapter.clearSectionIndex();
                 if (sectionDecoration != null) {
-                    rvFriendList.b(sectionDecoration);
+                    rvFriendList.removeItemDecoration(sectionDecoration);
                 }
-                sectionDecoration = new SuspensionDecoration(n(), filteredFriends);
-                rvFriendList.a(sectionDecoration);
+                sectionDecoration = new SuspensionDecoration(getActivity(), filteredFriends);
+                rvFriendList.addItemDecoration(sectionDecoration);
                 adapter.notifyDataSetChanged();
                 hasSearchText = false;
                 tvSearchTips.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                 hasSearchText = true;
                 filterFriends(etSearch.getText().toString());
             }
-            KeyboardUtils.hideKeyboard(n());
+            KeyboardUtils.hideKeyboard(getActivity());
             return true;
         }
         return false;
@@ -396,7 +396,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        keyboardManager = new SoftKeyboardPopup(p());
+        keyboardManager = new SoftKeyboardPopup(requireActivity());
         keyboardManager.setListener(this);
 
         // Posted so show() runs after the root view has been attached and laid out.
@@ -412,7 +412,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
 
     @OnClick(R.id.cl_new_friend)
     void clickFriendApply() {
-        a(new Intent(n(), FriendApplyActivity.class));
+        startActivity(new Intent(getActivity(), FriendApplyActivity.class));
     }
 
     public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionIndexer {
@@ -512,7 +512,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                         @Override
                         public void onClick(View view) {
                             UserInfo userInfo = filteredFriends.get(holder.getAdapterPosition()).getUserInfo();
-                            UserNavigator.navigateToUser(n(), userInfo.getUid());
+                            UserNavigator.navigateToUser(getActivity(), userInfo.getUid());
                             //跳转并返回时自动清楚搜索状态
                             rvFriendList.postDelayed(new Runnable() {
                                 @Override
@@ -526,10 +526,10 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                                     filteredFriends.addAll(allFriends);
                                     adapter.clearSectionIndex();
                                     if (sectionDecoration != null) {
-                                        rvFriendList.b(sectionDecoration);
+                                        rvFriendList.removeItemDecoration(sectionDecoration);
                                     }
-                                    sectionDecoration = new SuspensionDecoration(n(), filteredFriends);
-                                    rvFriendList.a(sectionDecoration);
+                                    sectionDecoration = new SuspensionDecoration(getActivity(), filteredFriends);
+                                    rvFriendList.addItemDecoration(sectionDecoration);
                                     adapter.notifyDataSetChanged();
                                     hasSearchText = false;
                                     tvSearchTips.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Friend rows need binding; the footer is created once per holder and is never bound.
-            return viewType == 2 ? new FriendViewHolder(new FooterView(p(), false)) : new FriendViewHolder(new GroupFriendItemView(n()));
+            return viewType == 2 ? new FriendViewHolder(new FooterView(requireActivity(), false)) : new FriendViewHolder(new GroupFriendItemView(getActivity()));
         }
 
         class FriendViewHolder extends RecyclerView.ViewHolder {
@@ -564,16 +564,16 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
         etSearch.setText("");
         //键盘弹出时，点击清除按钮收起键盘
         if (searching) {
-            KeyboardUtils.hideKeyboard(n());
+            KeyboardUtils.hideKeyboard(getActivity());
         } else {
             filteredFriends.clear();
             filteredFriends.addAll(allFriends);
             adapter.clearSectionIndex();
             if (sectionDecoration != null) {
-                rvFriendList.b(sectionDecoration);
+                rvFriendList.removeItemDecoration(sectionDecoration);
             }
-            sectionDecoration = new SuspensionDecoration(n(), filteredFriends);
-            rvFriendList.a(sectionDecoration);
+            sectionDecoration = new SuspensionDecoration(getActivity(), filteredFriends);
+            rvFriendList.addItemDecoration(sectionDecoration);
             adapter.notifyDataSetChanged();
             hasSearchText = false;
             tvSearchTips.setVisibility(View.GONE);
@@ -617,10 +617,10 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
         adapter.clearSectionIndex();
         filteredFriends.addAll(allFriends);
         if (sectionDecoration != null) {
-            rvFriendList.b(sectionDecoration);
+            rvFriendList.removeItemDecoration(sectionDecoration);
         }
-        sectionDecoration = new SuspensionDecoration(n(), filteredFriends);
-        rvFriendList.a(sectionDecoration);
+        sectionDecoration = new SuspensionDecoration(getActivity(), filteredFriends);
+        rvFriendList.addItemDecoration(sectionDecoration);
         adapter.notifyDataSetChanged();
         hasSearchText = false;
         tvSearchTips.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public class FriendPresenter extends BasePresenter<FriendContract.FriendView> {
     public void loadApplyList() {
         ImManager.getInstance().getFriendApplies(new MessageCallbacks.FriendApplyListCallback() {
             @Override
-            public void onResult(List<FriendApply> list) {
+            public void onSuccess(List<FriendApply> list) {
                 view.showFriendApplies(list);
             }
         });
@@ -38,7 +38,7 @@ public class FriendPresenter extends BasePresenter<FriendContract.FriendView> {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 ToastUtils.getInstance().showToast(ApplicationLike.getAppContext(), msg);
             }
@@ -48,15 +48,15 @@ public class FriendPresenter extends BasePresenter<FriendContract.FriendView> {
     public void addFriend(FriendApply apply) {
         final String id = apply.getId();
         LoadingDialogManager.getInstance().showDefaultLoading();
-        ImManager.getInstance().addFriend(apply.getFromUid(), apply.getSource(), "", new MessageCallbacks.AddFriendCallback() {
+        ImManager.getInstance().applyFriend(apply.getFromUid(), apply.getSource(), "", new MessageCallbacks.AddFriendCallback() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 ToastUtils.getInstance().showToast(ApplicationLike.getAppContext(), msg);
             }
 
             @Override
-            public void onSuccess(boolean result, String msg) {
+            public void onResult(boolean result, String msg) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 view.onFriendAdded(id);
             }

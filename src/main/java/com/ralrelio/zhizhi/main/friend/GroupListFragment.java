@@ -23,7 +23,7 @@ import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 import com.ralrelio.zhizhi.im.model.ZZDiscussionUser;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.group.view.GroupListItemView;
 import com.ralrelio.zhizhi.model.event.im.DeleteConversationEvent;
 import com.ralrelio.zhizhi.model.event.im.DiscussionUpdateEvent;
@@ -81,9 +81,9 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // The two event handlers below only run between this call and the unregister in F().
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The two event handlers below only run between this call and the unregister in onDestroyView().
         EventBus.getDefault().register(this);
         setupViews();
         // setupViews has to run first, because loadGroups notifies groupAdapter, which is created
@@ -101,7 +101,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
     }
 
     private void setupViews() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvGroup.setLayoutManager(layoutManager);
         groupAdapter = new GroupListAdapter();
         rvGroup.setAdapter(groupAdapter);
@@ -129,8 +129,8 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (keyboardController != null) {
             if (!visible) {
                 keyboardController.setListener(null);
@@ -196,8 +196,8 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         keyboardController.close();
         EventBus.getDefault().unregister(this);
     }
@@ -221,7 +221,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
-                            KeyboardUtils.hideKeyboard(n());
+                            KeyboardUtils.hideKeyboard(getActivity());
                             break;
                         default:
                             break;
@@ -251,10 +251,10 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Keyboard callbacks start off inside FriendListActivity. d(boolean) switches them on or
+        // Keyboard callbacks start off inside FriendListActivity. setUserVisibleHint(boolean) switches them on or
         // off later.
-        keyboardController = new SoftKeyboardPopup(p());
-        if (p() instanceof FriendListActivity) {
+        keyboardController = new SoftKeyboardPopup(requireActivity());
+        if (requireActivity() instanceof FriendListActivity) {
             keyboardController.setListener(null);
         } else {
             keyboardController.setListener(this);
@@ -283,7 +283,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
             }
             // Closing the keyboard, while this fragment is the listener, makes
             // onKeyboardHeightChanged leave search mode.
-            KeyboardUtils.hideKeyboard(n());
+            KeyboardUtils.hideKeyboard(getActivity());
         }
         return handled;
     }
@@ -347,7 +347,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
         // onKeyboardHeightChanged restore the list; otherwise it is restored here.
         etSearch.setText("");
         if (searchMode) {
-            KeyboardUtils.hideKeyboard(n());
+            KeyboardUtils.hideKeyboard(getActivity());
         } else {
             filteredGroups.clear();
             filteredGroups.addAll(allGroups);
@@ -397,7 +397,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
                             // The group is looked up by adapter position at click time, so the
                             // click opens whatever group is in that row then.
                             if (filteredGroups.get(holder.getAdapterPosition()) != null) {
-                                ChatMessageHelper.openChat(p(), 2,
+                                ChatMessageHelper.openChat(requireActivity(), 2,
                                         String.valueOf(filteredGroups.get(holder.getAdapterPosition()).getId()));
                             }
                         }
@@ -411,9 +411,9 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 2) {
-                return new ItemHolder(new FooterView(n(), false));
+                return new ItemHolder(new FooterView(getActivity(), false));
             } else {
-                return new ItemHolder(new GroupListItemView(n()));
+                return new ItemHolder(new GroupListItemView(getActivity()));
             }
 
         }

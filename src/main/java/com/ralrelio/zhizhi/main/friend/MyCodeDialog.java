@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.b.t;
+import com.google.zxing.WriterException;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
@@ -81,8 +81,8 @@ public class MyCodeDialog extends BaseFragment {
                 Bitmap result = null;
                 try {
                     // QR code with the round avatar as logo in its center
-                    result = com.yzq.zxinglibrary.d.a_2.a(code, 400, 400, logoBitmap);
-                } catch (t e) {
+                    result = com.yzq.zxinglibrary.encode.CodeCreator.createQRCode(code, 400, 400, logoBitmap);
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
                 if (result != null) {
@@ -99,13 +99,13 @@ public class MyCodeDialog extends BaseFragment {
         ImageLoader.getInstance().load(builder.build());
 
         inviteShareView.setStyle("myCode");
-        inviteShareView.setContext(p());
+        inviteShareView.setContext(requireActivity());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a_(0, R.style.FullScreenDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.FullScreenDialogTheme);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MyCodeDialog extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismiss();
             }
         });
         // Consumes clicks on the content so they do not reach the outer view
@@ -130,12 +130,12 @@ public class MyCodeDialog extends BaseFragment {
             }
         });
         showQrCode();
-        d().setCancelable(true);
-        d().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     @OnClick(R.id.btn_back)
     void clickBack() {
-        b();
+        dismiss();
     }
 }

@@ -11,8 +11,8 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.zxing.Result;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.MessageCallbacks;
@@ -96,22 +96,22 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
 
     private AddFriendFragment  addFriendFragment;
     private CreateGroupFragment createGroupFragment;
-    private List<i> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     ApiService presenter;
 
 
     @OnClick( {R.id.ib_back, R.id.tv_cancel} )
     void clickBack() {
-        onBackPressed2();
+        onBackPressedSupport();
     }
 
-    public com.yzq.zxinglibrary.a.a_2 zxingConfig;
+    public com.yzq.zxinglibrary.bean.ZxingConfig zxingConfig;
     private boolean surfaceReady;
 
     private boolean scanActive;
 
-    private com.yzq.zxinglibrary.b.c_2 cameraManager;
+    private com.yzq.zxinglibrary.camera.CameraManager cameraManager;
 
     private CaptureHandler captureHandler;
 
@@ -122,7 +122,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
 
     @Override
     protected void initViews() {
-        ApiClients.getComponent().inject(this);
+        ApiClients.newApiClient().inject(this);
     }
 
     @Override
@@ -308,11 +308,11 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
 
         createGroupFragment = new CreateGroupFragment();
         addFriendFragment = new AddFriendFragment();
-        addFriendFragment.a(new android.support.transition.g(2));
+        addFriendFragment.setExitTransition(new android.support.transition.Fade(2));
         // Both fragments report pull-down dismissal here, and onDismiss finishes the activity.
-        addFriendFragment.pullDownListener = this;
-        createGroupFragment.a(new android.support.transition.g(2));
-        createGroupFragment.pullDownListener = this;
+        addFriendFragment.callback = this;
+        createGroupFragment.setExitTransition(new android.support.transition.Fade(2));
+        createGroupFragment.callback = this;
 
         // Insertion order fixes the page indices. Index 0 is add friend and index 1 is create
         // group, matching currentTab and the switch cases below.
@@ -320,7 +320,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
         fragments.add(createGroupFragment);
         Bundle bundle = new Bundle();
         bundle.putInt("extraMaxCount", ChatMessageHelper.getNoticeThreshold());
-        createGroupFragment.g(bundle);
+        createGroupFragment.setArguments(bundle);
         createGroupFragment.setSelectionListener(this);
 
         // The indicator's translationX for the second tab is 140dp minus 54dp in pixels. At
@@ -328,11 +328,11 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
         tabOffset = getResources().getDimensionPixelOffset(R.dimen.accurate_140dp) -
                 getResources().getDimensionPixelOffset(R.dimen.accurate_54dp);
 
-        zxingConfig = new com.yzq.zxinglibrary.a.a_2();
+        zxingConfig = new com.yzq.zxinglibrary.bean.ZxingConfig();
         viewfinderView.setZxingConfig(zxingConfig);
-        viewfinderView.setOnBackListener(new ViewfinderView.a_2() {
+        viewfinderView.setOnBackListener(new ViewfinderView.OnBackListener() {
             @Override
-            public void a() {
+            public void onBack() {
                 showMainView();
             }
         });
@@ -344,26 +344,26 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
 
         addFriendFragment.setPullDownHelper(getPullDownHelper());
         createGroupFragment.setPullDownHelper(getPullDownHelper());
-        viewPager.setAdapter(new q(f()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public i a(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
         });
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) { }
+            public void onPageScrolled(int i, float v, int i1) { }
 
             // Swipes land here. Tab taps set the same state in clickFriendTab and clickGroupTab,
             // and the setCurrentItem call they make fires this method too.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
                         AppUtils.hideKeyboard(AddFriendAndCreateGroupActivity.this);
@@ -418,11 +418,11 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
             }
 
             @Override
-            public void c_(int i) { }
+            public void onPageScrollStateChanged(int i) { }
         });
 
-        com.c.a.c_2.a(this).b(1.0F);
-        com.c.a.c_2.a(this).a(90);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeSensitivity(1.0F);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeEdge(90);
     }
 
     private boolean pendingInit = false;
@@ -439,7 +439,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
             captureHandler = null;
         }
 
-        cameraManager.b();
+        cameraManager.closeDriver();
         // The callback is removed only when no surface exists yet, which is the case where
         // startCamera installed it.
         if (!surfaceReady) {
@@ -482,13 +482,13 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
-        // Returns early when cameraManager.a() is true, so a second call for the same manager
+        // Returns early when cameraManager.isOpen() is true, so a second call for the same manager
         // leaves the camera as it is.
-        if (cameraManager.a()) {
+        if (cameraManager.isOpen()) {
             return;
         }
         try {
-            cameraManager.a(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             // The capture handler is created on the UI thread because this method runs on a worker
             // thread. It stays null until this runnable runs, so getCaptureHandler() can return
             // null.
@@ -515,8 +515,8 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddFriendAndCreateGroupActivity.this, R.style.ZZAlertDialog);
                 builder.setTitle("扫一扫");
                 builder.setMessage(getString(R.string.msg_camera_framework_bug));
-                builder.setPositiveButton(R.string.button_ok, new com.yzq.zxinglibrary.android.c_2(AddFriendAndCreateGroupActivity.this));
-                builder.setOnCancelListener(new com.yzq.zxinglibrary.android.c_2(AddFriendAndCreateGroupActivity.this));
+                builder.setPositiveButton(R.string.button_ok, new com.yzq.zxinglibrary.android.FinishListener(AddFriendAndCreateGroupActivity.this));
+                builder.setOnCancelListener(new com.yzq.zxinglibrary.android.FinishListener(AddFriendAndCreateGroupActivity.this));
                 builder.show();
             }
         });
@@ -530,7 +530,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                cameraManager = new com.yzq.zxinglibrary.b.c_2(AddFriendAndCreateGroupActivity.this, zxingConfig);
+                cameraManager = new com.yzq.zxinglibrary.camera.CameraManager(AddFriendAndCreateGroupActivity.this, zxingConfig);
                 viewfinderView.setCameraManager(cameraManager);
 
                 captureHandler = null;
@@ -556,7 +556,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
     }
 
     public void resetViewfinder() {
-        viewfinderView.a();
+        viewfinderView.drawViewfinder();
     }
 
     /**
@@ -642,10 +642,10 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
      * Scan results are ignored unless scan mode is active. The main view is shown again before the
      * result is handled.
      */
-    public void handleScanResult(o result) {
+    public void handleScanResult(Result result) {
         if (scanActive) {
             showMainView();
-            String resultString = result.a();
+            String resultString = result.getText();
             if (resultString.startsWith("http://qr.app.example?code=")) {
                 String content = resultString.replace("http://qr.app.example?code=", "");
                 // After the prefix is stripped and the rest decoded, the uid is the text after the
@@ -677,9 +677,9 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
     private void searchFriendByCode(String content, final String reportMethod) {
         Map<String, String> map = new HashMap<>();
         map.put("content", content);
-        request("user.SearchUser", map, new ResultListener() {
+        sendTcpRequest("user.SearchUser", map, new ResultListener() {
             @Override
-            public void onSuccess(String data) {
+            public void onResult(String data) {
                 SearchFriendIMModel model = JsonParser.getInstance().fromJson(data, SearchFriendIMModel.class);
                 if (model.getUserInfoList() != null && model.getUserInfoList().size() > 0 && model.getUserInfoList()
                         .get(0)
@@ -749,7 +749,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
             // The current user's avatar is inserted at index 0, so it leads the collage ahead of
             // the friends in selection order.
             avatarUrls.add(0, UserInfoManager.getInstance().getUserInfo().getImage());
-            LoadingDialogManager.getInstance().show();
+            LoadingDialogManager.getInstance().showDefaultLoading();
             AppUtils.hideKeyboard(this);
             // The collage is built and uploaded off the UI thread. The loading dialog shown above
             // is dismissed only in createGroupWithName's callbacks.
@@ -785,15 +785,15 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
 
             ImManager.getInstance().createGroup(nameBuilder.toString(), imgUrl, selectedIds, new MessageCallbacks.DiscussionCallback() {
                 @Override
-                public void onFailure(int code, String error) {
+                public void onError(int code, String error) {
                     // The loading dialog is dismissed on failure too, so it never stays up after a
                     // failed create.
-                    LoadingDialogManager.getInstance().dismiss();
+                    LoadingDialogManager.getInstance().hideDefaultLoading();
                 }
 
                 @Override
                 public void onSuccess(ZZDiscussion discussion) {
-                    LoadingDialogManager.getInstance().dismiss();
+                    LoadingDialogManager.getInstance().hideDefaultLoading();
                     // The flag key includes the uid, so each account on the device keeps its own
                     // value.
                     PreferenceUtil.put(AddFriendAndCreateGroupActivity.this, "showQuickCreateGroupCancel" + UserInfoManager.getInstance()

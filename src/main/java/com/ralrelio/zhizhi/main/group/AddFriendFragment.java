@@ -31,14 +31,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.b.b.t;
+import com.google.zxing.WriterException;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralrelio.zhizhi.R;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.friend.view.InviteFriendView;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 import com.ralrelio.zhizhi.model.im.SearchFriendIMModel;
@@ -89,8 +89,8 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
     // 输入框触摸事件处理，处于拉出面板状态时，拦截触摸事件
     @OnTouch(R.id.et_search_add_friend)
     boolean touch(View v, MotionEvent event) {
-        if (n() instanceof AddFriendAndCreateGroupActivity)
-            return !((AddFriendAndCreateGroupActivity) n()).pullDownHelper.isCollapsed();
+        if (getActivity() instanceof AddFriendAndCreateGroupActivity)
+            return !((AddFriendAndCreateGroupActivity) getActivity()).pullDownHelper.isCollapsed();
         return false;
     }
 
@@ -101,13 +101,13 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
         if (callback2 == null || callback2.isExpanded())
             return;
 
-        KeyboardUtils.hideKeyboard(n());
-        boolean needExpand = com.yanzhenjie.permission.b_2.a(p(), Manifest.permission.CAMERA);
+        KeyboardUtils.hideKeyboard(getActivity());
+        boolean needExpand = com.yanzhenjie.permission.AndPermission.hasPermissions(requireActivity(), Manifest.permission.CAMERA);
         if (cameraPermissionGranted) {
             if (callback2 != null)
                 callback2.setExpanded(needExpand);
         } else {
-            PermissionRequest.PermissionRequestBuilder builder = PermissionRequest.builder(p());
+            PermissionRequest.PermissionRequestBuilder builder = PermissionRequest.builder(requireActivity());
             if (!RomUtils.isCameraRequestSkipped() && !RomUtils.isCameraPromptedBySystem()) {
                 builder = builder.addPermissions(Manifest.permission.CAMERA);
             }
@@ -116,12 +116,12 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
                         @Override
                         public void onDenied(List<String> permissions) {
                             if (!AppUtils.checkCameraPermission()) {
-                                PermissionRequest.showDialog(n(), "您可以在“设置”中开启访问相机权限", new DialogInterface.OnClickListener() {
+                                PermissionRequest.showDialog(getActivity(), "您可以在“设置”中开启访问相机权限", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                                Uri.parse("package:" + n().getPackageName()));
-                                        n().startActivity(intent1);
+                                                Uri.parse("package:" + getActivity().getPackageName()));
+                                        getActivity().startActivity(intent1);
                                     }
                                 });
                             } else {
@@ -130,7 +130,7 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
                                     callback2.setExpanded(needExpand);
                             }
                         }
-                    }).onDenied(new PermissionDeniedHandler(p(), "您可以在“设置”中开启访问相机权限")).start();
+                    }).onDenied(new PermissionDeniedHandler(requireActivity(), "您可以在“设置”中开启访问相机权限")).start();
         }
     }
 
@@ -142,8 +142,8 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
     private GroupStateListener callback2;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             if (context instanceof GroupStateListener) {
                 callback2 = (GroupStateListener) context;
@@ -154,13 +154,13 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         keyboardHelper.close();
     }
 
     @Override
-    protected int b() {
+    protected int getLayoutResId() {
         return R.layout.fragment_add_friend;
     }
 
@@ -174,8 +174,8 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (keyboardHelper != null) {
             if (!visible) {
                 keyboardHelper.setListener(null);
@@ -188,14 +188,14 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
     ApiService presenter;
 
     @Override
-    protected void d() {
+    protected void initViews() {
         ApiClients.newImClient().inject(this);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        keyboardHelper = new SoftKeyboardPopup(p());
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        keyboardHelper = new SoftKeyboardPopup(requireActivity());
         keyboardHelper.setListener(this);
         clMainCode.post(new Runnable() {
             @Override
@@ -207,8 +207,8 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         etSearch.setOnEditorActionListener(this);
         etSearch.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -235,7 +235,7 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(n());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
         });
         showInviteCode();
@@ -278,8 +278,8 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
                 canvas.drawBitmap(resource, new Rect(0, 0, resource.getWidth(), resource.getHeight()), new Rect(7, 7, 113, 113), null);
                 Bitmap qrBitmap;
                 try {
-                    qrBitmap = com.yzq.zxinglibrary.d.a_2.a(finalQrContent, 400, 400, bitmap);
-                } catch (t e) {
+                    qrBitmap = com.yzq.zxinglibrary.encode.CodeCreator.createQRCode(finalQrContent, 400, 400, bitmap);
+                } catch (WriterException e) {
                     e.printStackTrace();
                     qrBitmap = null;
                 }
@@ -311,14 +311,14 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
 
     private void searchUser(String s) {
         if (TextUtils.isEmpty(s)) {
-            KeyboardUtils.hideKeyboard(n());
+            KeyboardUtils.hideKeyboard(getActivity());
             return;
         }
 
         if (TextUtils.equals(s, UserInfoManager.getInstance().getUserInfo().getPhone())
                 || TextUtils.equals(s, UserInfoManager.getInstance().getUserInfo().getZzId())) {
-            ToastUtils.getInstance().showToast(n(), "抱歉 不能搜索添加自己");
-            KeyboardUtils.hideKeyboard(n());
+            ToastUtils.getInstance().showToast(getActivity(), "抱歉 不能搜索添加自己");
+            KeyboardUtils.hideKeyboard(getActivity());
             return;
         }
 
@@ -334,20 +334,20 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
                     public void onResult(String result) {
                         SearchFriendIMModel model = JsonParser.getInstance().fromJson(result, SearchFriendIMModel.class);
                         if (model.getUserInfoList() == null) {
-                            ToastUtils.getInstance().showToast(n(), "sorry没有找到你的小伙伴");
-                            Activity activity = p();
+                            ToastUtils.getInstance().showToast(getActivity(), "sorry没有找到你的小伙伴");
+                            Activity activity = requireActivity();
                             if (activity != null)
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        KeyboardUtils.hideKeyboard(n());
+                                        KeyboardUtils.hideKeyboard(getActivity());
                                     }
                                 });
                         } else {
                             UserInfo userInfo = model.getUserInfoList().get(0);
-                            UserNavigator.navigateToUser(AddFriendFragment.this.n(), userInfo.getUid(), "search");
+                            UserNavigator.navigateToUser(AddFriendFragment.this.getActivity(), userInfo.getUid(), "search");
 
-                            Activity activity = p();
+                            Activity activity = requireActivity();
                             if (activity != null)
                                 activity.runOnUiThread(new Runnable() {
                                     @Override

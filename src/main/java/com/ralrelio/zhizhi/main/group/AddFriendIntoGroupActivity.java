@@ -55,14 +55,14 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 EventBus.getDefault().post(new DiscussionUpdateEvent(ImManager.getInstance()
                         .findDiscussion(discussionId)));
-                onBackPressed2();
+                onBackPressedSupport();
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 ToastUtils.getInstance().showToast(AddFriendIntoGroupActivity.this, message);
-                onBackPressed2();
+                onBackPressedSupport();
             }
         });
     }
@@ -85,7 +85,7 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
 
     @OnClick(R.id.btn_back)
     void clickBack() {
-        onBackPressed2();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.btn_finish)
@@ -122,7 +122,7 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
                 }
 
                 @Override
-                public void onFailure(int code, String message) {
+                public void onError(int code, String message) {
                     LoadingDialogManager.getInstance().hideDefaultLoading();
                 }
             });
@@ -140,7 +140,7 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
                     public void run() {
                         ImageCollage.createCollageAndUpload(AddFriendIntoGroupActivity.this, 0, existAvatarUrls, new ImageCollage.UploadCallback() {
                             @Override
-                            public void onComplete(String avatarUrl) {
+                            public void onUploaded(String avatarUrl) {
                                 createGroup(discussionId, uids, avatarUrl);
                             }
                         });
@@ -178,7 +178,7 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
         createGroupFragment.callback = this;
         createGroupFragment.setPullDownHelper(getPullDownHelper());
         createGroupFragment.setSelectionListener(this);
-        createGroupFragment.setAddToGroupMode(true);
+        createGroupFragment.setPickMode(true);
         // -1 means the caller passed no limit.
         final int maxCount = getIntent().getIntExtra("extraMaxCount", -1);
 
@@ -189,7 +189,7 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
 
         existFriendList = getIntent().getParcelableArrayListExtra("extraGroupExistFriendList");
 
-        createGroupFragment.setExistFriendList(existFriendList);
+        createGroupFragment.setExcludedFriends(existFriendList);
 
         // A caller must pass either a discussion id or an existing friend list, otherwise this
         // fails at once.

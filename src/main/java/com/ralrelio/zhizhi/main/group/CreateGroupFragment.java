@@ -23,7 +23,7 @@ import butterknife.OnTouch;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.group.view.GroupFriendItemView;
 import com.ralrelio.zhizhi.main.group.view.IndexFastScrollRecyclerView;
 import com.ralrelio.zhizhi.utils.FriendComparator;
@@ -38,7 +38,7 @@ import com.ralrelio.zhizhi.view.keyboard.KeyboardHeightListener;
 import com.ralrelio.zhizhi.view.keyboard.SoftKeyboardPopup;
 import com.ralrelio.zhizhi.widget.suspension.SuspensionDecoration;
 
-import io.a.g_2;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,8 +101,8 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         readArguments();
         initLists();
         loadFriends();
@@ -111,10 +111,10 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        keyboardHelper = new SoftKeyboardPopup(p());
+        keyboardHelper = new SoftKeyboardPopup(requireActivity());
         // Under AddFriendAndCreateGroupActivity the fragment starts without a keyboard height
         // listener; under any other host it listens from the start.
-        if (p() instanceof AddFriendAndCreateGroupActivity) {
+        if (requireActivity() instanceof AddFriendAndCreateGroupActivity) {
             keyboardHelper.setListener(null);
         } else {
             keyboardHelper.setListener(this);
@@ -131,8 +131,8 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // The helper is null until onViewCreated runs. While visible is false the listener is
         // dropped, so height changes then leave the list alone.
         if (keyboardHelper != null) {
@@ -158,10 +158,10 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                 displayedFriends.addAll(allFriends);
                 friendAdapter.clearSections();
                 if (indexAdapter != null) {
-                    rvFriendList.b(indexAdapter);
+                    rvFriendList.removeItemDecoration(indexAdapter);
                 }
-                indexAdapter = new SuspensionDecoration(n(), displayedFriends);
-                rvFriendList.a(indexAdapter);
+                indexAdapter = new SuspensionDecoration(getActivity(), displayedFriends);
+                rvFriendList.addItemDecoration(indexAdapter);
                 friendAdapter.notifyDataSetChanged();
                 searching = false;
                 tvSearchTips.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                         switch (motionEvent.getAction()) {
 
                             case MotionEvent.ACTION_UP:
-                                KeyboardUtils.hideKeyboard(n());
+                                KeyboardUtils.hideKeyboard(getActivity());
                                 break;
                         }
                         return false;
@@ -198,10 +198,10 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                     displayedFriends.addAll(allFriends);
                     friendAdapter.clearSections();
                     if (indexAdapter != null) {
-                        rvFriendList.b(indexAdapter);
+                        rvFriendList.removeItemDecoration(indexAdapter);
                     }
-                    indexAdapter = new SuspensionDecoration(n(), displayedFriends);
-                    rvFriendList.a(indexAdapter);
+                    indexAdapter = new SuspensionDecoration(getActivity(), displayedFriends);
+                    rvFriendList.addItemDecoration(indexAdapter);
                     friendAdapter.notifyDataSetChanged();
                     searching = false;
                     tvSearchTips.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
             // Set even when the text is empty, so the keyboard-hidden callback that follows in
             // pick mode skips its own re-filter once.
             submitted = true;
-            KeyboardUtils.hideKeyboard(n());
+            KeyboardUtils.hideKeyboard(getActivity());
             res = true;
         } else {
             res = false;
@@ -267,10 +267,10 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
         friendAdapter.clearSections();
         displayedFriends.addAll(allFriends);
         if (indexAdapter != null) {
-            rvFriendList.b(indexAdapter);
+            rvFriendList.removeItemDecoration(indexAdapter);
         }
-        indexAdapter = new SuspensionDecoration(n(), displayedFriends);
-        rvFriendList.a(indexAdapter);
+        indexAdapter = new SuspensionDecoration(getActivity(), displayedFriends);
+        rvFriendList.addItemDecoration(indexAdapter);
         friendAdapter.notifyDataSetChanged();
         searching = false;
         tvSearchTips.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SelectedViewHolder(new RoundedAvatarView(CreateGroupFragment.this.n()));
+            return new SelectedViewHolder(new RoundedAvatarView(CreateGroupFragment.this.getActivity()));
         }
 
         @Override
@@ -342,7 +342,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FriendViewHolder(new GroupFriendItemView(CreateGroupFragment.this.n()));
+            return new FriendViewHolder(new GroupFriendItemView(CreateGroupFragment.this.getActivity()));
         }
 
         @Override
@@ -388,7 +388,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                             selectedFriends.add(0, displayedFriends.get(holder.getAdapterPosition()));
                             if (selectedFriends.size() != 1) {
                                 selectedAdapter.notifyItemRangeChanged(0, selectedFriends.size());
-                                rvSelected.a(0);
+                                rvSelected.scrollToPosition(0);
                             } else {
                                 selectedAdapter.notifyDataSetChanged();
                             }
@@ -535,16 +535,16 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                 displayedFriends.addAll(allFriends);
                 friendAdapter.clearSections();
                 if (indexAdapter != null) {
-                    rvFriendList.b(indexAdapter);
+                    rvFriendList.removeItemDecoration(indexAdapter);
                 }
-                indexAdapter = new SuspensionDecoration(n(), displayedFriends);
-                rvFriendList.a(indexAdapter);
+                indexAdapter = new SuspensionDecoration(getActivity(), displayedFriends);
+                rvFriendList.addItemDecoration(indexAdapter);
                 friendAdapter.notifyDataSetChanged();
                 searching = false;
 
                 tvSearchTips.setVisibility(View.GONE);
                 rvFriendList.setIndexBarVisibility(true);
-                ToastUtils.getInstance().showToast(n(), "抱歉 没有搜到好友");
+                ToastUtils.getInstance().showToast(getActivity(), "抱歉 没有搜到好友");
             } else {
                 // An empty key shows the search hint; a non-matching key shows the no-result
                 // message.
@@ -554,7 +554,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                 } else {
                     tvSearchTips.setText("抱歉 没有搜到好友");
                 }
-                rvFriendList.b(indexAdapter);
+                rvFriendList.removeItemDecoration(indexAdapter);
                 friendAdapter.notifyDataSetChanged();
             }
         } else {
@@ -562,7 +562,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
             // non-pick keyboard callback from resetting the list.
             hasSearchResults = true;
             tvSearchTips.setVisibility(View.GONE);
-            rvFriendList.b(indexAdapter);
+            rvFriendList.removeItemDecoration(indexAdapter);
             friendAdapter.notifyDataSetChanged();
         }
     }
@@ -598,7 +598,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     }
 
     private void initLists() {
-        friendLayoutManager = new LinearLayoutManager(n());
+        friendLayoutManager = new LinearLayoutManager(getActivity());
         rvFriendList.setLayoutManager(friendLayoutManager);
         friendAdapter = new FriendAdapter();
         rvFriendList.setAdapter(friendAdapter);
@@ -610,7 +610,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                 return rvFriendList.handleTouchEvent(event);
             }
         });
-        rvSelected.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        rvSelected.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedAdapter();
         rvSelected.setAdapter(selectedAdapter);
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -634,7 +634,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                 }
             }
         });
-        rvFriendList.a(new RecyclerView.OnScrollListener() {
+        rvFriendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -648,30 +648,30 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     }
 
     private void loadFriends() {
-        io.a.e_2.a(new g_2<List<ZZFriend>>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<List<ZZFriend>>() {
             @Override
-            public void a(io.a.f_2<List<ZZFriend>> e) throws Exception {
-                e.a(ImManager.getInstance().getAllFriends());
+            public void subscribe(io.reactivex.ObservableEmitter<List<ZZFriend>> e) throws Exception {
+                e.onNext(ImManager.getInstance().getAllFriends());
             }
-        }).b(io.a.h.a_2.b()).a(io.a.h.a_2.a()).a(new io.a.d.e_2<List<ZZFriend>, List<ZZFriend>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new io.reactivex.functions.Function<List<ZZFriend>, List<ZZFriend>>() {
             @Override
-            public List<ZZFriend> a(List<ZZFriend> zzFriends) throws Exception {
+            public List<ZZFriend> apply(List<ZZFriend> zzFriends) throws Exception {
                 // Sorted before the first section build, because buildSections expects equal
                 // initials to be adjacent.
                 Collections.sort(zzFriends, new FriendComparator());
                 return zzFriends;
             }
-        }).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<List<ZZFriend>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<ZZFriend>>() {
             @Override
-            public void a(List<ZZFriend> zzFriends) throws Exception {
+            public void accept(List<ZZFriend> zzFriends) throws Exception {
                 allFriends.addAll(zzFriends);
                 displayedFriends.addAll(allFriends);
                 friendAdapter.clearSections();
                 if (indexAdapter != null) {
-                    rvFriendList.b(indexAdapter);
+                    rvFriendList.removeItemDecoration(indexAdapter);
                 }
-                indexAdapter = new SuspensionDecoration(n(), displayedFriends);
-                rvFriendList.a(indexAdapter);
+                indexAdapter = new SuspensionDecoration(getActivity(), displayedFriends);
+                rvFriendList.addItemDecoration(indexAdapter);
                 friendAdapter.notifyDataSetChanged();
                 // The list is made visible here, once friends have loaded.
                 rvFriendList.setVisibility(View.VISIBLE);
@@ -680,8 +680,8 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         keyboardHelper.close();
     }
 
@@ -693,8 +693,8 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
      */
     @OnTouch(R.id.et_search_create_group)
     boolean touch(View view, MotionEvent event) {
-        return n() instanceof AddFriendAndCreateGroupActivity &&
-                !((AddFriendAndCreateGroupActivity) n()).pullDownHelper.isPullEnabled();
+        return getActivity() instanceof AddFriendAndCreateGroupActivity &&
+                !((AddFriendAndCreateGroupActivity) getActivity()).pullDownHelper.isPullEnabled();
     }
 
     /**

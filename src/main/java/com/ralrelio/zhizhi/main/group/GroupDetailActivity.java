@@ -264,7 +264,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
      */
     private void updateMemberFriend(GroupDetailAdapter adapter, ZZFriend zzFriend) {
         for (int i = 0; i < adapter.getData().size(); i++) {
-            ZZDiscussionUser user = adapter.getData().get(i);
+            ZZDiscussionUser user = (ZZDiscussionUser) adapter.getData().get(i);
             if (user.getUid() == zzFriend.getUserInfo().getUid()) {
                 user.setFriend(zzFriend);
                 adapter.notifyItemChanged(i);
@@ -284,7 +284,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 EventBus.getDefault().post(new DiscussionUpdateEvent(ImManager.getInstance().findDiscussion(discussionId)));
                 setResult(RESULT_OK);
-                onBackPressed2();
+                onBackPressedSupport();
             }
 
             @Override
@@ -323,13 +323,13 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
      * only then leave the screen.
      */
     @Override
-    public void onBackPressed2() {
+    public void onBackPressedSupport() {
         if (isEditMode) {
             setEditMode(false);
         } else if (groupNameDialog != null && groupNameDialog.isShowing) {
             groupNameDialog.hide();
         } else {
-            super.onBackPressed2();
+            super.onBackPressedSupport();
         }
     }
 
@@ -835,7 +835,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
         if (!(adapter instanceof GroupDetailAdapter)) {
             return;
         }
-        final ZZDiscussionUser user = ((GroupDetailAdapter) adapter).getData().get(position);
+        final ZZDiscussionUser user = (ZZDiscussionUser) ((GroupDetailAdapter) adapter).getData().get(position);
         switch (view.getId()) {
             case R.id.iv_kick:
                 showKickDialog(adapter, position, user.getUid(), user.getFriend().getNickname());

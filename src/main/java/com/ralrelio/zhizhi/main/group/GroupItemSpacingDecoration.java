@@ -24,7 +24,7 @@ public class GroupItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int childPosition = parent.f(view);
+        int childPosition = parent.getChildAdapterPosition(view);
         if (!isFirstRow(childPosition)) {
             outRect.top = view.getContext().getResources().getDimensionPixelSize(R.dimen.accurate_25dp);
         }

@@ -24,12 +24,11 @@ import butterknife.OnClick;
 
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.base.BaseRelativeLayout;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.utils.AppUtils;
 import com.ralrelio.zhizhi.utils.ApiClients;
 import com.ralrelio.zhizhi.utils.Logger2;
 import com.ralrelio.zhizhi.utils.PreferenceUtil;
-import com.ralrelio.zhizhi.utils.keyboard.SoftKeyboardUtils;
 import com.ralrelio.zhizhi.utils.text.InputLengthFilter;
 import com.ralrelio.zhizhi.view.keyboard.IntHolder;
 
@@ -198,7 +197,7 @@ public class ModifyGroupNameDialog extends BaseRelativeLayout implements TextWat
                 isShowing = !hide;
                 // After this the view is off-screen for good; show() must add it again.
                 if (hide) {
-                    EventBus.getDefault().c(ModifyGroupNameDialog.this);
+                    EventBus.getDefault().unregister(ModifyGroupNameDialog.this);
                     ((ViewGroup) getParent()).removeView(ModifyGroupNameDialog.this);
                 }
             }
@@ -246,7 +245,7 @@ public class ModifyGroupNameDialog extends BaseRelativeLayout implements TextWat
      */
     public void show() {
         // 显示前注册
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         ((FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content)).addView(ModifyGroupNameDialog.this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -279,7 +278,7 @@ public class ModifyGroupNameDialog extends BaseRelativeLayout implements TextWat
             @Override
             public void run() {
                 Logger2.log("ModifyGroupNameDialog KeyboardUtils.showKeyboard(etContent)");
-                SoftKeyboardUtils.showKeyboard(etContent);
+                com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils.showKeyboard(etContent);
             }
         }, 20);
     }

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * 注册后完善用户信息（昵称、头像）
  */
 
-public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPresenter> implements LoginContract.SignUpView {
+public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPresenter> implements LoginContract.View2 {
     private String typeId, userType;
     @BindView(R.id.iv_login_success)
     ImageView ivLoginSuccess;
@@ -137,11 +137,11 @@ public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPr
         // The throttle drops rapid taps, so the permission flow and picker open only once.
         if(!ClickThrottle.isFastClick()) {
             PermissionRequest.builder(this)
-                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .onGranted(new PermissionCallback() {
                         @Override
-                        public void onResult(List<String> permissions) {
+                        public void onDenied(List<String> permissions) {
                             Intent intent = new Intent(ComplementedUserInfoActivity.this, PhotoPickerActivity.class);
                             intent.putExtra("pickAvatar", true);
                             intent.setAction("ACTION_CROP_PICK");
@@ -189,12 +189,12 @@ public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPr
         llLoginSuccess.setVisibility(View.VISIBLE);
         ((AnimationDrawable) ivLoginSuccess.getDrawable()).start();
         // 成功动画播放 1 秒后在主线程执行
-        io.a.e_2.a(runnable)
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<Runnable>() {
+        io.reactivex.Observable.just(runnable)
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Runnable>() {
                     @Override
-                    public void a(Runnable runnable) throws Exception {
+                    public void accept(Runnable runnable) throws Exception {
                         runnable.run();
                     }
                 });

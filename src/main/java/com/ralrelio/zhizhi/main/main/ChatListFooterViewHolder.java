@@ -158,7 +158,7 @@ public class ChatListFooterViewHolder extends RecyclerView.ViewHolder {
 
         ImManager.getInstance().createGroupWithFriends(getViewContext(), ImManager.getInstance().getFriendsByUids(uids), new MessageCallbacks.DiscussionCallback() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // The loading dialog is hidden on both failure and success.
                 LoadingDialogManager.getInstance().hideDefaultLoading();
             }
@@ -296,7 +296,7 @@ public class ChatListFooterViewHolder extends RecyclerView.ViewHolder {
     void onCancel() {
         // 关闭
         QuickCreateGuide.getInstance().showQuickCreateGuide(getViewContext(), "group");
-        org.greenrobot.eventbus.c_2.a().d(new ListFooterRefreshEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ListFooterRefreshEvent(true));
     }
 
     @OnClick({R.id.btn_create_group})

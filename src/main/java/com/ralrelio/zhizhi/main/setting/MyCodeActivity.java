@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.b.t;
+import com.google.zxing.WriterException;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.base.SwipeFinishActivity;
 import com.ralrelio.zhizhi.model.base.UserInfo;
@@ -69,8 +69,8 @@ public class MyCodeActivity extends SwipeFinishActivity {
         code = "" + code;
         Bitmap qrCode = null;
         try {
-            qrCode = com.yzq.zxinglibrary.d.a_2.a(code, 400, 400, null);
-        } catch (t e) {
+            qrCode = com.yzq.zxinglibrary.encode.CodeCreator.createQRCode(code, 400, 400, null);
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         if (qrCode != null) {

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate (savedInstanceState);
 
         ClickThrottle.resetClickTime ();
-        EventBus.a ().a (this);
+        EventBus.getDefault ().register (this);
         initSettingItems ();
         initRecyclerView ();
     }
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy () {
         super.onDestroy ();
-        EventBus.a ().c (this);
+        EventBus.getDefault ().unregister (this);
     }
 
     //endregion Override Method
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity {
                             break;
                         case "更换性别":
                             ChangeGenderDialog changeGenderDialog = new ChangeGenderDialog ();
-                            changeGenderDialog.a (SettingActivity.this.f (), "changeGender");
+                            changeGenderDialog.show (SettingActivity.this.getSupportFragmentManager (), "changeGender");
                             changeGenderDialog.setGender (UserInfoManager.getInstance ().getUserInfo ().getGender ());
                             break;
                         case "意见反馈":
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity {
                         case "我的只只码":
                             if (!ClickThrottle.isFastClick ()) {
                                 MyCodeDialog myCodeDialog = new MyCodeDialog ();
-                                myCodeDialog.a (SettingActivity.this.f (), "myCode");
+                                myCodeDialog.show (SettingActivity.this.getSupportFragmentManager (), "myCode");
                             }
                             break;
                         case "关于只只":
@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity {
                                 @Override
                                 public void onClick (DialogInterface dialog, int which) {
                                     if (choseEnv != which) {
-                                        EventBus.a ().d (new LogoutEvent (which));
+                                        EventBus.getDefault ().post (new LogoutEvent (which));
                                         dialog.dismiss ();
                                     }
                                 }
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity {
                             logoutDialog.setPositiveButton ("确定", new DialogInterface.OnClickListener () {
                                 @Override
                                 public void onClick (DialogInterface dialog, int which) {
-                                    EventBus.a ().d (new LogoutEvent ());
+                                    EventBus.getDefault ().post (new LogoutEvent ());
                                     dialog.dismiss ();
                                 }
                             });

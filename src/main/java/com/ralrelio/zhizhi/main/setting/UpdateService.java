@@ -60,11 +60,11 @@ public class UpdateService extends Service {
           // 更改通知
           notificationBuilder
                   .setProgress (1, 1, false)
-                  .a (pd)
-                  .a ("下载更新完成")
-                  .c ("下载更新完成")
-                  .b ("点击安装");
-          notificationManager.notify (0, notificationBuilder.a ());
+                  .setContentIntent (pd)
+                  .setContentTitle ("下载更新完成")
+                  .setTicker ("下载更新完成")
+                  .setContentText ("点击安装");
+          notificationManager.notify (0, notificationBuilder.build ());
           startActivity (localIntent);
           break;
         case 1:
@@ -74,11 +74,11 @@ public class UpdateService extends Service {
           PendingIntent pendingIntent = PendingIntent.getService (getApplicationContext (), 0, intent, 0);
           notificationBuilder
                   .setProgress (1, 0, false)
-                  .a (pendingIntent)
-                  .a ("下载更新失败")
-                  .c ("下载更新失败")
-                  .b ("点击重新下载");
-          notificationManager.notify (0, notificationBuilder.a ());
+                  .setContentIntent (pendingIntent)
+                  .setContentTitle ("下载更新失败")
+                  .setTicker ("下载更新失败")
+                  .setContentText ("点击重新下载");
+          notificationManager.notify (0, notificationBuilder.build ());
           break;
         default:
           break;
@@ -111,7 +111,7 @@ public class UpdateService extends Service {
             apkFile.delete ();
             throw new Exception ("fail!");
           }
-          EventBus.a ().d (new DownloadUpdateUIEvent (101));
+          EventBus.getDefault ().post (new DownloadUpdateUIEvent (101));
           message.what = 0;
           handler.sendMessage (message);
         }
@@ -184,11 +184,11 @@ public class UpdateService extends Service {
         // 每前进5%才刷新一次进度
         if (downloadSize == 0 || step - 5 > downloadSize) {
           downloadSize += 5;
-          EventBus.a ().d (new DownloadUpdateUIEvent ((int) (total * 100 / totalSize)));
+          EventBus.getDefault ().post (new DownloadUpdateUIEvent ((int) (total * 100 / totalSize)));
 
-          notificationBuilder.b ("已完成" + (total * 100 / totalSize) + "%")
+          notificationBuilder.setContentText ("已完成" + (total * 100 / totalSize) + "%")
                   .setProgress (totalSize, (int) total, false);
-          notificationManager.notify (0, notificationBuilder.a ());
+          notificationManager.notify (0, notificationBuilder.build ());
         }
       }
     } finally {
@@ -230,14 +230,14 @@ public class UpdateService extends Service {
             getApplicationContext (), 0, new Intent (), 0);
     String appName = "正在更新 " + getResources ().getString (R.string.app_name);
     notificationBuilder = new NotificationCompat.Builder (getApplicationContext ())
-            .a (R.mipmap.ic_launcher)
-            .a (true)
-            .a (pendingIntent)
-            .a (appName)
-            .c (appName)
+            .setSmallIcon (R.mipmap.ic_launcher)
+            .setAutoCancel (true)
+            .setContentIntent (pendingIntent)
+            .setContentTitle (appName)
+            .setTicker (appName)
             .setProgress (0, 0, false)
-            .b ("已完成0%");
-    Notification notification = notificationBuilder.a ();
+            .setContentText ("已完成0%");
+    Notification notification = notificationBuilder.build ();
     // FLAG_NO_CLEAR keeps the progress notification from being cleared while the download runs.
     notification.flags = Notification.FLAG_NO_CLEAR;
     notificationManager.notify (0, notification);

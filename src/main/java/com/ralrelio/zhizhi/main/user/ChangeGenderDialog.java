@@ -157,7 +157,7 @@ public class ChangeGenderDialog extends BaseFragment {
                     UserInfo info = UserInfoManager.getInstance().getUserInfo();
                     info.setGender(gender);
                     UserInfoManager.getInstance().updateUserInfo(info);
-                    EventBus.getDefault().d(new UpdateGenderEvent(gender));
+                    EventBus.getDefault().post(new UpdateGenderEvent(gender));
                     dismiss();
                 }
             }).execute();

@@ -41,7 +41,7 @@ public class CommonGroupListActivity extends BaseActivity implements BaseQuickAd
 
     @OnClick(R.id.btn_back)
     void clickBtnBack() {
-        goBack();
+        onBackPressed();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CommonGroupListActivity extends BaseActivity implements BaseQuickAd
         // touched on the UI thread.
         ImManager.getInstance().searchGroups(userId, commonGroupIds, new MessageCallbacks.DiscussionListCallback() {
             @Override
-            public void onResult(final List<ZZDiscussion> list) {
+            public void onSuccess(final List<ZZDiscussion> list) {
                 discussions = list;
 
                 runOnUiThread(new Runnable() {

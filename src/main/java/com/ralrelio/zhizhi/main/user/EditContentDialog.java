@@ -33,7 +33,6 @@ import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
 import com.ralrelio.zhizhi.main.base.BaseRelativeLayout;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardHelper;
 import com.ralrelio.zhizhi.model.base.UpdateUserInfoModel;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 import com.ralrelio.zhizhi.model.event.FriendRemarkUpdateEvent;
@@ -430,13 +429,13 @@ public class EditContentDialog extends BaseRelativeLayout {
         etContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardHelper.hideKeyboard((View) etContent);
+                KeyboardUtils.hideKeyboard((View) etContent);
             }
         }, 20);
 
     }
 
-    public boolean isDismissed() {
+    public boolean isShowing() {
         return dismissed;
     }
 

@@ -45,14 +45,14 @@ public class InviteIntoGroupDialog extends BaseFragment {
     private ZZDiscussion discussion;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a_(0, R.style.FullScreenDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.FullScreenDialogTheme);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Taps on the content are consumed here and do nothing.
         view.findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class InviteIntoGroupDialog extends BaseFragment {
 
     @OnClick(R.id.btn_back)
     void clickBack() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.rl_root)
@@ -98,13 +98,13 @@ public class InviteIntoGroupDialog extends BaseFragment {
     @OnClick(R.id.ll_add_or_chat)
     void addUserToGroup() {
         // A group at or over the threshold counts as full. Both rejections show a toast before
-        // calling b().
+        // calling dismiss().
         if (discussion.getMembers().size() >= ChatMessageHelper.getNoticeThreshold()) {
-            ToastUtils.getInstance().showToast(n(), "该群已满员！");
-            b();
+            ToastUtils.getInstance().showToast(getActivity(), "该群已满员！");
+            dismiss();
         } else if (discussion.isInDiscussion(String.valueOf(user.getUid()))) {
-            ToastUtils.getInstance().showToast(n(), "Ta已经加入群聊啦～");
-            b();
+            ToastUtils.getInstance().showToast(getActivity(), "Ta已经加入群聊啦～");
+            dismiss();
         } else {
             LoadingDialogManager.getInstance().showDefaultLoading();
             final List<String> uids = new ArrayList<>();
@@ -125,7 +125,7 @@ public class InviteIntoGroupDialog extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageCollage.createCollageAndUpload(n(), 0, avatars, new ImageCollage.UploadCallback() {
+                        ImageCollage.createCollageAndUpload(getActivity(), 0, avatars, new ImageCollage.UploadCallback() {
                             @Override
                             public void onUploaded(String url) {
                                 inviteUsers(discussion.getId(), uids, url);
@@ -138,7 +138,7 @@ public class InviteIntoGroupDialog extends BaseFragment {
     }
 
     /**
-     * Both outcomes hide the loading indicator and call b(). On error the server's reason is shown
+     * Both outcomes hide the loading indicator and call dismiss(). On error the server's reason is shown
      * as the toast.
      */
     private void inviteUsers(String id, List<String> uids, String url) {
@@ -147,15 +147,15 @@ public class InviteIntoGroupDialog extends BaseFragment {
             @Override
             public void onSuccess() {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
-                ToastUtils.getInstance().showToast(n(), "添加进群成功！");
-                b();
+                ToastUtils.getInstance().showToast(getActivity(), "添加进群成功！");
+                dismiss();
             }
 
             @Override
             public void onError(int code, String reason) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
-                ToastUtils.getInstance().showToast(n(), reason);
-                b();
+                ToastUtils.getInstance().showToast(getActivity(), reason);
+                dismiss();
             }
         });
     }

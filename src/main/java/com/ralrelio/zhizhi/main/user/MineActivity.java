@@ -185,11 +185,11 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
             @Override
             public boolean onLongClick(View view) {
                 PermissionRequest.builder(MineActivity.this)
-                        .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .onGranted(new PermissionCallback() {
                             @Override
-                            public void onGranted(List<String> permissions) {
+                            public void onDenied(List<String> permissions) {
                                 Intent intent = new Intent(MineActivity.this, PhotoPickerActivity.class);
                                 intent.putExtra("pickAvatar", true);
                                 intent.setAction("ACTION_CROP_PICK");
@@ -201,7 +201,7 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
                             }
                         })
                         .onDenied(new PermissionDeniedHandler(MineActivity.this, "使用照片需要访问相册可以在“设置”中允许访问照片"))
-                        .request();
+                        .start();
                 return false;
             }
         });
@@ -240,11 +240,11 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
     boolean longClickIvCover() {
 
         PermissionRequest.builder(MineActivity.this)
-                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(new PermissionCallback() {
                     @Override
-                    public void onGranted(List<String> permissions) {
+                    public void onDenied(List<String> permissions) {
                         Intent intent = new Intent(MineActivity.this, PhotoPickerActivity.class);
                         intent.putExtra("pickAvatar", true);
                         intent.setAction("ACTION_CROP_PICK");
@@ -253,7 +253,7 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
                     }
                 })
                 .onDenied(new PermissionDeniedHandler(MineActivity.this, "使用照片需要访问相册可以在“设置”中允许访问照片"))
-                .request();
+                .start();
 
         // Returning true consumes the long press, so no click follows it.
         return true;
@@ -337,10 +337,10 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
         // Opens the same picker as the cover, but with changeBg=false and changeAvatar=true so the
         // result goes to the avatar branch.
         PermissionRequest.builder(this)
-                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .onGranted(new PermissionCallback() {
                     @Override
-                    public void onGranted(List<String> permissions) {
+                    public void onDenied(List<String> permissions) {
                         Intent intent = new Intent(MineActivity.this, PhotoPickerActivity.class);
                         intent.putExtra("pickAvatar", true);
                         intent.setAction("ACTION_CROP_PICK");
@@ -350,24 +350,24 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
                     }
                 })
                 .onDenied(new PermissionDeniedHandler(this, "使用照片需要访问相册\n可以在“设置”中允许访问照片"))
-                .request();
+                .start();
     }
 
     @Override
     public void changeNickname() {
         nicknameDialog.setContent(UserInfoManager.getInstance().getUserInfo().getNickName());
-        nicknameDialog.showDialog();
+        nicknameDialog.show();
     }
 
     @Override
     public void changeSignature() {
         signDialog.setContent(UserInfoManager.getInstance().getUserInfo().getSign());
-        signDialog.showDialog();
+        signDialog.show();
     }
 
     @Override
     public void changeGender() {
-        birthdayDialog.showDialog();
+        birthdayDialog.show();
     }
 
     @Override
@@ -376,17 +376,17 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressedSupport() {
         // Back closes one open dialog, checked in the order signature, nickname, birthday. Only
         // when none is open does it go to the default handling.
-        if (signDialog.isDialogShown()) {
-            signDialog.hideDialog();
-        } else if (nicknameDialog.isDialogShown()) {
-            nicknameDialog.hideDialog();
-        } else if (birthdayDialog.isDialogShown())  {
-            birthdayDialog.hideDialog();
+        if (signDialog.isShowing()) {
+            signDialog.hide();
+        } else if (nicknameDialog.isShowing()) {
+            nicknameDialog.hide();
+        } else if (birthdayDialog.isShowing())  {
+            birthdayDialog.dismiss();
         } else {
-            super.onBackPressed2();
+            super.onBackPressedSupport();
         }
     }
 

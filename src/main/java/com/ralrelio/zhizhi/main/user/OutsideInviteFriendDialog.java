@@ -194,12 +194,12 @@ public class OutsideInviteFriendDialog extends BaseFragment {
         // otherwise the source is "share" with empty extra content.
         ImManager.getInstance().applyFriend(friendUid, TextUtils.isEmpty(groupId) ? "share" : "group_share", friendApplyExtra == null ? "" : friendApplyExtra.getExtraContent(), new MessageCallbacks.StatusCallback() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
             }
 
             @Override
-            public void onSuccess(boolean result, String message) {
+            public void onResult(boolean result, String message) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
                 // The state flags and the button refresh are applied on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {

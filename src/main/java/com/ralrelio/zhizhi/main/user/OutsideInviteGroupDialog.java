@@ -52,14 +52,14 @@ public class OutsideInviteGroupDialog extends BaseFragment {
     private String discussionName;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a_(0, R.style.FullScreenDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.FullScreenDialogTheme);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Setting a listener makes the root view clickable, so taps on it are consumed here and do
         // nothing.
         view.findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class OutsideInviteGroupDialog extends BaseFragment {
 
     @OnClick(R.id.btn_back)
     void clickBack() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.rl_root)
@@ -113,8 +113,8 @@ public class OutsideInviteGroupDialog extends BaseFragment {
         // group with 10 members is refused here. A group with 9 members takes the next branch,
         // since this join fills the last seat.
         if (discussion.getMembers().size() >= ChatMessageHelper.getNoticeThreshold()) {
-            ToastUtils.getInstance().showToast(n(), "来晚啦～该群聊已满员");
-            this.b();
+            ToastUtils.getInstance().showToast(getActivity(), "来晚啦～该群聊已满员");
+            this.dismiss();
             return;
         }
         LoadingDialogManager.getInstance().showDefaultLoading();
@@ -136,7 +136,7 @@ public class OutsideInviteGroupDialog extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageCollage.createCollageAndUpload(n(), 0, images, new ImageCollage.UploadCallback() {
+                    ImageCollage.createCollageAndUpload(getActivity(), 0, images, new ImageCollage.UploadCallback() {
                         @Override
                         public void onUploaded(String avatar) {
                             sendInvite(discussion.getId(), uids, avatar);
@@ -148,7 +148,7 @@ public class OutsideInviteGroupDialog extends BaseFragment {
     }
 
     /**
-     * Both outcomes hide the loading indicator shown in addToGroup and then call b(), whether the
+     * Both outcomes hide the loading indicator shown in addToGroup and then call dismiss(), whether the
      * join succeeded or not.
      */
     private void sendInvite(final String groupId, List<String> uids, String avatar) {
@@ -156,15 +156,15 @@ public class OutsideInviteGroupDialog extends BaseFragment {
             @Override
             public void onSuccess() {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
-                ChatMessageHelper.openChatSingleTop(n(), 2, groupId);
-                b();
+                ChatMessageHelper.openChatSingleTop(getActivity(), 2, groupId);
+                dismiss();
             }
 
             @Override
             public void onError(int code, String message) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
-                ToastUtils.getInstance().showToast(n(), message);
-                b();
+                ToastUtils.getInstance().showToast(getActivity(), message);
+                dismiss();
             }
         });
     }

@@ -71,7 +71,7 @@ public class ReportActivity extends SHPullDownActivity {
     }
 
     @Override
-    protected void initInjector() {
+    protected void initViews() {
         ApiClients.newApiClient().inject(this);
     }
 
@@ -207,6 +207,6 @@ public class ReportActivity extends SHPullDownActivity {
         tvResult.setVisibility(View.VISIBLE);
         tvTips.setVisibility(View.VISIBLE);
         // The list is now gone, so pull-down is retargeted to the whole content view.
-        pullDownHelper.setTargetView(contentView);
+        pullDownHelper.bindTouchView(contentView);
     }
 }

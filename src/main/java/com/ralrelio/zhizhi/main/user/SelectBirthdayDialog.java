@@ -157,7 +157,7 @@ public class SelectBirthdayDialog extends BaseRelativeLayout implements RadioGro
 
     @Override
     protected void initViews() {
-        ApiClients.getInstance().register(this);
+        ApiClients.newImClient().inject(this);
     }
 
     /**

@@ -151,7 +151,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
 
     @Override
     protected void initViews() {
-        ApiClients.newApiClient().attach(this);
+        ApiClients.newApiClient().inject(this);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
         rvCommonGroup.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int index = parent.f(view);
+                int index = parent.getChildAdapterPosition(view);
                 // The first item gets an 11dp left inset. Every later item is pulled left by 8dp
                 // so neighbours overlap. The last item gets an 11dp right inset, so a single item
                 // gets both insets.
@@ -429,12 +429,12 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                 }
 
                 @Override
-                public void onEditRemark() {
+                public void onRemark() {
                     EditContentDialog dialog = new EditContentDialog(UserActivity.this);
                     dialog.setTitle("设置备注");
                     dialog.setContent(StringUtils.getFriendDisplayName(friend));
                     dialog.setZZFriend(friend);
-                    dialog.showDialog();
+                    dialog.show();
                     moreWindow.dismiss();
                 }
             });
@@ -536,7 +536,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                     }
                     ImManager.getInstance().searchGroups(userInfo.getUid(), intersectionGroupIds, new MessageCallbacks.DiscussionListCallback() {
                         @Override
-                        public void onDiscussionsLoaded(List<ZZDiscussion> discussion) {
+                        public void onSuccess(List<ZZDiscussion> discussion) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -563,9 +563,9 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
         // enough.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getImage())){
             PhotoBrowserModel model = new PhotoBrowserModel();
-            model.thumbUrl = userInfo.getThumbImage();
-            model.imageUrl = userInfo.getImage();
-            model.viewBounds = ViewUtils.getViewBounds(avatarView);
+            model.url = userInfo.getThumbImage();
+            model.largeUrl = userInfo.getImage();
+            model.thumbRect = ViewUtils.getViewBounds(avatarView);
             PhotoBrowserDialog photoBrowserDialog = new PhotoBrowserDialog();
             photoBrowserDialog.showPhoto(model);
             photoBrowserDialog.setShowCatalog(false);
@@ -611,7 +611,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                 }
 
                 @Override
-                public void onStatus(boolean success, final String info) {
+                public void onResult(boolean success, final String info) {
                     LoadingDialogManager.getInstance().hideDefaultLoading();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -650,9 +650,9 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (ScreenUtils.isTouchInView(rvCommonGroup, (int) ev.getRawX(), (int) ev.getRawY())) {
-                    com.c.a.c_2.a(this).a(0.08F);
+                    com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(0.08F);
                 } else {
-                    com.c.a.c_2.a(this).a(1.0F);
+                    com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(1.0F);
                 }
                 break;
             // Releasing a touch anywhere outside the more button clears the flag. The next tap on
@@ -689,7 +689,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof CommonGroupAdapter) {
-            CommonGroupItem item = ((CommonGroupAdapter) adapter).getItem(position);
+            CommonGroupItem item = (CommonGroupItem) ((CommonGroupAdapter) adapter).getItem(position);
             if (item != null) {
                 switch (item.getItemType()) {
                     // Type 0 opens that discussion's chat by its id. Type 1 opens the full

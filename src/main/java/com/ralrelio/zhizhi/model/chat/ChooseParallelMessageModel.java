@@ -1,13 +1,13 @@
 package com.ralrelio.zhizhi.model.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 /**
  * Response model for choosing a parallel message. It adds only a content string to ApiResponse.
  */
 public class ChooseParallelMessageModel extends ApiResponse {
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
 
     /**

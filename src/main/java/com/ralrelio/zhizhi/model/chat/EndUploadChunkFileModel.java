@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.model.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 /**
@@ -11,16 +11,16 @@ public class EndUploadChunkFileModel extends ApiResponse {
     /**
      * The field names differ from the annotated keys: biggerUrl pairs with image_1080.
      */
-    @c_2(a = "image_1080")
+    @SerializedName("image_1080")
     private String biggerUrl;
 
-    @c_2(a = "origin_url")
+    @SerializedName("origin_url")
     private String originUrl;
 
     /**
      * smallerUrl pairs with image_640.
      */
-    @c_2(a = "image_640")
+    @SerializedName("image_640")
     private String smallerUrl;
 
     public String getBiggerUrl() {

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.model.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 /**
@@ -8,7 +8,7 @@ import com.ralrelio.zhizhi.net.api.ApiResponse;
  * ChooseParallelMessageModel.
  */
 public class GetChosenParallelMessageModel extends ApiResponse {
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
 
     public String getContent() {

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.model.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 /**
@@ -11,10 +11,10 @@ public class SendParallelMessageStatusModel extends ApiResponse {
     /**
      * Holds 0 until set.
      */
-    @c_2(a = "left_time")
+    @SerializedName("left_time")
     private long leftTime;
 
-    @c_2(a = "can_send")
+    @SerializedName("can_send")
     private boolean canSend;
 
     public long getLeftTime() {

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.model.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 /**
@@ -8,12 +8,12 @@ import com.ralrelio.zhizhi.net.api.ApiResponse;
  * bounds it.
  */
 public class StartUploadChunkFileModel extends ApiResponse {
-    @c_2(a = "upload_id")
+    @SerializedName("upload_id")
     private String uploadId;
     /**
      * This long defaults to 0 until set, so a zero means no expiry was received.
      */
-    @c_2(a = "expire_time")
+    @SerializedName("expire_time")
     private long expireTime;
 
     public long getExpireTime() {

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.model.emotion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 /**
@@ -11,10 +11,10 @@ public class AddLocalCustomExpressionModel extends ApiResponse {
     /**
      * userEmotionId pairs with the key id.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private long userEmotionId;
 
-    @c_2(a = "weight")
+    @SerializedName("weight")
     private long weight;
 
     public long getUserEmotionId() {

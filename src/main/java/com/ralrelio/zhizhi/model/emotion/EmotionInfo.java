@@ -1,25 +1,25 @@
 package com.ralrelio.zhizhi.model.emotion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EmotionInfo {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private long id;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
-    @c_2(a = "emotion_id")
+    @SerializedName("emotion_id")
     private String emotionId;
-    @c_2(a = "weight")
+    @SerializedName("weight")
     private long weight;
-    @c_2(a = "custom_expression_info")
+    @SerializedName("custom_expression_info")
     private CustomExpressionInfo customExpressionInfo;
 
-    @c_2(a = "is_has")
+    @SerializedName("is_has")
     private int isHas;
 
     private long userEmotionId;
@@ -93,23 +93,23 @@ public class EmotionInfo {
     }
 
     public class CustomExpressionInfo {
-        @c_2(a = "id")
+        @SerializedName("id")
         private long id;
-        @c_2(a = "host")
+        @SerializedName("host")
         private String host;
-        @c_2(a = "path")
+        @SerializedName("path")
         private String path;
-        @c_2(a = "file")
+        @SerializedName("file")
         private String file;
-        @c_2(a = "type")
+        @SerializedName("type")
         private String type;
-        @c_2(a = "emotion_id")
+        @SerializedName("emotion_id")
         private String emotionId;
-        @c_2(a = "height")
+        @SerializedName("height")
         private String height;
-        @c_2(a = "width")
+        @SerializedName("width")
         private String width;
-        @c_2(a = "weight")
+        @SerializedName("weight")
         private int weight;
 
         public long getId() {

@@ -1,17 +1,17 @@
 package com.ralrelio.zhizhi.model.emotion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 import java.util.List;
 
 public class GetCustomExpressionChangeModel extends ApiResponse {
 
-    @c_2(a = "sync_key")
+    @SerializedName("sync_key")
     private int syncKey;
-    @c_2(a = "is_finish")
+    @SerializedName("is_finish")
     private int isFinish;
-    @c_2(a = "result")
+    @SerializedName("result")
     private List<NewEmotionInfo> newEmotionInfoList;
 
     public List<NewEmotionInfo> getNewEmotionInfoList() {
@@ -31,9 +31,9 @@ public class GetCustomExpressionChangeModel extends ApiResponse {
     }
 
     public class NewEmotionInfo {
-        @c_2(a = "type")
+        @SerializedName("type")
         private String type;
-        @c_2(a = "emotion_info")
+        @SerializedName("emotion_info")
         private EmotionInfo emotionInfo;
 
         public String getType() {

@@ -1,16 +1,16 @@
 package com.ralrelio.zhizhi.model.emotion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 import java.util.List;
 
 public class GetCustomExpressionListModel extends ApiResponse {
 
-    @c_2(a = "sync_key")
+    @SerializedName("sync_key")
     private int syncKey;
 
-    @c_2(a = "custom_expression_list")
+    @SerializedName("custom_expression_list")
     private CustomExpressionList customExpressionList;
 
     public int getSyncKey() {
@@ -27,10 +27,10 @@ public class GetCustomExpressionListModel extends ApiResponse {
 
     public class CustomExpressionList {
 
-        @c_2(a = "pages")
+        @SerializedName("pages")
         private Pages pages;
 
-        @c_2(a = "result")
+        @SerializedName("result")
         private List<EmotionInfo> emotionInfoList;
 
         public List<EmotionInfo> getEmotionInfoList() {
@@ -47,10 +47,10 @@ public class GetCustomExpressionListModel extends ApiResponse {
 
         private class Pages {
 
-            @c_2(a = "search_id")
+            @SerializedName("search_id")
             private int searchId;
 
-            @c_2(a = "is_finish")
+            @SerializedName("is_finish")
             private int isFinish;
 
             public int getSearchId() {

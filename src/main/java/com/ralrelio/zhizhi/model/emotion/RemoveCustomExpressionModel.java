@@ -1,10 +1,10 @@
 package com.ralrelio.zhizhi.model.emotion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 public class RemoveCustomExpressionModel extends ApiResponse {
-    @c_2(a = "sync_key")
+    @SerializedName("sync_key")
     private int syncKey;
 
     public int getSyncKey() {

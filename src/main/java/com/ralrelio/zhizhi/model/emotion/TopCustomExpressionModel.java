@@ -1,13 +1,13 @@
 package com.ralrelio.zhizhi.model.emotion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.net.api.ApiResponse;
 
 import java.util.List;
 
 public class TopCustomExpressionModel extends ApiResponse {
 
-    @c_2(a = "emotion_list")
+    @SerializedName("emotion_list")
     private List<NewEmotionInfo> newEmotionInfoList;
 
     public List<NewEmotionInfo> getNewEmotionInfoList() {
@@ -15,9 +15,9 @@ public class TopCustomExpressionModel extends ApiResponse {
     }
 
     public class NewEmotionInfo {
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "weight")
+        @SerializedName("weight")
         private int weight;
 
         public int getId() {

@@ -2,7 +2,7 @@ package com.ralrelio.zhizhi.model.friend;
 
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.db.model.IMFriendApply;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 import com.ralrelio.zhizhi.utils.JsonParser;
@@ -33,38 +33,38 @@ public class FriendApply {
   /**
    * status and source are plain strings; nothing in this class limits them to the constants above.
    */
-  @c_2(a = "id")
+  @SerializedName("id")
   private String id;
 
-  @c_2(a = "to_uid")
+  @SerializedName("to_uid")
   private long toUid;
 
-  @c_2(a = "from_uid")
+  @SerializedName("from_uid")
   private long fromUid;
 
-  @c_2(a = "message")
+  @SerializedName("message")
   private String message;
 
-  @c_2(a = "status")
+  @SerializedName("status")
   private String status;
 
-  @c_2(a = "source")
+  @SerializedName("source")
   private String source;
 
-  @c_2(a = "user_info")
+  @SerializedName("user_info")
   private UserInfo userInfo;
 
   /**
    * extra is public as well as having a getter and setter, so callers can change it directly.
    */
-  @c_2(a = "extra")
+  @SerializedName("extra")
   public FriendApplyExtra extra;
 
   private boolean isRead;
 
   private long createTime;
 
-  @c_2(a = "expire")
+  @SerializedName("expire")
   private long expire;
 
   private boolean isHideInHomepage;

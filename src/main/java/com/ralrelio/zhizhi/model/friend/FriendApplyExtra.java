@@ -1,12 +1,12 @@
 package com.ralrelio.zhizhi.model.friend;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.utils.JsonParser;
-import com.ralrelio.zhizhi.utils.Logger;
+import com.ralrelio.zhizhi.utils.Logger2;
 
 public class FriendApplyExtra {
 
-  @c_2(a = "group_id")
+  @SerializedName("group_id")
   public String groupId;
 
   /**
@@ -19,7 +19,7 @@ public class FriendApplyExtra {
       JsonParser jsonParser = JsonParser.getInstance();
       content = jsonParser.toJson(this);
     } catch (OutOfMemoryError e) {
-      Logger.error("MessageExtra OutOfMemoryError error " + e);
+      Logger2.error("MessageExtra OutOfMemoryError error " + e);
     }
     return content;
   }

@@ -172,19 +172,19 @@ public interface ApiService {
 
     @POST("emotion/getCustomExpressionList")
     @FormUrlEncoded
-    ApiRequest<GetCustomExpressionListModel> getCustomExpressionList(@FieldMap Map<String, String> map);
+    ApiRequest<GetCustomExpressionListModel> getCustomExpressionList(@FieldMap Map<String, Object> map);
 
     @POST("emotion/getCustomExpressionChange")
     @FormUrlEncoded
-    ApiRequest<GetCustomExpressionChangeModel> getCustomExpressionChange(@FieldMap Map<String, String> map);
+    ApiRequest<GetCustomExpressionChangeModel> getCustomExpressionChange(@FieldMap Map<String, Object> map);
 
     @POST("emotion/topCustomExpression")
     @FormUrlEncoded
-    ApiRequest<TopCustomExpressionModel> topCustomExpression(@FieldMap Map<String, String> map);
+    ApiRequest<TopCustomExpressionModel> topCustomExpression(@FieldMap Map<String, Object> map);
 
     @POST("emotion/removeCustomExpression")
     @FormUrlEncoded
-    ApiRequest<RemoveCustomExpressionModel> removeCustomExpression(@FieldMap Map<String, String> map);
+    ApiRequest<RemoveCustomExpressionModel> removeCustomExpression(@FieldMap Map<String, Object> map);
 
     /**
      * 是否上传通讯录

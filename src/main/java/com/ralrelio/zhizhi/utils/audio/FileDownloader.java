@@ -2,8 +2,8 @@ package com.ralrelio.zhizhi.utils.audio;
 
 import android.content.Context;
 
-import org.b.c_2;
-import org.b.f.f_2;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,13 +43,13 @@ public class FileDownloader {
         // A name already in flight starts no second request, but a pending caller still becomes
         // the target below.
         if (!downloadingNames.contains(fileName)) {
-            f_2 request = new f_2(url);
-            request.a(true);
-            request.b(file.getPath());
+            RequestParams request = new RequestParams(url);
+            request.setAutoResume(true);
+            request.setSaveFilePath(file.getPath());
             downloadingNames.add(fileName);
-            c_2.d().a(request, new org.b.b.a_2.d_2<File>() {
+            x.http().get(request, new org.xutils.common.Callback.CommonCallback<File>() {
                 @Override
-                public void a(final File result) {
+                public void onSuccess(final File result) {
                     // Removed on both success and error, so the same name can be downloaded again.
                     downloadingNames.remove(fileName);
                     if (pending && callback != null) {
@@ -63,13 +63,13 @@ public class FileDownloader {
                 }
 
                 @Override
-                public void a(Throwable ex, boolean isOnCallback) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     downloadingNames.remove(fileName);
 
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
                     if (pendingFileName == null) {
                         return;
                     }
@@ -80,7 +80,7 @@ public class FileDownloader {
                 }
 
                 @Override
-                public void a(org.b.b.a_2.c_2 error) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException error) {
 
                 }
             });

@@ -22,7 +22,7 @@ import com.ralrelio.zhizhi.model.base.UserInfo;
 import com.ralrelio.zhizhi.model.event.CheckOutsideInviteEvent;
 import com.ralrelio.zhizhi.model.login.GetInviteCodeUserModel;
 import com.ralrelio.zhizhi.model.login.GetInviteUserInfoModel;
-import com.ralrelio.zhizhi.net.http.ErrorListener;
+import com.ralrelio.zhizhi.network.ErrorListener;
 import com.ralrelio.zhizhi.network.HttpClient;
 import com.ralrelio.zhizhi.network.ResultListener;
 import com.ralrelio.zhizhi.network.api.ApiService;
@@ -277,7 +277,7 @@ public class OutsideInviteManager implements Application.ActivityLifecycleCallba
      */
     public void handleClipboardOnEntry(){
         if(currentActivity instanceof ChangeGenderActivity || currentActivity instanceof ComplementedUserInfoActivity){
-            EventBus.getDefault().e(new CheckOutsideInviteEvent());
+            EventBus.getDefault().postSticky(new CheckOutsideInviteEvent());
         }else if(currentActivity instanceof BaseActivity){
             currentActivity.runOnUiThread(new Runnable() {
                 @Override

@@ -1,8 +1,8 @@
 package com.ralrelio.zhizhi.utils.download;
 
-import e.a.f_2;
-import e.a.w;
-import e.a.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
  * One download call; only the file URL changes per request.
  */
 public interface DownloadService {
-    @f_2
-    @w
-    e.b_2<ResponseBody> download(@x String fileUrl);
+    @GET
+    @Streaming
+    retrofit2.Call<ResponseBody> download(@Url String fileUrl);
 }

@@ -1,8 +1,8 @@
 package com.ralrelio.zhizhi.utils.download;
 
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -31,21 +31,21 @@ public class FileDownloader {
      */
     public static void download(final String fileUrl, final String path,
                                 final DownloadCallback callback) {
-        new m.a_2()
-                .a("http://www.xxx.com")
-                .a(Executors.newSingleThreadExecutor())
-                .a()
-                .a(DownloadService.class)
+        new Retrofit.Builder()
+                .baseUrl("http://www.xxx.com")
+                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .build()
+                .create(DownloadService.class)
                 .download(fileUrl)
-                .a(new d_2<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ResponseBody> call,
-                                              l<ResponseBody> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call,
+                                              Response<ResponseBody> response) {
                         saveResponse(path, response, callback);
                     }
 
                     @Override
-                    public void a(e.b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         // Every transport error is reported with this fixed message; the Throwable
                         // itself is not passed on.
                         callback.onFailure("网络错误～");
@@ -56,10 +56,10 @@ public class FileDownloader {
     /**
      * 保存响应内容到文件
      */
-    private static void saveResponse(String path, l<ResponseBody> response, DownloadCallback callback) {
+    private static void saveResponse(String path, Response<ResponseBody> response, DownloadCallback callback) {
 
         writeStream(new File(path),
-                response.c().byteStream(), response.c().contentLength(), callback);
+                response.body().byteStream(), response.body().contentLength(), callback);
     }
 
     /**

@@ -1,10 +1,15 @@
 package com.ralrelio.zhizhi.utils.keyboard;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralrelio.zhizhi.utils.Logger2;
 
@@ -68,5 +73,67 @@ public class KeyboardUtils {
             inputManager.hideSoftInputFromWindow(view.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+
+    /**
+     * 隐藏键盘 of the activity's focused view (or its window).
+     */
+    public static void hideKeyboard(Activity activity) {
+        if (activity != null) {
+            View focus = activity.getCurrentFocus();
+            hideKeyboard(focus != null ? focus : activity.getWindow().getDecorView());
+        }
+    }
+
+    public static void hideSoftInput(View view) {
+        if (view != null) {
+            hideKeyboard(view);
+        }
+    }
+
+    public static void closeSoftKeyboard(View view) {
+        hideSoftInput(view);
+    }
+
+    public static void closeSoftKeyboard(Context context) {
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context);
+        }
+    }
+
+    /**
+     * Shows the keyboard for view at once (unlike showKeyboard, no toggle).
+     */
+    public static void showSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void openSoftKeyboard(EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        showSoftInput(editText);
+    }
+
+    public static boolean isFullScreen(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Emoji size matching the line height of the text view's font.
+     */
+    public static int getEmojiSize(TextView textView) {
+        Paint.FontMetrics metrics = textView.getPaint().getFontMetrics();
+        return (int) Math.ceil(metrics.bottom - metrics.top);
     }
 }

@@ -71,18 +71,18 @@ public class NotificationHelper {
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat")
-            .a(title)
-            .b(text)
-            .a(System.currentTimeMillis())
-            .a(R.drawable.icon_zhizhi)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setWhen(System.currentTimeMillis())
+            .setSmallIcon(R.drawable.icon_zhizhi)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon_zhizhi))
-            .a(true)
-            .b(5)
-            .a(pendingIntent)
-            .b(intentButton);
+            .setAutoCancel(true)
+            .setDefaults(5)
+            .setContentIntent(pendingIntent)
+            .setDeleteIntent(intentButton);
 
-    Notification notification = builder.a();
+    Notification notification = builder.build();
 
     notificationManager.notify(notificationId, notification);
     // The badge is updated with 1 after every post, whatever notificationId was used.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class PermissionDeniedHandler implements PermissionCallback {
     @Override
     public void onDenied(List<String> permissions) {
         // 引导用户到设置页手动授予权限。
-        if (b_2.a(context, permissions)) {
-            // The dialog appears only when b_2.a returns true for the denied list; otherwise
-            // nothing happens.
+        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
+            // The dialog appears only when AndPermission.hasAlwaysDeniedPermission returns true for
+            // the denied list; otherwise nothing happens.
             PermissionRequest.showDialog(
                     context,
                     message,

@@ -3,13 +3,13 @@ package com.ralrelio.zhizhi.utils.permission;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.utils.Logger2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PermissionRequest {
 
     private Context context;
     private String[] permissions;
-    private d_2<List<String>> rationale;
+    private Rationale<List<String>> rationale;
     private PermissionCallback grantedCallback;
     private PermissionCallback deniedCallback;
 
@@ -63,16 +63,16 @@ public class PermissionRequest {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         // True only if every listed permission is granted.
-        return b_2.a(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     private void sendRequest() {
-        b_2.a(context).a()
-                .a(permissions)
-                .a(rationale != null ? rationale : new RationaleExecutor())
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context).runtime()
+                .permission(permissions)
+                .rationale(rationale != null ? rationale : new RationaleExecutor())
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         if (grantedCallback != null) {
                             // PermissionCallback's only method is onDenied, so granted permissions
                             // are delivered through it too.
@@ -84,26 +84,26 @@ public class PermissionRequest {
                         }
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 if (deniedCallback != null) {
                     deniedCallback.onDenied(permissions);
                 }
             }
-        }).l_();
+        }).start();
     }
 
     public static boolean areNotificationsEnabled(Context context) {
-        ae manager = ae.a(context);
-        return manager.a();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        return manager.areNotificationsEnabled();
     }
 
     public static class PermissionRequestBuilder {
 
         private Context context;
         private List<String> permissions;
-        private d_2<List<String>> rationale;
+        private Rationale<List<String>> rationale;
         private PermissionCallback grantedCallback;
         private PermissionCallback deniedCallback;
 
@@ -116,7 +116,7 @@ public class PermissionRequest {
             return this;
         }
 
-        public PermissionRequestBuilder setRationale(d_2<List<String>> callback) {
+        public PermissionRequestBuilder setRationale(Rationale<List<String>> callback) {
             this.rationale = callback;
             return this;
         }

@@ -2,18 +2,18 @@ package com.ralrelio.zhizhi.utils.permission;
 
 import android.content.Context;
 
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
 /**
- * Default rationale: shows nothing and calls executor.b() straight away.
+ * Default rationale: shows nothing and calls executor.execute() straight away.
  */
-public class RationaleExecutor implements d_2<List<String>> {
+public class RationaleExecutor implements Rationale<List<String>> {
 
     @Override
-    public void a(Context context, List<String> data, e_2 executor) {
-        executor.b();
+    public void showRationale(Context context, List<String> data, RequestExecutor executor) {
+        executor.execute();
     }
 }

@@ -48,6 +48,10 @@ public class PullDownHandler implements View.OnTouchListener, PullDownCallback {
     private int lockState = unlockForThisPan;
     private boolean firstMove = false;
     public boolean enabled = true;
+    /**
+     * True from the moment a pan starts moving the target until the gesture is reset.
+     */
+    public boolean dragging = false;
     private boolean useController = false;
     private boolean pullEnabled = true;
     private boolean animating = false;
@@ -102,6 +106,7 @@ public class PullDownHandler implements View.OnTouchListener, PullDownCallback {
         moveState = moveStateNone;
         lockState = unlockForThisPan;
         scale = 1.f;
+        dragging = false;
         if (recyclerView != null) {
             canPullDown = !recyclerView.canScrollVertically(-1);
             firstMove = true;
@@ -366,6 +371,7 @@ public class PullDownHandler implements View.OnTouchListener, PullDownCallback {
                         startY = point.y;
                         lastPoint = point;
                         moveState = moveStateBegan;
+                        dragging = true;
                         if (horizontalChange > verticalChange) {
                             scrollAxis = allowHorizontalPan;
                         } else {
@@ -596,6 +602,23 @@ public class PullDownHandler implements View.OnTouchListener, PullDownCallback {
 
     public boolean isPullEnabled() {
         return pullEnabled;
+    }
+
+    /**
+     * The target is at rest: no pan is moving it and it is not shrunk.
+     */
+    public boolean isCollapsed() {
+        return !dragging && scale >= 1.f;
+    }
+
+    /**
+     * While the rounded layout routes a drag to this handler itself, the bound list is frozen so it
+     * does not scroll along; it is released on the next touch down.
+     */
+    public void setChildTouchEnabled(boolean enabled) {
+        if (recyclerView != null && recyclerView.isLayoutFrozen() == enabled) {
+            recyclerView.setLayoutFrozen(!enabled);
+        }
     }
 
     @Override

@@ -60,6 +60,10 @@ public abstract class SHPullDownFragment extends BaseBindingFragment implements 
         pullDownHelper.bindTouchView(contentView);
     }
 
+    public void setPullDownHelper(PullDownHandler pullDownHelper) {
+        this.pullDownHelper = pullDownHelper;
+    }
+
     public void setPullDownCallback(PullDownCallback callback) {
         getPullDownHelper().setPullController(callback);
     }

@@ -31,7 +31,7 @@ public abstract class BaseShareDialog extends DialogFragment {
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          b();
+          dismiss();
         }
       });
       onContentReady();
@@ -40,75 +40,75 @@ public abstract class BaseShareDialog extends DialogFragment {
   }
 
   @Override
-  public void F() {
-    super.F();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
   public void startActivity(Intent intent) {
     intent.putExtra("SourceActivity", getClass().toString());
     super.startActivity(intent);
-    p().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
   }
 
   @Override
   public void startActivityForResult(Intent intent, int requestCode) {
     intent.putExtra("SourceActivity", getClass().toString());
     super.startActivityForResult(intent, requestCode);
-    p().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     if (useBlurBackground()) {
       // extra view on the activity's decor view, removed again in onDismiss
-      decorView = (ViewGroup) p().getWindow().getDecorView();
+      decorView = (ViewGroup) getActivity().getWindow().getDecorView();
       Rect r = new Rect();
       decorView.getWindowVisibleDisplayFrame(r);
-      blurOverlay = new View(p());
+      blurOverlay = new View(getActivity());
       decorView.addView(blurOverlay);
     }
     setStyle(STYLE_NORMAL, R.style.DialogUnBlurFragmentTheme);
   }
 
   @Override
-  public void a(FragmentManager manager, String tag) {
+  public void show(FragmentManager manager, String tag) {
     if (manager.findFragmentByTag(tag) == null) {
-      super.a(manager, tag);
+      super.show(manager, tag);
     }
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    int orientation = q().getConfiguration().orientation;
+    int orientation = getResources().getConfiguration().orientation;
     int height = 0;
     switch (orientation) {
       case Configuration.ORIENTATION_PORTRAIT:
-        height = ScreenUtils.getScreenHeight(n()) - ScreenUtils.getStatusBarHeight(n());
+        height = ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.getStatusBarHeight(getContext());
         break;
       case Configuration.ORIENTATION_LANDSCAPE:
-        height = ScreenUtils.getScreenWidth(n()) - ScreenUtils.getStatusBarHeight(n());
+        height = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.getStatusBarHeight(getContext());
         break;
     }
-    if (d().getWindow() != null) {
-      d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
-      d().getWindow().setGravity(Gravity.BOTTOM);
+    if (getDialog().getWindow() != null) {
+      getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
+      getDialog().getWindow().setGravity(Gravity.BOTTOM);
     }
-    d().setCancelable(true);
-    d().setCanceledOnTouchOutside(true);
+    getDialog().setCancelable(true);
+    getDialog().setCanceledOnTouchOutside(true);
 
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override

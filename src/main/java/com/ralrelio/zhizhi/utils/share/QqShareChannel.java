@@ -47,12 +47,12 @@ public class QqShareChannel extends SharePlatform {
 			String access_token = PreferenceUtil.get(context, "QQAccessToken", "");
 			long expire = PreferenceUtil.get(context, "QQExpire", 0L);
 			if (!openID.equals(""))
-				tencent.a(openID);
+				tencent.setOpenId(openID);
 			// QQExpire holds an absolute time in milliseconds, so this passes the remaining
 			// seconds. A saved value of now + 7200000 gives "7200". The token is restored only
 			// when one was saved and the expiry is non-zero.
 			if (!access_token.equals("") && expire != 0)
-				tencent.a(access_token, (expire - System.currentTimeMillis())/1000 + "");
+				tencent.setAccessToken(access_token, (expire - System.currentTimeMillis())/1000 + "");
 		}
 	}
 
@@ -118,9 +118,9 @@ public class QqShareChannel extends SharePlatform {
 			public void run() {
 				if (tencent != null) {
 					if (target == ShareManager.ShareTarget.QQ)
-						tencent.a(activityRef.get(), bundle, uiListener);
+						tencent.shareToQQ(activityRef.get(), bundle, uiListener);
 					else if (target == ShareManager.ShareTarget.QQ_ZONE)
-						tencent.b(activityRef.get(), bundle, uiListener);
+						tencent.shareToQzone(activityRef.get(), bundle, uiListener);
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class QqShareChannel extends SharePlatform {
 
 	@Override
 	public boolean isAppInstalled() {
-		return tencent.a(activityRef.get());
+		return tencent.isQQInstalled(activityRef.get());
 	}
 
 	private class QqShareListener implements IUiListener {
@@ -214,7 +214,7 @@ public class QqShareChannel extends SharePlatform {
 			onShareFinished(false);
 			Map map = new HashMap<>();
 			map.put("result", "0");
-			map.put("str", e.b);
+			map.put("str", e.errorMessage);
 			if (shareType == ShareManager.ShareTarget.QQ) {
 			}
 		}
@@ -247,22 +247,22 @@ public class QqShareChannel extends SharePlatform {
 			// Stored as an absolute time, now plus expires_in seconds in milliseconds, so the
 			// constructor can work out what remains on a later start.
 			PreferenceUtil.put(activityRef.get().getApplicationContext(), "QQExpire", System.currentTimeMillis() + expires * 1000);
-			tencent.a(openId);
-			tencent.a(accessToken, String.valueOf(expires));
+			tencent.setOpenId(openId);
+			tencent.setAccessToken(accessToken, String.valueOf(expires));
 
-			com.tencent.connect.a_2  qzone = new com.tencent.connect.a_2(activityRef.get() , tencent.c());
-			qzone.a(new QqUserInfoListener());
+			com.tencent.connect.UserInfo  qzone = new com.tencent.connect.UserInfo(activityRef.get() , tencent.getQQToken());
+			qzone.getUserInfo(new QqUserInfoListener());
 
 		}
 
 		@Override
 		public void onError(UiError uiError) {
-			onError(AuthStep.AUTH);
+			QqShareChannel.this.onError(AuthStep.AUTH);
 		}
 
 		@Override
 		public void onCancel() {
-			onError(AuthStep.AUTH);
+			QqShareChannel.this.onError(AuthStep.AUTH);
 		}
 
 	}
@@ -279,18 +279,18 @@ public class QqShareChannel extends SharePlatform {
 			result.put("avatar", jsonUser.optString("figureurl_2"));
 			result.put("address", address);
 			result.put("gender", toGender(jsonUser.opt("gender")));
-			authListener.onAuthSuccess(ShareManager.PlatformType.QQ, tencent.b(), result);
+			authListener.onAuthSuccess(ShareManager.PlatformType.QQ, tencent.getOpenId(), result);
 			buildUnionIdUrl(result);
 		}
 
 		@Override
 		public void onError(UiError e) {
-			onError(AuthStep.INFO_ERROR);
+			QqShareChannel.this.onError(AuthStep.INFO_ERROR);
 		}
 
 		@Override
 		public void onCancel() {
-			onError(AuthStep.INFO_ERROR);
+			QqShareChannel.this.onError(AuthStep.INFO_ERROR);
 		}
 	}
 }

@@ -45,9 +45,9 @@ public class ScreenshotSharer {
     chatPresenter.setListener(new ScreenshotObserver.ScreenshotListener() {
       @Override
       public void onScreenshotTaken(final PickerPhoto photo) {
-        io.a.e_2.a(photo)
-            .a(AndroidSchedulers.mainThread())
-            .a(new Consumer<PickerPhoto>() {
+        io.reactivex.Observable.just(photo)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<PickerPhoto>() {
               @Override
               public void accept(PickerPhoto pickedPhoto) throws Exception {
                 if (ScreenshotSharer.this.activity != null) {

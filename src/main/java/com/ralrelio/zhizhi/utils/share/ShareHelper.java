@@ -173,8 +173,8 @@ public class ShareHelper {
      * the share recorded, only from the onDenied callback of the contacts permission request.
      */
     private void shareToMessage(final Context context,final ShareData shareData) {
-        PermissionRequest.builder(context).permission(Manifest.permission.READ_CONTACTS)
-                .callback(new PermissionCallback() {
+        PermissionRequest.builder(context).addPermissions(Manifest.permission.READ_CONTACTS)
+                .onGranted(new PermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions) {
                         FragmentVisibilityManager.getInstance().recordShare("message", shareData.getSourceTag());
@@ -182,7 +182,7 @@ public class ShareHelper {
                         intent.putExtra("inviteMessageContent", shareData.getContent());
                         context.startActivity(intent);
                     }
-                }).deniedHandler(new PermissionDeniedHandler(context,"通讯录权限已被关闭，请到权限中开启。")).request();
+                }).onDenied(new PermissionDeniedHandler(context,"通讯录权限已被关闭，请到权限中开启。")).start();
     }
 
     /**

@@ -158,25 +158,25 @@ public class ShareManager implements SharePlatform.ShareListener, ShareCallback 
     }
     switch (dialogType) {
       case DIALOG:
-        if (shareDialog != null && shareDialog.r() != null) {
-          shareDialog.c();
+        if (shareDialog != null && shareDialog.getFragmentManager() != null) {
+          shareDialog.dismissAllowingStateLoss();
         }
         shareDialog = new ShareDialog();
         shareDialog.shareTypes = shareTypes;
         shareDialog.listener = this;
         shareDialog.autoClose = autoClose;
         shareDialog.cancelable = cancelable;
-        shareDialog.a(((FragmentActivity) activityRef.get()).f(), "share");
+        shareDialog.show(((FragmentActivity) activityRef.get()).getSupportFragmentManager(), "share");
         break;
       case ACTIVITY_SHARE:
 
         break;
       case ZZ_DIALOG:
-        if (zzShareDialog != null && zzShareDialog.y()) {
+        if (zzShareDialog != null && zzShareDialog.isAdded()) {
           return;
         }
-        if (zzShareDialog != null && zzShareDialog.r() != null) {
-          zzShareDialog.c();
+        if (zzShareDialog != null && zzShareDialog.getFragmentManager() != null) {
+          zzShareDialog.dismissAllowingStateLoss();
         }
         zzShareDialog = new ZZShareDialog();
         zzShareDialog.setShareData(
@@ -184,7 +184,7 @@ public class ShareManager implements SharePlatform.ShareListener, ShareCallback 
             this,
             shareTypes
         );
-        zzShareDialog.a(((FragmentActivity) activityRef.get()).f(), "zzShare");
+        zzShareDialog.show(((FragmentActivity) activityRef.get()).getSupportFragmentManager(), "zzShare");
         break;
     }
   }
@@ -214,11 +214,11 @@ public class ShareManager implements SharePlatform.ShareListener, ShareCallback 
 
   public void dismissDialogs() {
     if (shareDialog != null) {
-      shareDialog.c();
+      shareDialog.dismissAllowingStateLoss();
       shareDialog = null;
     }
     if (zzShareDialog != null) {
-      zzShareDialog.c();
+      zzShareDialog.dismissAllowingStateLoss();
       zzShareDialog = null;
     }
   }

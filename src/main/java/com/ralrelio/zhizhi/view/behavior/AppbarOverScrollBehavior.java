@@ -27,7 +27,7 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
         super(context, attrs);
         setDragCallback(new DragCallback() {
             @Override
-            public boolean a(AppBarLayout appBarLayout) {
+            public boolean canDrag(AppBarLayout appBarLayout) {
                 return false;
             }
         });
@@ -40,8 +40,8 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
         // Scale runs from 1 to 2. For example, 250 of distance gives 1.5. The max keeps it at 1 if
         // the distance drops below zero.
         scale = Math.max(1, overScrollDistance / 500 + 1);
-        ViewCompat.a(image, scale);
-        ViewCompat.b(image, scale);
+        ViewCompat.setScaleX(image, scale);
+        ViewCompat.setScaleY(image, scale);
         // imageHeight / 2 is integer division. For example, height 400 at scale 1.5 moves the
         // bottom 100 below defaultBottom.
         stretchedBottom = defaultBottom + (int) (imageHeight / 2 * (scale - 1));
@@ -76,8 +76,8 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
-                        ViewCompat.a(image, value);
-                        ViewCompat.b(image, value);
+                        ViewCompat.setScaleX(image, value);
+                        ViewCompat.setScaleY(image, value);
                         // The bottom follows the animation fraction from stretchedBottom down to
                         // defaultBottom, while the image scale follows the animated value.
                         abl.setBottom((int) (stretchedBottom - (stretchedBottom - defaultBottom) * animation
@@ -104,8 +104,8 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
                 });
                 overScrollAnimator.start();
             } else {
-                ViewCompat.a(image, 1);
-                ViewCompat.b(image, 1);
+                ViewCompat.setScaleX(image, 1);
+                ViewCompat.setScaleY(image, 1);
                 abl.setBottom(defaultBottom);
                 releasing = false;
             }
@@ -113,14 +113,14 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout
             child, View target, int type) {
         release(child);
-        super.a(coordinatorLayout, child, target, type);
+        super.onStopNestedScroll(coordinatorLayout, child, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout
             child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
         // Stretches only for touch input with negative dy, while the bar is at or below its
         // resting bottom.
@@ -134,32 +134,32 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
             consumed[1] = dyConsumed;
             stretch(child, dyConsumed);
         } else if (overScrollAnimator == null || !overScrollAnimator.isRunning()) {
-            super.a(coordinatorLayout, child, target,
+            super.onNestedPreScroll(coordinatorLayout, child, target,
                     dxConsumed, dyConsumed, consumed, type);
         }
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, AppBarLayout
             child, int layoutDirection) {
-        boolean handled = super.a(coordinatorLayout, child, layoutDirection);
+        boolean handled = super.onLayoutChild(coordinatorLayout, child, layoutDirection);
         // Runs after super so the heights read are those of the laid-out bar.
         initImage(child);
         return handled;
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout
             child, View target, float velocityX, float velocityY) {
         // A velocityY above 100 makes the next release snap back without animation.
         if (velocityY > 100) {
             animateBack = false;
         }
-        return super.a(coordinatorLayout, child, target, velocityX, velocityY);
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout
             child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Turns the animated release back on for each new gesture.
         animateBack = true;

@@ -62,7 +62,7 @@ public class ZZKeyBoard extends RelativeLayout implements KeyboardAdapter.OnKeyT
         this.rvKeyboard.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-                int position = recyclerView.f(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 Resources resources = view.getContext().getResources();
                 rect.top = resources.getDimensionPixelSize(R.dimen.accurate_1dp);
                 // the middle column gets side gaps

@@ -1,7 +1,7 @@
 package com.ralrelio.zhizhi.view.keyboard;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -9,7 +9,7 @@ import android.widget.EditText;
  * Serves as its own keyboard target. Since handlesDelete returns false, ZZKeyBoard deletes by the
  * selection itself.
  */
-public class ZZKeyboardEditText extends n implements KeyboardTarget {
+public class ZZKeyboardEditText extends AppCompatEditText implements KeyboardTarget {
     public ZZKeyboardEditText(Context context) {
         super(context);
     }

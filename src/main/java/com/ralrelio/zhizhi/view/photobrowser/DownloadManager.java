@@ -29,7 +29,7 @@ public class DownloadManager {
      * The callback is looked up by url on every event, not captured. A callback added after this
      * listener still gets later events, and events arriving after removeCallback are dropped.
      */
-    public static class ProgressListener implements com.ralrelio.zhizhi.view.photobrowser.ProgressListener {
+    public static class ProgressListener implements me.jessyan.progressmanager.ProgressListener {
         private ProgressInfo progressInfo;
         private String url;
 
@@ -87,7 +87,7 @@ public class DownloadManager {
 
     public void addProgressListener(String url, ProgressListener listener) {
         this.progressListeners.put(url, listener);
-        ProgressManager.getInstance().a(url, listener);
+        ProgressManager.getInstance().addResponseListener(url, listener);
     }
 
     public void addCallback(String url, DownloadCallback callback) {

@@ -48,8 +48,8 @@ import com.ralrelio.zhizhi.view.decoder.StreamRegionDecoderSource;
 import com.ralrelio.zhizhi.view.photobrowser.model.PhotoBrowserModel;
 import com.ralrelio.zhizhi.view.photobrowser.view.TransformImageView;
 
-import io.a.d.e_2;
-import io.a.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -121,13 +121,13 @@ public class PhotoBrowserDialog extends BaseFragment implements
                 if (percent > 0 && index == photos.size() - 1) {
                     if (!dragAtEnd) {
                         dragAtEnd = true;
-                    } else if (Math.abs(percent) >= ScreenUtils.getScreenWidth(n()) / 6) {
+                    } else if (Math.abs(percent) >= ScreenUtils.getScreenWidth(getContext()) / 6) {
                         resetImageZoom(index);
                     }
                 } else if (percent < 0 && index == -1) {
                     if (!dragAtStart) {
                         dragAtStart = true;
-                    } else if (Math.abs(percent) >= ScreenUtils.getScreenWidth(n()) / 6) {
+                    } else if (Math.abs(percent) >= ScreenUtils.getScreenWidth(getContext()) / 6) {
                         resetImageZoom(0);
                     }
                 } else {
@@ -155,8 +155,8 @@ public class PhotoBrowserDialog extends BaseFragment implements
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Guarded, because EventBus throws on unregistering a subscriber it does not hold.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -208,9 +208,9 @@ public class PhotoBrowserDialog extends BaseFragment implements
             if (!TextUtils.isEmpty(photoInfo.originUrl)
                     && DownloadManager.getInstance().hasListener(photoInfo.originUrl)) {
                 currentUrl = photoInfo.originUrl;
-                me.jessyan.a.a.a_2 progress = DownloadManager.getInstance()
+                me.jessyan.progressmanager.body.ProgressInfo progress = DownloadManager.getInstance()
                         .getProgressInfo(currentUrl);
-                if (progress != null && !progress.d()) {
+                if (progress != null && !progress.isFinish()) {
                     showProgress(progress);
                     loadPhotoWhenReady(photoInfo, imageView);
                 }
@@ -229,14 +229,14 @@ public class PhotoBrowserDialog extends BaseFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.PhotoBrowserTheme);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Guarded, because EventBus throws when the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -265,11 +265,11 @@ public class PhotoBrowserDialog extends BaseFragment implements
             this.photos = new ArrayList<>();
             this.photos.add(photo);
         }
-        // An out-of-range index is logged and b() is called, and startIndex keeps its previous
+        // An out-of-range index is logged and dismiss() is called, and startIndex keeps its previous
         // value.
         if (startIndex < 0 || startIndex >= this.photos.size()) {
             Logger2.log("PhotoBrowserDialog: 数组下标越界！");
-            b();
+            dismiss();
         } else {
             this.startIndex = startIndex;
         }
@@ -309,7 +309,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
         for (int i = 0; i < photos.size(); i++) {
             if (TextUtils.equals(photos.get(i).messageId, event.getMessage().getId())) {
                 if (i == index) {
-                    ToastUtils.getInstance().showToast(n(), "消息已被撤回");
+                    ToastUtils.getInstance().showToast(getContext(), "消息已被撤回");
                     handleBackPress();
                 } else {
                     photos.remove(i);
@@ -322,11 +322,11 @@ public class PhotoBrowserDialog extends BaseFragment implements
 
     @OnClick(R.id.btn_save)
     void onSaveClick() {
-        PermissionRequest.builder(n())
-                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        PermissionRequest.builder(getContext())
+                .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .onGranted(new PermissionCallback() {
                     @Override
-                    public void onGranted(List<String> grantedPermissions) {
+                    public void onDenied(List<String> grantedPermissions) {
                         // A visible label means the page is not showing the original. The original
                         // is fetched first and then saved from its URL.
                         if (tvShowOrigin.getVisibility() == View.VISIBLE) {
@@ -360,8 +360,8 @@ public class PhotoBrowserDialog extends BaseFragment implements
                         }
                     }
                 })
-                .onDenied(new PermissionDeniedHandler(n(), "读写SD卡权限被拒绝,无法保存图片,请到权限中开启"))
-                .request();
+                .onDenied(new PermissionDeniedHandler(getContext(), "读写SD卡权限被拒绝,无法保存图片,请到权限中开启"))
+                .start();
     }
 
     @OnClick(R.id.tv_show_origin)
@@ -374,7 +374,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
         PhotoBrowserModel photo = photos.get(index);
         TransformImageView imageView = pagerAdapter.getImageView(index);
         // 为了保证显示进度需要判断当前页是否正在下载原图, 如果当前正在下载则不重新加入观察者
-        me.jessyan.a.a.a_2 progressInfo = DownloadManager.getInstance()
+        me.jessyan.progressmanager.body.ProgressInfo progressInfo = DownloadManager.getInstance()
                 .getProgressInfo(photo.originUrl);
         // Only start a download when none is tracked for this URL. Tapping again during a download
         // does nothing, so progress keeps coming from the first listener.
@@ -391,26 +391,26 @@ public class PhotoBrowserDialog extends BaseFragment implements
     private void handleBackPress() {
         int index = viewPager.getCurrentItem();
         TransformImageView imageView = pagerAdapter.getImageView(index);
-        // A page whose image is not visible, for example after a failed load, calls b() directly.
+        // A page whose image is not visible, for example after a failed load, calls dismiss() directly.
         // While a transform runs, back is ignored.
         if (imageView.getVisibility() != View.VISIBLE) {
-            b();
-        } else if (!imageView.isTransforming()) {
+            dismiss();
+        } else if (!imageView.isAnimating()) {
             dismissOrReset(imageView);
         }
     }
 
-    private boolean isDialogDismissed() {
+    public boolean isDialogDismissed() {
         return getDialog() == null || !getDialog().isShowing();
     }
 
-    private void showProgress(me.jessyan.a.a.a_2 progress) {
+    private void showProgress(me.jessyan.progressmanager.body.ProgressInfo progress) {
         if (progress != null && originEnabled) {
             tvShowOrigin.setVisibility(View.VISIBLE);
             // The float cast keeps the division from truncating, for example 250 / 1000 gives 25%.
-            // If b() is 0 the result is Infinity or NaN, which the int cast turns into
+            // If getContentLength() is 0 the result is Infinity or NaN, which the int cast turns into
             // Integer.MAX_VALUE or 0.
-            tvShowOrigin.setText((int) (((float) progress.a() / progress.b()) * 100)
+            tvShowOrigin.setText((int) (((float) progress.getCurrentbytes() / progress.getContentLength()) * 100)
                     + "%");
         }
     }
@@ -454,12 +454,12 @@ public class PhotoBrowserDialog extends BaseFragment implements
         final DownloadManager.DownloadCallback downloadListener =
                 new DownloadManager.DownloadCallback() {
                     @Override
-                    public void onProgress(me.jessyan.a.a.a_2 progress) {
+                    public void onProgress(me.jessyan.progressmanager.body.ProgressInfo progress) {
                         showProgress(progress);
                         // On completion the original is decoded from the cache through the region
                         // decoder and recorded as the current URL, so it is not offered or loaded
                         // again.
-                        if (progress.d() && !isDialogDismissed()) {
+                        if (progress.isFinish() && !isDialogDismissed()) {
                             // 原图加载完毕
                             imageView.setLoadingUrl("");
                             loadLocalImage(photo.originUrl, imageView);
@@ -480,7 +480,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
     private void loadPhoto(final PhotoBrowserModel photo, final TransformImageView imageView,
             final ProgressBar progressBar, final OriginLoadCallback callback) {
         final String url = photo.originUrl;
-        // Remember the URL so its callback can be removed on page change and in F().
+        // Remember the URL so its callback can be removed on page change and in onDestroyView().
         currentUrl = url;
 
         // 等待原图下载完成后再加载
@@ -492,9 +492,9 @@ public class PhotoBrowserDialog extends BaseFragment implements
             final DownloadManager.DownloadCallback downloadListener =
                     new DownloadManager.DownloadCallback() {
                         @Override
-                        public void onProgress(me.jessyan.a.a.a_2 progress) {
+                        public void onProgress(me.jessyan.progressmanager.body.ProgressInfo progress) {
                             showProgress(progress);
-                            if (progress.d() && !isDialogDismissed()) {
+                            if (progress.isFinish() && !isDialogDismissed()) {
                                 tvShowOrigin.setText("已完成");
                                 if (hideOriginTask == null) {
                                     hideOriginTask = new HideOriginTask();
@@ -605,36 +605,36 @@ public class PhotoBrowserDialog extends BaseFragment implements
                     }
                 })
                 .load(url)
-                .c();
+                .submit();
     }
 
     private void loadLocalImage(final String url, final TransformImageView imageView) {
-        io.a.e_2.a(url).b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                .a(new e_2<String, RegionDecoderSource>() {
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<String, RegionDecoderSource>() {
                     @Override
-                    public RegionDecoderSource a(String url) throws Exception {
+                    public RegionDecoderSource apply(String url) throws Exception {
                         File file = pagerAdapter.getCachedFile(url);
                         return pagerAdapter.toScaledImage(file);
                     }
                 })
-                .a(new i<RegionDecoderSource>() {
+                .subscribe(new Observer<RegionDecoderSource>() {
                     @Override
-                    public void a(io.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a_(RegionDecoderSource value) {
+                    public void onNext(RegionDecoderSource value) {
                         imageView.setImage(value);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void m_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -642,7 +642,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
 
     private void resetImageZoom(int index) {
         TransformImageView imageView = pagerAdapter.getImageView(index);
-        if (!imageView.isTransforming()) {
+        if (!imageView.isAnimating()) {
             imageView.resetZoom();
         }
     }
@@ -659,20 +659,20 @@ public class PhotoBrowserDialog extends BaseFragment implements
      * 图片控件执行退出动画, 否则直接关闭
      */
     private void dismissOrReset(View view) {
-        // Only a TransformImageView gets the exit transform. Null or any other view calls b()
+        // Only a TransformImageView gets the exit transform. Null or any other view calls dismiss()
         // directly.
         if (view != null && view instanceof TransformImageView) {
-            ((TransformImageView) view).transformOut();
+            ((TransformImageView) view).animateDismiss();
         } else {
-            b();
+            dismiss();
         }
     }
 
     private void saveImage(String url) {
-        io.a.e_2.a(url).b(io.a.h.a_2.b())
-                .a(new io.a.d.d_2<String>() {
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String url) throws Exception {
+                    public void accept(String url) throws Exception {
                         File image;
                         if (url.startsWith("file://") && new File(
                                 Uri.parse(url).getPath()).exists()) {
@@ -686,8 +686,8 @@ public class PhotoBrowserDialog extends BaseFragment implements
                         String filename =
                                 "zhizhi" + System.currentTimeMillis() + ".jpg";
                         try {
-                            String path = ImageUtil.imageSaveDir + filename;
-                            File sd = new File(ImageUtil.imageSaveDir);
+                            String path = ImageUtil.zhizhiDir + filename;
+                            File sd = new File(ImageUtil.zhizhiDir);
                             if (!sd.exists()) {
                                 sd.mkdirs();
                             }
@@ -701,7 +701,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
                             // shown only while it is open.
                             if (!isDialogDismissed()) {
                                 ToastUtils.getInstance().showToast(ApplicationLike.getAppContext(),
-                                        "图片已经保存至" + ImageUtil.imageSaveDir);
+                                        "图片已经保存至" + ImageUtil.zhizhiDir);
                             }
                         } catch (IOException e) {
                             // Only IOException is caught here. Anything else thrown in this
@@ -769,7 +769,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
         }
 
         @Override
-        public void onStateChange(TransformImageView.State state) {
+        public void onStateChange(TransformImageView.TransformState state) {
             switch (state) {
                 case STATE_IN:
                 case STATE_DRAG:
@@ -786,7 +786,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
         }
 
         @Override
-        public void onStateChangeEnd(TransformImageView.State state, int displayingIndex) {
+        public void onStateChangeEnd(TransformImageView.TransformState state, int displayingIndex) {
             switch (state) {
                 case STATE_IN:
                     // 大图显示完毕时显示查看原图
@@ -805,7 +805,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
                     root.setBackgroundColor(Color.BLACK);
                     break;
                 case STATE_OUT:
-                    PhotoBrowserDialog.this.b();
+                    PhotoBrowserDialog.this.dismiss();
                     break;
                 default:
                     break;
@@ -813,7 +813,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
         }
 
         @Override
-        protected boolean useRgb565() {
+        protected boolean preferRgb565() {
             return originEnabled;
         }
 

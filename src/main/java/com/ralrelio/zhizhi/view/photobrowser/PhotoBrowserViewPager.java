@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * Both constructors turn damping on, so it applies whether the pager is built in code or inflated
  * from XML.
  */
-public class PhotoBrowserViewPager extends PhotoPageListeners {
+public class PhotoBrowserViewPager extends BaseViewPager {
     public PhotoBrowserViewPager(Context context) {
         super(context);
         setSupportDamping(true);

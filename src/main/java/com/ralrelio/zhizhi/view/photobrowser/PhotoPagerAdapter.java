@@ -52,7 +52,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
 
     protected abstract PhotoBrowserModel getPhotoItem(int position);
 
-    protected abstract boolean hasKnownSize(int width, int height);
+    protected abstract boolean isOversized(int width, int height);
 
     protected abstract void onImageLoaded(int position, boolean success, boolean isFirstResource);
 
@@ -62,8 +62,8 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
 
     // Prefers the best url that is already cached, falling back to the default url.
     private String pickUrl(PhotoBrowserModel item) {
-        if (getCachedFile(item.originalUrl) != null) {
-            return item.originalUrl;
+        if (getCachedFile(item.originUrl) != null) {
+            return item.originUrl;
         }
         if (getCachedFile(item.largeUrl) != null) {
             return item.largeUrl;
@@ -108,6 +108,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
         final ImageView failedView = (ImageView) itemView.findViewById(R.id.iv_failed);
         ImageView placeHolderView = (ImageView) itemView.findViewById(R.id.iv_place_holder);
         PhotoBrowserModel item = getPhotoItem(position);
+        photoView.setThumbRect(item.thumbRect);
         this.photoViews.put(Integer.valueOf(position), photoView);
         this.progressBars.put(Integer.valueOf(position), progressBar);
         String url = pickUrl(item);
@@ -127,8 +128,8 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
             photoView.setImage(BitmapFactory.decodeResource(photoView.getResources(), R.drawable.image_guoqi));
         } else {
             progressBar.setVisibility(this.isLoading ? 0 : 8);
-            if (hasKnownSize(item.width, item.height)) {
-                // When the size is known, the default url is always loaded, even if a larger
+            if (isOversized(item.width, item.height)) {
+                // For an oversized image, the default url is always loaded, even if a larger
                 // version is cached.
                 url = item.url;
                 resizeView(placeHolderView, item.width, item.height);
@@ -139,7 +140,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
                         progressBar.setVisibility(8);
                         // Even on failure the transform-in completion runs, so the page is not
                         // left waiting for an animation that will never start.
-                        PhotoPagerAdapter.this.onTransformAnimationEnd(TransformImageView.TransformState.STATE_IN, position);
+                        PhotoPagerAdapter.this.onStateChangeEnd(TransformImageView.TransformState.STATE_IN, position);
                         failedView.setOnClickListener(PhotoPagerAdapter.this);
                         failedView.setVisibility(0);
                         photoView.setVisibility(4);
@@ -171,7 +172,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         progressBar.setVisibility(8);
-                        PhotoPagerAdapter.this.onTransformAnimationEnd(TransformImageView.TransformState.STATE_IN, position);
+                        PhotoPagerAdapter.this.onStateChangeEnd(TransformImageView.TransformState.STATE_IN, position);
                         failedView.setOnClickListener(PhotoPagerAdapter.this);
                         failedView.setVisibility(0);
                         photoView.setVisibility(4);
@@ -208,7 +209,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
     public void destroyItem(ViewGroup parent, int position, Object object) {
         this.photoViews.remove(Integer.valueOf(position));
         this.progressBars.remove(Integer.valueOf(position));
-        // Dropping the map entries here keeps getPhotoView and getProgressBar from returning views
+        // Dropping the map entries here keeps getImageView and getProgressBar from returning views
         // of pages that have been destroyed.
         parent.removeView((View) object);
     }
@@ -222,7 +223,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
     /**
      * Returns null for a position whose page is not currently instantiated.
      */
-    TransformImageView getPhotoView(int position) {
+    TransformImageView getImageView(int position) {
         return this.photoViews.get(Integer.valueOf(position));
     }
 

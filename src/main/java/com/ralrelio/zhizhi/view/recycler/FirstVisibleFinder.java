@@ -27,30 +27,30 @@ public class FirstVisibleFinder {
 		return new FirstVisibleFinder(recyclerView);
 	}
 
-	public int findFirstVisiblePosition() {
+	public int getFirstVisiblePosition() {
 		// With completelyVisible false the first overlapping child is returned at once, so the
 		// last flag has no effect here.
-		View child = findVisibleChild(0, layoutManager.y(), false, true);
-		return child == null ? -1 : recyclerView.f(child);
+		View child = findVisibleChild(0, layoutManager.getChildCount(), false, true);
+		return child == null ? -1 : recyclerView.getChildAdapterPosition(child);
 	}
 
 	View findVisibleChild(int fromIndex, int toIndex, boolean completelyVisible,
 			boolean acceptPartiallyVisible) {
 		OrientationHelper helper;
-		if (layoutManager.g()) {
-			helper = OrientationHelper.b(layoutManager);
+		if (layoutManager.canScrollVertically()) {
+			helper = OrientationHelper.createVerticalHelper(layoutManager);
 		} else {
-			helper = OrientationHelper.a(layoutManager);
+			helper = OrientationHelper.createHorizontalHelper(layoutManager);
 		}
-		final int start = helper.c();
-		final int end = helper.d();
+		final int start = helper.getStartAfterPadding();
+		final int end = helper.getEndAfterPadding();
 		// toIndex is exclusive and may lie below fromIndex to walk backwards.
 		final int next = toIndex > fromIndex ? 1 : -1;
 		View partiallyVisible = null;
 		for (int i = fromIndex; i != toIndex; i += next) {
-			final View child = layoutManager.i(i);
-			final int childStart = helper.a(child);
-			final int childEnd = helper.b(child);
+			final View child = layoutManager.getChildAt(i);
+			final int childStart = helper.getDecoratedStart(child);
+			final int childEnd = helper.getDecoratedEnd(child);
 			// Any overlap with the range counts, even a single pixel.
 			if (childStart < end && childEnd > start) {
 				if (completelyVisible) {

@@ -61,7 +61,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * Returns a count, 0 or 1, that can offset item positions, rather than a boolean.
      */
-    public int hasHeader() {
+    public int getHeaderCount() {
         return headerLayout != null && headerLayout.getChildCount() != 0 ? 1 : 0;
     }
 

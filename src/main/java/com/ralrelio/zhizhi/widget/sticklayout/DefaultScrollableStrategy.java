@@ -18,7 +18,7 @@ public class DefaultScrollableStrategy implements ScrollableStrategy {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).n();
+                int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View itemView = recyclerView.getChildAt(0);
                 // An empty list counts as at top.
                 if (itemView == null) {

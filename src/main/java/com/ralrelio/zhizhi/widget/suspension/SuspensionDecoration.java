@@ -20,7 +20,7 @@ import java.util.List;
  * Reserves and draws a title above the first item of each tag group, and draws a pinned title that
  * the next group's title pushes up.
  */
-public class SuspensionDecoration extends RecyclerView.h {
+public class SuspensionDecoration extends RecyclerView.ItemDecoration {
   private Paint paint;
   private Rect textBounds;
   private static int titleBgColor = Color.parseColor("#FFFBFCFF");
@@ -58,11 +58,11 @@ public class SuspensionDecoration extends RecyclerView.h {
 
   /** 为分组的第一个条目留出标题高度 */
   @Override
-  public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-    super.a(outRect, view, parent, state);
-    RecyclerView.j layoutParams = (RecyclerView.j) view.getLayoutParams();
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    super.getItemOffsets(outRect, view, parent, state);
+    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
     /** 取除去头部数据之外数据的条目索引 */
-    int position = layoutParams.f() - getHeaderViewCount();
+    int position = layoutParams.getViewLayoutPosition() - getHeaderViewCount();
     // Positions outside data, such as header rows, get no title space.
     if (data == null || data.isEmpty() || position > (data.size() - 1) || position <= -1) {
       return;
@@ -93,10 +93,10 @@ public class SuspensionDecoration extends RecyclerView.h {
   }
   /** 绘制跟随的悬浮栏 */
   @Override
-  public void a(Canvas c, RecyclerView parent, RecyclerView.u state) {
+  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
     LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
     // The first visible position picks the group whose title stays pinned.
-    int pos = manager.n() - getHeaderViewCount();
+    int pos = manager.findFirstVisibleItemPosition() - getHeaderViewCount();
     currentPosition = pos;
     if (data == null
         || data.isEmpty()
@@ -106,7 +106,7 @@ public class SuspensionDecoration extends RecyclerView.h {
       return;
     }
     String tag = data.get(pos).getSuspensionTag();
-    View child = parent.d(pos + getHeaderViewCount()).itemView;
+    View child = parent.findViewHolderForLayoutPosition(pos + getHeaderViewCount()).itemView;
     boolean flag = false;
     // When the next item starts another group and the current item's bottom is above titleHeight,
     // the pinned title moves up by the gap. titleHeight 90, top -50 and height 100 give a shift of
@@ -144,17 +144,17 @@ public class SuspensionDecoration extends RecyclerView.h {
 
   /** 绘制各分组的标题 */
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
-    super.b(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
     int left = parent.getPaddingLeft();
     int right = parent.getWidth() - parent.getPaddingRight();
     final int childCount = parent.getChildCount();
     for (int i = 0; i < childCount; i++) {
       View child = parent.getChildAt(i);
-      RecyclerView.j params =
-          (RecyclerView.j) child.getLayoutParams();
+      RecyclerView.LayoutParams params =
+          (RecyclerView.LayoutParams) child.getLayoutParams();
       // 自定义header也会加入到itemview里面
-      int position = params.f() - getHeaderViewCount();
+      int position = params.getViewLayoutPosition() - getHeaderViewCount();
       if (data == null
           || data.isEmpty()
           || position > (data.size() - 1)
@@ -177,7 +177,7 @@ public class SuspensionDecoration extends RecyclerView.h {
   }
 
   private void drawTitle(
-      Canvas c, int left, int right, View child, RecyclerView.j params, int position) {
+      Canvas c, int left, int right, View child, RecyclerView.LayoutParams params, int position) {
     paint.setColor(titleBgColor);
     // The title sits just above the child's top margin, in the titleHeight reserved for it.
     c.drawRect(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -13,7 +13,7 @@ import com.ralrelio.zhizhi.AppResources;
 /**
  * Desc: 倒计时TextView
  */
-public class CountdownTextView extends ab {
+public class CountdownTextView extends AppCompatTextView {
 
 
     private int totalTime;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -15,7 +15,7 @@ import android.util.TypedValue;
  * <p>
  * Desc: 颜色渐变的EditText下划线EditText
  */
-public class GradientBottomLineEditText extends n {
+public class GradientBottomLineEditText extends AppCompatEditText {
     private Paint linePaint;
     /**
      * Field initializers run after the super constructor returns, so getResources works here and

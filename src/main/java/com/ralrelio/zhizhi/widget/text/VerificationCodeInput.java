@@ -98,7 +98,7 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
                 }
             };
         }
-        // Fires after the platform long-press timeout unless cancelLongPress runs first.
+        // Fires after the platform long-press timeout unless cancelLongPressDetection runs first.
         handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
     }
 
@@ -190,7 +190,7 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
         pastePopup.showAtLocation(getCurrentFocus(), Gravity.NO_GRAVITY, pos[0], pos[1] - getResources().getDimensionPixelOffset(R.dimen.accurate_40dp));
     }
 
-    private void cancelLongPress() {
+    private void cancelLongPressDetection() {
         if (handler != null && longPressRunnable != null) {
             handler.removeCallbacks(longPressRunnable);
         }
@@ -404,10 +404,10 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
                 }
                 return false;
             case MotionEvent.ACTION_UP:
-                cancelLongPress();
+                cancelLongPressDetection();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                cancelLongPress();
+                cancelLongPressDetection();
                 break;
             default:
                 break;

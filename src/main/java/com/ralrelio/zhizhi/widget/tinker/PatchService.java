@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.ralrelio.zhizhi.utils.Logger2;
 import com.ralrelio.zhizhi.utils.download.DownloadCallback;
 import com.ralrelio.zhizhi.utils.download.FileDownloader;
-import com.tencent.tinker.lib.d.c_2;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class PatchService extends Service{
                                 File file = new File(path);
                                 Logger2.debug("tinker PatchService download SharePatchFileUtil.getFileOrDirectorySize(patchFile) "+SharePatchFileUtil.getFileOrDirectorySize(file));
                                 if (file.exists()){
-                                    c_2.a(getApplicationContext(), path);
+                                    TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), path);
                                 }
 
                                 Intent intent = new Intent();

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.connection.callback;
 
-import com.ralrelio.zhizhi.im.connection.internal.wire.packet.Packet;
+import com.ralrelio.zhizhi.im.connection.packet.message.base.Packet;
 
 /**
  * Tracks one outgoing packet. A 10-second timer reports a timeout unless complete or fail has set

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.connection.callback;
 
-import com.ralrelio.zhizhi.im.connection.internal.wire.packet.Packet;
+import com.ralrelio.zhizhi.im.connection.packet.message.base.Packet;
 import com.ralrelio.zhizhi.im.connection.error.ImException;
 
 import java.util.Hashtable;

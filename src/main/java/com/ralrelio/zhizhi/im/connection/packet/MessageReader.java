@@ -82,7 +82,7 @@ public class MessageReader implements Runnable {
                     // Cleared after a successful ack dispatch. If dispatch throws, the token stays
                     // set and is passed with the next read error.
                     token = this.registry.getToken(packet);
-                    this.client.notifyAckReceived((AckPacket) packet);
+                    this.client.notifyReceivedAck((AckPacket) packet);
                     token = null;
                 }
                 else {

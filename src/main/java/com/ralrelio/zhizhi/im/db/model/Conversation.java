@@ -4,7 +4,7 @@ import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.utils.Md5Util;
 
 import io.realm.RealmObject;
-import io.realm.ao;
+import io.realm.com_ralrelio_zhizhi_im_db_model_ConversationRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -12,7 +12,7 @@ import io.realm.internal.RealmObjectProxy;
  * that a managed Realm proxy, which overrides them, reads and writes the stored row instead of
  * these fields.
  */
-public class Conversation extends RealmObject implements ao{
+public class Conversation extends RealmObject implements com_ralrelio_zhizhi_im_db_model_ConversationRealmProxyInterface{
 
     private String convId;// generateId
     private String ownerId;

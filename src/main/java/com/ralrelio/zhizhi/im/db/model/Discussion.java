@@ -5,14 +5,16 @@ import com.ralrelio.zhizhi.im.model.ZZDiscussionUser;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.aq;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralrelio_zhizhi_im_db_model_DiscussionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Stored discussion for one owner. The id joins owner and discussion id, so each owner keeps a
  * separate copy of the same discussion.
  */
-public class Discussion extends RealmObject implements aq {
+public class Discussion extends RealmObject implements com_ralrelio_zhizhi_im_db_model_DiscussionRealmProxyInterface {
+    @PrimaryKey
     private String id; // generateId
     private String ownerId;
     private String discussionId;

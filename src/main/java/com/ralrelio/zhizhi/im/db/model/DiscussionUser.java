@@ -3,13 +3,13 @@ package com.ralrelio.zhizhi.im.db.model;
 import com.ralrelio.zhizhi.im.model.ZZDiscussionUser;
 
 import io.realm.RealmObject;
-import io.realm.as;
+import io.realm.com_ralrelio_zhizhi_im_db_model_DiscussionUserRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Member entry held in Discussion.members. It keeps only the user id and the nickname.
  */
-public class DiscussionUser extends RealmObject implements as {
+public class DiscussionUser extends RealmObject implements com_ralrelio_zhizhi_im_db_model_DiscussionUserRealmProxyInterface {
     private long userId;
     private String nickName;
 

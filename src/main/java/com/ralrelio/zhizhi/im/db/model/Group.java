@@ -6,14 +6,16 @@ import com.ralrelio.zhizhi.im.model.objectId.ObjectId;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.au;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralrelio_zhizhi_im_db_model_GroupRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Stored group for one owner. It is like Discussion, but createTime comes from the group id,
  * members are GroupUser entries that carry side, and there is a robot flag.
  */
-public class Group extends RealmObject implements au{
+public class Group extends RealmObject implements com_ralrelio_zhizhi_im_db_model_GroupRealmProxyInterface{
+    @PrimaryKey
     private String id; // generateId
     private String ownerId;
     private String groupId;

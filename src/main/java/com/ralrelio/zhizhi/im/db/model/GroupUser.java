@@ -4,13 +4,13 @@ import com.ralrelio.zhizhi.im.model.ZZDiscussionUser;
 import com.ralrelio.zhizhi.im.model.messageContent.discussionNotify.DisNotifyContent;
 
 import io.realm.RealmObject;
-import io.realm.aw;
+import io.realm.com_ralrelio_zhizhi_im_db_model_GroupUserRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Member entry held in Group.members. It keeps userId, nickName and side.
  */
-public class GroupUser extends RealmObject implements aw {
+public class GroupUser extends RealmObject implements com_ralrelio_zhizhi_im_db_model_GroupUserRealmProxyInterface {
     private long userId;
     private String nickName;
     private int side;

@@ -4,14 +4,16 @@ import com.ralrelio.zhizhi.im.model.ZZFriend;
 import com.ralrelio.zhizhi.im.model.api.friend.GetFriendChangeList;
 
 import io.realm.RealmObject;
-import io.realm.ba;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralrelio_zhizhi_im_db_model_IMFriendRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * A friend relation as seen from one owner account. The row key joins the owner uid and the friend
  * uid, so the same friend stored under two owners becomes two rows.
  */
-public class IMFriend extends RealmObject implements ba {
+public class IMFriend extends RealmObject implements com_ralrelio_zhizhi_im_db_model_IMFriendRealmProxyInterface {
+    @PrimaryKey
     private String id;
     private String aliasName;
     private boolean isStar;

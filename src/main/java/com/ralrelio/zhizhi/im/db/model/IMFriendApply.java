@@ -1,15 +1,17 @@
 package com.ralrelio.zhizhi.im.db.model;
 
 import io.realm.RealmObject;
-import io.realm.ay;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralrelio_zhizhi_im_db_model_IMFriendApplyRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * A friend request stored locally. The sender and receiver uids are kept as numbers here, unlike
  * the string uids used by IMFriend and IMUser.
  */
-public class IMFriendApply extends RealmObject implements ay {
+public class IMFriendApply extends RealmObject implements com_ralrelio_zhizhi_im_db_model_IMFriendApplyRealmProxyInterface {
 
+    @PrimaryKey
     private String id;
 
     /**

@@ -4,14 +4,14 @@ import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.utils.Md5Util;
 
 import io.realm.RealmObject;
-import io.realm.bc;
+import io.realm.com_ralrelio_zhizhi_im_db_model_IMMessageRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * A chat message row. convId places it in a conversation, while convServerId identifies one server
  * message within that conversation.
  */
-public class IMMessage extends RealmObject implements bc {
+public class IMMessage extends RealmObject implements com_ralrelio_zhizhi_im_db_model_IMMessageRealmProxyInterface {
 
     //消息数据
     private long localId;

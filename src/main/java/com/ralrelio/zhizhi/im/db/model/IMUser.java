@@ -5,18 +5,20 @@ import com.ralrelio.zhizhi.im.model.api.friend.GetFriendChangeList;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 
 import io.realm.RealmObject;
-import io.realm.be;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralrelio_zhizhi_im_db_model_IMUserRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * IM用户
  */
-public class IMUser extends RealmObject implements be {
+public class IMUser extends RealmObject implements com_ralrelio_zhizhi_im_db_model_IMUserRealmProxyInterface {
 
     /**
      * When set through generateId, id always equals uid. The constructors that take only UserInfo
      * leave it null.
      */
+    @PrimaryKey
     private String id;
     private String uid;
     private String nickName;

@@ -5,13 +5,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.base.net.auth.AuthKeyUtils;
 import com.ralrelio.zhizhi.utils.AppUtils;
 import com.ralrelio.zhizhi.utils.DeviceUtils;
-import com.ralrelio.zhizhi.utils.HashUtils;
-import com.ralrelio.zhizhi.utils.JsonHelper;
-import com.ralrelio.zhizhi.utils.LogUtils;
+import com.ralrelio.zhizhi.utils.Md5Util;
+import com.ralrelio.zhizhi.utils.JsonParser;
+import com.ralrelio.zhizhi.utils.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -73,78 +73,78 @@ public class Connect {
         builder.append(authKey);
         // This is logged before the token is set, and toString masks both the auth key and the
         // token.
-        LogUtils.log("connect " + connect.toString());
-        connect.token = HashUtils.safeMd5(builder.toString());
-        return JsonHelper.getInstance().toJson(connect);
+        Logger2.log("connect " + connect.toString());
+        connect.token = Md5Util.safeMd5(builder.toString());
+        return JsonParser.getInstance().toJson(connect);
     }
 
-    @c_2(a = "auth_key")
+    @SerializedName("auth_key")
     private String authKey;
 
     /**
      * app version
      */
-    @c_2(a = "app_version")
+    @SerializedName("app_version")
     private String appVersion = "";
 
     /**
      * system type
      */
-    @c_2(a = "system_type")
+    @SerializedName("system_type")
     private String systemType = "";
 
     /**
      * channel type
      */
-    @c_2(a = "channel_type")
+    @SerializedName("channel_type")
     private String channelType = "";
 
     /**
      * device name, manufacturer and model
      */
-    @c_2(a = "device_name")
+    @SerializedName("device_name")
     private String deviceName = "";
 
     /**
      * device id
      */
-    @c_2(a = "device_id")
+    @SerializedName("device_id")
     private String deviceId;
 
     /**
      * timestamp in seconds
      */
-    @c_2(a = "timestamp")
+    @SerializedName("timestamp")
     private String timestamp;
 
     /**
      * network
      */
-    @c_2(a = "network")
+    @SerializedName("network")
     private String network = "";
 
     /**
      * system version
      */
-    @c_2(a = "system_version")
+    @SerializedName("system_version")
     private String system_version = "";
 
     /**
      * carrier
      */
-    @c_2(a = "carrier")
+    @SerializedName("carrier")
     private String carrier = "";
 
     /**
      * resolution
      */
-    @c_2(a = "resolution")
+    @SerializedName("resolution")
     private String resolution = "";
 
     /**
      * Token
      */
-    @c_2(a = "token")
+    @SerializedName("token")
     private String token;
 
     /**

@@ -5,12 +5,11 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.ralrelio.zhizhi.utils.JsonParser;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.ralrelio.zhizhi.im.model.BaseAdapter;
 import com.ralrelio.zhizhi.im.model.messageContent.discussionNotify.DisNotifyContent;
-import com.ralrelio.zhizhi.utils.JsonUtils;
 
 import java.lang.reflect.Type;
 
@@ -47,7 +46,7 @@ public class DiscussionNotifyMessageAdapter extends BaseAdapter
     jObj.addProperty("type", src.getNotifyContent().getType());
     // The content is turned into a string and parsed back so it is nested as a JSON object, not as
     // an escaped string.
-    String notifyContentStr = JsonUtils.getInstance().toJson(src.getNotifyContent());
+    String notifyContentStr = com.ralrelio.zhizhi.utils.JsonParser.getInstance().toJson(src.getNotifyContent());
     JsonElement notifyContentObj = new JsonParser().parse(notifyContentStr);
     jObj.add("notify_content", notifyContentObj);
     return jObj;

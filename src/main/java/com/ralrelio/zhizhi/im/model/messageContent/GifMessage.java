@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gif reply built on an emotion message, adding only an optional caption text; only text is
@@ -11,7 +11,7 @@ import com.b.a.a.c_2;
  */
 public class GifMessage extends EmotionMessage {
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
     /**

@@ -2,7 +2,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 
 import android.os.Parcel;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gift payload with id, name, image, level and send id. It has no preparation step and always
@@ -10,16 +10,16 @@ import com.b.a.a.c_2;
  */
 public class GiftMessage extends MessageContent{
 
-    @c_2(a = "gift_id")
+    @SerializedName("gift_id")
     private int giftId;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "level")
+    @SerializedName("level")
     private int level;
 
-    @c_2(a = "send_id")
+    @SerializedName("send_id")
     private long sendId;
 
     /**

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.utils.ScreenUtils;
 
 /**
@@ -17,16 +17,16 @@ public class ImageMessage extends MessageContent {
     private String singleImageUrl;
     private String largeImageUrl;
 
-    @c_2(a = "image_1080")
+    @SerializedName("image_1080")
     private String biggerUrl;
-    @c_2(a = "image_640")
+    @SerializedName("image_640")
     private String smallerUrl;
 
-    @c_2(a = "origin_url")
+    @SerializedName("origin_url")
     private String originUrl;
-    @c_2(a = "full")
+    @SerializedName("full")
     private boolean full;
-    @c_2(a = "size")
+    @SerializedName("size")
     private long size;
     /**
      * Filled from the width and height query parameters of biggerUrl during prepareContent.

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared link card holding a title, a thumbnail and a URL; it needs no preparation.
@@ -23,13 +23,13 @@ public class LinkMessage extends MessageContent {
             return new LinkMessage[size];
         }
     };
-    @c_2(a = "title")
+    @SerializedName("title")
     private String shareTitle ; //分享标题
 
-    @c_2(a = "thumb_image")
+    @SerializedName("thumb_image")
     private String shareImage ; //分享图片
 
-    @c_2(a ="url")
+    @SerializedName("url")
     private String shareUrl; //分享的url
 
     public static LinkMessage obtain(String shareTitle, String shareImage, String shareUrl) {

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ public class MentionedInfo implements Parcelable {
         public static final int MENTIONED_TYPE_USERS = 1;
     }
 
-    @c_2(a = "mentioned_type")
+    @SerializedName("mentioned_type")
     public int mentionedType;
 
-    @c_2(a = "uids")
+    @SerializedName("uids")
     public List<Long> uids;
 
     /**

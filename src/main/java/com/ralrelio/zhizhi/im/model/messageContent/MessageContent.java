@@ -77,7 +77,7 @@ public abstract class MessageContent implements Parcelable {
                     outputClass = ScripMessage.class;
                     break;
                 case "whisper_text":
-                    outputClass = WhisperMessage.WhisperTextMessage.class;
+                    outputClass = com.ralrelio.zhizhi.im.model.messageContent.WhisperMessage.WhisperTextMessage.class;
                     break;
                 case "discussion_notify":
                     outputClass = DiscussionNotifyMessage.class;

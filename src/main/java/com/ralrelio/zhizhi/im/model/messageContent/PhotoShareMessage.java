@@ -3,35 +3,35 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared post card. It has no public factory and setContent is private, so instances are filled
  * only by JSON parsing or by readFromParcel.
  */
 public class PhotoShareMessage extends MessageContent {
-    @c_2(a = "photo_id")
+    @SerializedName("photo_id")
     private String photoId;
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
     /**
      * vote, voice and url are boolean flags, so url is not an address. Link details sit in
      * linkImage and linkContent.
      */
-    @c_2(a = "vote")
+    @SerializedName("vote")
     private boolean vote;
-    @c_2(a = "voice")
+    @SerializedName("voice")
     private boolean voice;
-    @c_2(a = "url")
+    @SerializedName("url")
     private boolean url;
 
-    @c_2(a = "link_image")
+    @SerializedName("link_image")
     private String linkImage;
-    @c_2(a = "link_content")
+    @SerializedName("link_content")
     private String linkContent;
 
 

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 /**
@@ -13,17 +13,17 @@ import com.ralrelio.zhizhi.im.model.ZZMessage;
  */
 
 public class ReceiveRedPacketMessage extends MessageContent {
-    @c_2(a = "send_uid")
+    @SerializedName("send_uid")
     private long sendUid;
-    @c_2(a = "send_nickname")
+    @SerializedName("send_nickname")
     private String sendNickname;
-    @c_2(a = "receive_uid")
+    @SerializedName("receive_uid")
     private long receiveUid;
-    @c_2(a = "receive_nickname")
+    @SerializedName("receive_nickname")
     private String receiveNickname;
-    @c_2(a = "packet_type")
+    @SerializedName("packet_type")
     private String packetType;
-    @c_2(a = "is_finish")
+    @SerializedName("is_finish")
     private int isFinish;//1=>领取完的红包
 
     @Override

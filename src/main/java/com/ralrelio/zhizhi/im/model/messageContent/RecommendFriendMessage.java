@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -13,19 +13,19 @@ import com.b.a.a.c_2;
 
 public class RecommendFriendMessage extends MessageContent {
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;        //用户名
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private long uid;             //用户id
-    @c_2(a = "xdp_gender")
+    @SerializedName("xdp_gender")
     private int xdpGender;      //性别
-    @c_2(a = "vip_level")
+    @SerializedName("vip_level")
     private int vipLevel;       //VIP等级
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;        //头像链接
-    @c_2(a = "avatar_border")
+    @SerializedName("avatar_border")
     private String avatarBorder;        //头像框
-    @c_2(a = "birthday")
+    @SerializedName("birthday")
     private String birthday;     //生日
     private String defaultAvatarUrl = "http://www.static-host.example/css/share/user_default.png";
 

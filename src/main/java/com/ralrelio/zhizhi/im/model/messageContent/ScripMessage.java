@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -16,11 +16,11 @@ public class ScripMessage extends MessageContent {
     public static final String SCRIP_TYPE_MAILING = "mailing"; //传出一张小纸条
     public static final String SCRIP_TYPE_ARRIVED = "arrived"; //小纸条送达
 
-    @c_2(a = "from_uid")
+    @SerializedName("from_uid")
     public String fromUid; //由谁发送
-    @c_2(a = "message_id")
+    @SerializedName("message_id")
     private String messageId;
-    @c_2(a = "type")
+    @SerializedName("type")
     private String scripType;
 
     public static ScripMessage obtain(String type, String messageId) {

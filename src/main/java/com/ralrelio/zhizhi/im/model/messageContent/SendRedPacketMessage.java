@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -12,13 +12,13 @@ import com.b.a.a.c_2;
  */
 
 public class SendRedPacketMessage extends MessageContent {
-    @c_2(a = "packet_id")
+    @SerializedName("packet_id")
     private long packetId;
-    @c_2(a = "send_uid")
+    @SerializedName("send_uid")
     private long sendUid;
-    @c_2(a = "packet_type")
+    @SerializedName("packet_type")
     private String packetType;
-    @c_2(a = "is_received")
+    @SerializedName("is_received")
     private boolean isReceived;
 
     public static SendRedPacketMessage obtain(long packetId, long sendUid, String packetType) {

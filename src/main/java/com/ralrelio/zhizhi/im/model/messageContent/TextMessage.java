@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.ImHandler;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 
@@ -19,13 +19,13 @@ public class TextMessage extends MessageContent {
     public static final int HINT_TYPE_ACCOUNT = 1;
     public static final int HINT_TYPE_ILLEGAL = 2;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
-    @c_2(a = "hint_type")
+    @SerializedName("hint_type")
     private int hintType;
-    @c_2(a = "mentioned_info")
+    @SerializedName("mentioned_info")
     private MentionedInfo mentionedInfo;//@信息
-    @c_2(a = "bubble")
+    @SerializedName("bubble")
     private Bubble bubble;//气泡
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 
 /**
@@ -14,11 +14,11 @@ import com.ralrelio.zhizhi.utils.UserInfoManager;
  */
 
 public class VoiceMessage extends MessageContent {
-    @c_2(a = "voice")
+    @SerializedName("voice")
     private String remoteUrl;
-    @c_2(a = "time")
+    @SerializedName("time")
     private int duration;
-    @c_2(a = "bubble")
+    @SerializedName("bubble")
     private Bubble bubble;//气泡
 
 

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -12,15 +12,15 @@ import com.b.a.a.c_2;
  */
 
 public class XDPImageMessage extends MessageContent {
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
-    @c_2(a = "height")
+    @SerializedName("height")
     private int height;
-    @c_2(a = "width")
+    @SerializedName("width")
     private int width;
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
 
     @Override

@@ -3,21 +3,21 @@ package com.ralrelio.zhizhi.im.model.pushCommand;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Description: 小红点变动内容
  */
 public class AddRedPoint implements Parcelable {
-    @c_2(a = "personal_message")
+    @SerializedName("personal_message")
     private int personalMessage;//私聊消息小红点
-    @c_2(a = "system_message")
+    @SerializedName("system_message")
     private int systemMessage;//系统消息小红点
-    @c_2(a = "achievement")
+    @SerializedName("achievement")
     private int achievement;//成就
-    @c_2(a = "daily_achievement")
+    @SerializedName("daily_achievement")
     private int dailyAchievement;//日常任务完成
-    @c_2(a = "store_order")
+    @SerializedName("store_order")
     private int storeOrder;//订单
     @Override
     public int describeContents() {

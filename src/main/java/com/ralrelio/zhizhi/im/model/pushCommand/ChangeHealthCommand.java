@@ -3,14 +3,14 @@ package com.ralrelio.zhizhi.im.model.pushCommand;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.XdpPushCommand;
 
 /**
  * Description: 健康值（hp）变动指令
  */
 public class ChangeHealthCommand extends XdpPushCommand {
-    @c_2(a = "hp")
+    @SerializedName("hp")
     private int hp;
 
     public int getHp() {

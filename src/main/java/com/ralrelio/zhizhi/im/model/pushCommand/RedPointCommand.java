@@ -3,11 +3,11 @@ package com.ralrelio.zhizhi.im.model.pushCommand;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.XdpPushCommand;
 
 public class RedPointCommand extends XdpPushCommand  {
-    @c_2(a = "add_red_point")
+    @SerializedName("add_red_point")
     private AddRedPoint addRedPoint;
 
     public AddRedPoint getAddRedPoint() {

@@ -42,7 +42,7 @@ public class AppsItemView extends RelativeLayout {
 
     public void setData(AppItem item){
         // Assumes the views are bound and item is not null.
-        ivIcon.loadImageUrl(item.getIconUrl());
-        tvName.setText(item.getName());
+        ivIcon.loadImageResource(item.getId());
+        tvName.setText(item.getKey());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.model.emotion.CustomEmoticonEntity;
 import com.ralrelio.zhizhi.model.emotion.EmoticonEntity;
-import com.ralrelio.zhizhi.utils.Image.ImageHelper.Scheme.ImageResourceType;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions.ImageSource;
 import com.ralrelio.zhizhi.utils.SortTypes;
 import com.ralrelio.zhizhi.view.ZZImageView;
 
@@ -85,8 +85,8 @@ public class BigEmoticonsAdapter extends BaseEmoticonsAdapter<EmoticonEntity>
         }else{
 
             if (emoticon != null) {
-                ImageResourceType imageType = ImageResourceType.DRAWABLE;
-                int imageResId = imageType.getResId(holder.emoticonView.getContext(), emoticon.getIconUri());
+                ImageSource imageType = ImageSource.DRAWABLE;
+                int imageResId = imageType.getResourceId(holder.emoticonView.getContext(), emoticon.getIconUri());
                 // -1 means the uri is not a bundled drawable, so it is loaded as a URL. Only
                 // custom entities carry the width and height used for sizing.
                 if (imageResId == -1) {

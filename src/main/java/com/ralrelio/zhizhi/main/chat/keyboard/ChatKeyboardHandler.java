@@ -301,14 +301,14 @@ public class ChatKeyboardHandler implements View.OnClickListener,
      */
     private boolean checkRecordPermission() {
         if (voiceDialog != null) {
-            voiceDialog.dismissDialog();
+            voiceDialog.dismiss();
             callback.onRecordEnd();
         }
         if (permissionRequestAllowed && !permissionGranted) {
             PermissionRequest.
                     builder(host).
                     addPermissions(Manifest.permission.RECORD_AUDIO).
-                    setGrantedCallback(new PermissionCallback() {
+                    onGranted(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             // Runs when the permission is granted. permissionGranted is set only
@@ -320,16 +320,16 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                             keyboardView.getBtnSwitchVoiceOrText().performClick();
                         }
                     }).
-                    setDeniedCallback(new PermissionCallback() {
+                    onDenied(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             permissionGranted = false;
 
-                            if (com.yanzhenjie.permission.b_2.a(host, deniedPermissions)) {
+                            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(host, deniedPermissions)) {
                                 showPermissionDeniedDialog();
                             }
                         }
-                    }).execute();
+                    }).start();
         }
 
         return permissionGranted;
@@ -418,7 +418,7 @@ public class ChatKeyboardHandler implements View.OnClickListener,
     public void cancelVoiceRecord() {
         VoiceRecorder.getInstance().stopRecording(host);
         if (voiceDialog != null) {
-            voiceDialog.dismissDialog();
+            voiceDialog.dismiss();
         }
     }
 
@@ -470,7 +470,7 @@ public class ChatKeyboardHandler implements View.OnClickListener,
         if (appName.equals("照片")) {
             PermissionRequest.builder(host)
                     .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .setGrantedCallback(new PermissionCallback() {
+                    .onGranted(new PermissionCallback() {
                         // Runs on grant. It opens the picker for up to 3 images with GIFs allowed;
                         // the host receives the result under request code 100.
                         @Override
@@ -483,13 +483,13 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                             host.startActivityForResult(intent, 100);
                         }
                     })
-                    .setDeniedCallback(new PermissionDeniedHandler(host, "使用照片需要访问相册\n可以在“设置”中允许访问照片"))
-                    .execute();
+                    .onDenied(new PermissionDeniedHandler(host, "使用照片需要访问相册\n可以在“设置”中允许访问照片"))
+                    .start();
         } else if (appName.equals("拍摄")) {
             PermissionRequest.builder(host)
                     .addPermissions(Manifest.permission.CAMERA)
                     .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .setGrantedCallback(new PermissionCallback() {
+                    .onGranted(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             // Runs on grant. The camera writes to photoUri, which must be set
@@ -508,8 +508,8 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                             }
                         }
                     })
-                    .setDeniedCallback(new PermissionDeniedHandler(host, "您可以在“设置”中开启访问相机权限"))
-                    .execute();
+                    .onDenied(new PermissionDeniedHandler(host, "您可以在“设置”中开启访问相机权限"))
+                    .start();
         }
     }
 
@@ -639,14 +639,14 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                             }
                         }
                         if (voiceDialog != null) {
-                            voiceDialog.dismissDialog();
+                            voiceDialog.dismiss();
                         }
 
                     } else if (!recordStarted) {
                         ToastUtils.getInstance().showToast(host, "时间太短啦！长按发语音啵(ﾉﾟ∀ﾟ)ﾉ");
                         handler.removeCallbacks(voiceRecordTask);
                         if (voiceDialog != null) {
-                            voiceDialog.dismissDialog();
+                            voiceDialog.dismiss();
                         }
                     }
                     callback.onRecordEnd();
@@ -689,7 +689,7 @@ public class ChatKeyboardHandler implements View.OnClickListener,
         if (VoiceRecorder.getInstance().isRecording() && VoiceRecorder.maxDuration == 60000) {
             VoiceRecorder.getInstance().stopRecording(host);
             if (voiceDialog != null) {
-                voiceDialog.dismissDialog();
+                voiceDialog.dismiss();
             }
             callback.onRecordEnd();
             sendVoiceMessage();

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.chat.EmotionShopActivity;
 
 import java.util.ArrayList;

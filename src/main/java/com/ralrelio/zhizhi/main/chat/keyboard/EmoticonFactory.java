@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.ralrelio.zhizhi.model.emotion.CustomEmoticonEntity;
 import com.ralrelio.zhizhi.model.emotion.filter.EmojiFilter;
 import com.ralrelio.zhizhi.model.emotion.filter.XdpFilter;
-import com.ralrelio.zhizhi.utils.Image.ImageOptions.ImageSource.ImageResourceType;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions.ImageSource;
 
 public class EmoticonFactory {
 
@@ -34,7 +34,7 @@ public class EmoticonFactory {
      */
     public static CustomEmoticonEntity createAddEntity() {
         CustomEmoticonEntity addEntity = new CustomEmoticonEntity();
-        addEntity.setIconUri(ImageResourceType.DRAWABLE.toUri("talk_btn_biaoqing_guanli_narmal"));
+        addEntity.setIconUri(ImageSource.DRAWABLE.wrap("talk_btn_biaoqing_guanli_narmal"));
         addEntity.setAddBtn(true);
         return addEntity;
     }

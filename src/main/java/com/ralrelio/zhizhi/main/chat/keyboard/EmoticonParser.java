@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.main.chat.keyboard;
 import android.text.TextUtils;
 
 import com.ralrelio.zhizhi.model.emotion.EmoticonEntity;
-import com.ralrelio.zhizhi.utils.Image.ImageOptions.ImageSource.ImageResourceType;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions.ImageSource;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public class EmoticonParser {
      * exactly two fields are skipped. Any exception makes the whole result null rather than a
      * partial list.
      */
-    public static ArrayList<EmoticonEntity> parseEmoticons(String[] data, ImageResourceType res) {
+    public static ArrayList<EmoticonEntity> parseEmoticons(String[] data, ImageSource res) {
         ArrayList<EmoticonEntity> emotions = null;
         try {
             emotions = new ArrayList<>();
@@ -23,16 +23,16 @@ public class EmoticonParser {
                     String[] params = data[i].trim().split(",");
                     if (params.length == 2) {
                         String uri;
-                        if (res == ImageResourceType.DRAWABLE) {
+                        if (res == ImageSource.DRAWABLE) {
                             // Drawable resources drop only the last extension, e.g. "smile.png"
                             // becomes "smile" and "a.b.png" becomes "a.b".
                             if (params[1].contains(".")) {
-                                uri = res.toUri(params[1].substring(0, params[1].lastIndexOf(".")));
+                                uri = res.wrap(params[1].substring(0, params[1].lastIndexOf(".")));
                             } else {
-                                uri = res.toUri(params[1]);
+                                uri = res.wrap(params[1]);
                             }
                         } else {
-                            uri = res.toUri(params[1]);
+                            uri = res.wrap(params[1]);
                         }
                         String name = params[0];
                         EmoticonEntity entity = new EmoticonEntity(uri, name);

@@ -38,7 +38,7 @@ public class EmoticonsPreviewGridView extends GridView {
         super(context, attrs, defStyleAttr);
     }
 
-    private void cancelLongPress() {
+    private void cancelLongPressTask() {
         if (longPressHandler != null && longPressRunnable != null) {
             longPressHandler.removeCallbacks(longPressRunnable);
         }
@@ -93,7 +93,7 @@ public class EmoticonsPreviewGridView extends GridView {
 
         if (item instanceof EmoticonEntity) {
             previewPopup.setEmoticon((EmoticonEntity) item);
-            previewPopup.refreshContent();
+            previewPopup.refresh();
             View contentView = previewAnchor.findViewById(R.id.iv_emoticon);
             // An open popup is moved instead of reopened.
             if (previewPopup.isShowing()) {
@@ -144,7 +144,7 @@ public class EmoticonsPreviewGridView extends GridView {
                 scheduleLongPress(ev);
                 return false;
             case MotionEvent.ACTION_UP:
-                cancelLongPress();
+                cancelLongPressTask();
                 hidePreview();
                 return false;
             case MotionEvent.ACTION_MOVE:
@@ -156,7 +156,7 @@ public class EmoticonsPreviewGridView extends GridView {
                 return false;
             case MotionEvent.ACTION_CANCEL:
                 // CANCEL falls through to default and returns true.
-                cancelLongPress();
+                cancelLongPressTask();
             default:
                 return true;
         }

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.model.emotion.EmoticonEntity;
-import com.ralrelio.zhizhi.utils.Image.ImageOptions.ImageSource;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageLoader;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions;
 import com.ralrelio.zhizhi.view.ZZImageView;
@@ -65,13 +64,13 @@ public class EmoticonsPreviewListView extends RelativeLayout implements View.OnT
 
     private void setupRecyclerView() {
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.b(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvEmoticonsPreview.setLayoutManager(llm);
         adapter = new EmoticonsPreviewAdapter();
-        rvEmoticonsPreview.a(new RecyclerView.ItemDecoration() {
+        rvEmoticonsPreview.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int itemPosition = parent.f(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 Resources resources = view.getContext().getResources();
                 // The first item also gets a left gap, so both ends and every gap between items
                 // are one 10dp slot wide.
@@ -135,7 +134,7 @@ public class EmoticonsPreviewListView extends RelativeLayout implements View.OnT
         public void bindHolder(EmoticonsPreviewHolder holder, int position) {
             final EmoticonEntity emoticon = emoticons.get(position);
 
-            int resId = ImageSource.ImageResourceType.DRAWABLE.getResourceId(holder.ivPreview.getContext(), emoticon.getIconUri());
+            int resId = ImageOptions.ImageSource.DRAWABLE.getResourceId(holder.ivPreview.getContext(), emoticon.getIconUri());
             // A result of -1 means no drawable matches the icon URI. Only then is the URI loaded
             // as an image with rounded corners.
             if (resId != -1) {
@@ -190,7 +189,7 @@ public class EmoticonsPreviewListView extends RelativeLayout implements View.OnT
     public void setData(ArrayList<EmoticonEntity> list) {
         emoticons = list;
         adapter.notifyDataSetChanged();
-        rvEmoticonsPreview.a(0);
+        rvEmoticonsPreview.scrollToPosition(0);
     }
 
     public void setOnImageClickListener(OnImageClickListener listener) {

@@ -32,7 +32,7 @@ public class LinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
     }
 
-    public long getId() {
+    public long getUid() {
         return id;
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.ralrelio.zhizhi.res.Styleable;
+import com.ralrelio.zhizhi.AppResources.Styleable;
 import com.ralrelio.zhizhi.utils.ScreenUtils;
 
 /**

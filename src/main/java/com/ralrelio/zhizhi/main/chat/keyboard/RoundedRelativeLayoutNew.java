@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.ralrelio.zhizhi.resources.Styleable;
+import com.ralrelio.zhizhi.AppResources.Styleable;
 
 /**
  * RelativeLayout that clips its whole drawing, children included, to a rounded rectangle or a

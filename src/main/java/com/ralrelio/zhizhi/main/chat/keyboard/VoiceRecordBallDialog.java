@@ -33,8 +33,8 @@ public class VoiceRecordBallDialog extends BaseFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Balances the register in onCreate. EventBus keeps a registered subscriber reachable
         // until it is unregistered.
         EventBus.getDefault().unregister(this);

@@ -253,7 +253,7 @@ public class ParallelMessageActivity extends SHPullDownActivity {
                 ParallelMessageActivity.this.secondContent = "";
                 PreferenceUtil.put(ParallelMessageActivity.this, "firstParallel" + UserInfoManager.getInstance().getCurrentUid() + ParallelMessageActivity.this.userId, "");
                 PreferenceUtil.put(ParallelMessageActivity.this, "secondParallel" + UserInfoManager.getInstance().getCurrentUid() + ParallelMessageActivity.this.userId, "");
-                EventBus.getDefault().d(new SendParallelMessageEvent(sendParallelMessageModel.getParallelId(), sendParallelMessageModel.getExpireTime()));
+                EventBus.getDefault().post(new SendParallelMessageEvent(sendParallelMessageModel.getParallelId(), sendParallelMessageModel.getExpireTime()));
                 ParallelMessageActivity.this.finish();
             }
         }).execute();
@@ -337,7 +337,7 @@ public class ParallelMessageActivity extends SHPullDownActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_parallel_message;
     }
 

@@ -48,7 +48,7 @@ public class EmotionPreviewRecyclerView extends RecyclerView {
     }
 
     private void setupScrollListener() {
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any scroll state other than 0 (idle) marks the gesture as moved, so a later
@@ -114,7 +114,7 @@ public class EmotionPreviewRecyclerView extends RecyclerView {
     private boolean updatePreviewAt(MotionEvent event) {
         int childCount = getChildCount();
         GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
-        int firstPosition = layoutManager.n();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
         for (int i = 0; i < childCount; i++) {
             Rect rect = new Rect();
             // bottomPanel is set together with stickyLayouts, and callers reach this only when

@@ -41,7 +41,7 @@ public class GroupPreviewAdapter extends BaseQuickAdapter<Object, BaseViewHolder
             // content of whatever item it showed before.
             if (zzDiscussionUser.getFriend() == null) return;
             if (zzDiscussionUser.getFriend().getUserInfo() == null) return;
-            holder.ivAvatar.a(zzDiscussionUser.getFriend().getUserInfo().getThumbImage());
+            holder.ivAvatar.setAvatarUrl(zzDiscussionUser.getFriend().getUserInfo().getThumbImage());
             holder.ivAvatar.setBorderColor(Color.parseColor("#FFFFFF"));
             holder.ivAvatar.setShadowColor(Color.parseColor("#80fee27a"));
             holder.tvNickname.setUserName(StringUtils.getFriendDisplayName(zzDiscussionUser.getFriend()));

@@ -121,7 +121,7 @@ public class GroupSidePopupWindow extends PopupWindow implements BaseQuickAdapte
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int t = parent.f(view);
+                int t = parent.getChildAdapterPosition(view);
                 if (isFirstRow(t)) {
                     outRect.top = view.getContext().getResources().getDimensionPixelSize(R.dimen.accurate_16dp);
                 } else {
@@ -207,16 +207,16 @@ public class GroupSidePopupWindow extends PopupWindow implements BaseQuickAdapte
     public void loadDiscussion(String discussionId) {
         mDiscussionId = discussionId;
         // The result is handled on the main thread, and errors go to IgnoreErrorConsumer.
-        io.a.e_2.a(discussionId)
-                .a(io.a.h.a_2.b())
-                .a(new Function<String, ZZDiscussion>() {
+        io.reactivex.Observable.just(discussionId)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<String, ZZDiscussion>() {
                     @Override
                     public ZZDiscussion apply(String discussionId) throws Exception {
                         return ImManager.getInstance().getDiscussionWithMembers(discussionId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ZZDiscussion>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ZZDiscussion>() {
                     @Override
                     public void accept(final ZZDiscussion discussion) throws Exception {
                         // The first load is applied at once. Later loads are posted to the content

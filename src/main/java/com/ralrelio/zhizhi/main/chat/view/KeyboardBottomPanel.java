@@ -70,7 +70,7 @@ public class KeyboardBottomPanel extends RelativeLayout {
         // The flag is set before the new activity starts, so it is already in place when the
         // current activity pauses.
         ChatActivity.skipKeyboardHideOnPause = true;
-        org.greenrobot.eventbus.EventBus.getDefault().d(new HideGroupSideEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HideGroupSideEvent());
         Intent intent = new Intent(getContext(), EmotionShopActivity.class);
         getContext().startActivity(intent);
         // A transition can be overridden only when the context is an Activity; otherwise the

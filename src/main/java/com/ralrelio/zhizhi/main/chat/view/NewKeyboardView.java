@@ -7,7 +7,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -32,7 +32,7 @@ import com.ralrelio.zhizhi.main.chat.PhotoPickerFragment;
 import com.ralrelio.zhizhi.main.chat.ChatFragmentCallback;
 import com.ralrelio.zhizhi.main.chat.keyboard.EmoticonsEditText;
 import com.ralrelio.zhizhi.main.chat.keyboard.CustomEmoticonStore;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.chat.keyboard.ChatKeyboardLayout;
 import com.ralrelio.zhizhi.main.chat.keyboard.EmoticonFactory;
 import com.ralrelio.zhizhi.main.chat.keyboard.EmoticonParser;
@@ -41,7 +41,7 @@ import com.ralrelio.zhizhi.model.emotion.EmoticonEntity;
 import com.ralrelio.zhizhi.model.event.HideGroupSideEvent;
 import com.ralrelio.zhizhi.model.event.PickEmotionNotifyEvent;
 import com.ralrelio.zhizhi.model.event.PickPageNotifySendImageEvent;
-import com.ralrelio.zhizhi.utils.Image.ImageOptions;
+import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions;
 import com.ralrelio.zhizhi.utils.ScreenUtils;
 import com.ralrelio.zhizhi.utils.permission.PermissionCallback;
 import com.ralrelio.zhizhi.utils.permission.PermissionDeniedHandler;
@@ -107,7 +107,7 @@ public class NewKeyboardView extends RelativeLayout {
     // 1: text, 2: emotion panel, 3: photo panel, 4: voice
     private int inputMode = 1;
 
-    private s pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     private EmotionPickerFragment customEmotionFragment;
 
@@ -138,8 +138,8 @@ public class NewKeyboardView extends RelativeLayout {
 
     private void addTabWithIcon(int res) {
         TabLayout.Tab tab = tabLayout.newTab();
-        tab.c(res);
-        tabLayout.a(tab);
+        tab.setIcon(res);
+        tabLayout.addTab(tab);
     }
 
     private void applyExpandState(boolean expand) {
@@ -223,7 +223,7 @@ public class NewKeyboardView extends RelativeLayout {
         xhsEmoticonFragment.setUp(sessionId, bottomPanel);
         xhsEmoticonFragment.setEmoticons(EmoticonParser.parseEmoticons(
                 DefXhsEmoticons.xiaodupiArray,
-                ImageOptions.ImageSource.ImageResourceType.DRAWABLE),
+                ImageOptions.ImageSource.DRAWABLE),
                 ScreenUtils.isLargeScreen(getContext()) ? 10 : 6,
                 res.getDimensionPixelSize(R.dimen.chat_emotion_item_space),
                 res.getDimensionPixelSize(R.dimen.chat_emotion_item_space) / 2,
@@ -256,8 +256,8 @@ public class NewKeyboardView extends RelativeLayout {
         emotionPages.add(customEmotionFragment);
 
         PhotoPickerFragment photoPickerFragment = new PhotoPickerFragment();
-        photoPickerFragment.setUp(bottomPanel, sessionId);
-        photoPickerFragment.setPickListener(pickListener);
+        photoPickerFragment.bindPanel(bottomPanel, sessionId);
+        photoPickerFragment.setKeyboardListener(pickListener);
         photoPages.add(photoPickerFragment);
 
 
@@ -306,7 +306,7 @@ public class NewKeyboardView extends RelativeLayout {
                     btnPhoto.setVisibility(GONE);
                     // This event is posted on every change that leaves non-blank text, not only on
                     // the first one.
-                    EventBus.getDefault().d(new HideGroupSideEvent());
+                    EventBus.getDefault().post(new HideGroupSideEvent());
                 } else {
                     tvSend.setVisibility(GONE);
                     btnPhoto.setVisibility(VISIBLE);
@@ -334,14 +334,14 @@ public class NewKeyboardView extends RelativeLayout {
         currentPages = emotionPages;
 
         setupPager();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void showPhotoPages() {
         currentPages = photoPages;
 
         setupPager();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -357,27 +357,27 @@ public class NewKeyboardView extends RelativeLayout {
             return;
         }
 
-        pagerAdapter = new s(fragmentManager) {
+        pagerAdapter = new FragmentStatePagerAdapter(fragmentManager) {
             @Override
-            public Fragment a(int arg0) {
+            public Fragment getItem(int arg0) {
                 return currentPages.get(arg0).getFragment();
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return currentPages.size();
             }
 
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 return POSITION_NONE;
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 // After the base call, the sticky layout is pointed at the current page's header
                 // view.
-                super.b(container, position, object);
+                super.setPrimaryItem(container, position, object);
                 syncScrollView();
             }
         };
@@ -386,11 +386,11 @@ public class NewKeyboardView extends RelativeLayout {
         addTabWithIcon(R.drawable.btn_shuru_emoji_huanglian_normal);
         addTabWithIcon(R.drawable.btn_shuru_emoji_shoucang_normal);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                EventBus.getDefault().d(new HideGroupSideEvent());
-                viewPagerStick.a(tab.getPosition(), true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                EventBus.getDefault().post(new HideGroupSideEvent());
+                viewPagerStick.setCurrentItem(tab.getPosition(), true);
                 // Tab position 1 is customEmotionFragment, the second entry added to emotionPages.
                 // The hint shows only when that list is truly empty, because the add entry is
                 // never inserted into an empty list.
@@ -402,15 +402,15 @@ public class NewKeyboardView extends RelativeLayout {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
-        viewPagerStick.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPagerStick.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPagerStick.setAdapter(pagerAdapter);
     }
 
@@ -451,7 +451,7 @@ public class NewKeyboardView extends RelativeLayout {
             btnPhoto.setImageResource(R.drawable.btn_jianpan_normal);
             applyExpandState(true);
         } else if (inputMode == 2){
-            EventBus.getDefault().d(new HideGroupSideEvent());
+            EventBus.getDefault().post(new HideGroupSideEvent());
             inputMode = 3;
             btnFace.setImageResource(R.drawable.btn_biaoqing_normal);
             btnPhoto.setImageResource(R.drawable.btn_jianpan_normal);
@@ -505,7 +505,7 @@ public class NewKeyboardView extends RelativeLayout {
     private void syncScrollView() {
         View relatedScrollView = viewSticky.getCurrentScrollableView();
         int pos = viewPagerStick.getCurrentItem();
-        Fragment fragment = pagerAdapter.a(pos);
+        Fragment fragment = pagerAdapter.getItem(pos);
         // Pages that are not a HeaderViewProvider leave the sticky layout's scrollable view
         // unchanged.
         if (fragment instanceof HeaderViewProvider) {
@@ -594,7 +594,7 @@ public class NewKeyboardView extends RelativeLayout {
             btnFace.setImageResource(R.drawable.btn_jianpan_normal);
             applyExpandState(true);
         } else if (inputMode == 3){
-            EventBus.getDefault().d(new HideGroupSideEvent());
+            EventBus.getDefault().post(new HideGroupSideEvent());
             inputMode = 2;
             btnFace.setImageResource(R.drawable.btn_jianpan_normal);
             btnPhoto.setImageResource(R.drawable.btn_tupian_normal);
@@ -610,14 +610,14 @@ public class NewKeyboardView extends RelativeLayout {
 
     @OnClick(R.id.btn_photo)
     void clickPhoto() {
-        PermissionRequest.with(getContext())
-                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        PermissionRequest.builder(getContext())
+                .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .onGranted(new PermissionCallback() {
                     @Override
-                    public void onGranted(List<String> grantedPermissions) {
+                    public void onDenied(List<String> grantedPermissions) {
                         openPhotoPicker();
                     }
-                }).onDenied(new PermissionDeniedHandler(getContext(), "使用照片需要访问相册\n可以在“设置”中允许访问照片")).request();
+                }).onDenied(new PermissionDeniedHandler(getContext(), "使用照片需要访问相册\n可以在“设置”中允许访问照片")).start();
     }
 
     @OnClick(R.id.btn_voice_text_switch)

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralrelio.zhizhi.R;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.utils.TimeUtils;
 
 import java.util.Timer;

@@ -277,8 +277,8 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCameraClick() {
         PermissionRequest.builder(this)
-                .permission(Manifest.permission.CAMERA)
-                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .addPermissions(Manifest.permission.CAMERA)
+                .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissionList) {
@@ -482,7 +482,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 
     @OnClick(R.id.back_btn)
     void clickBack() {
-        onBackPressed2();
+        onBackPressedSupport();
     }
 
     @Override

@@ -221,7 +221,7 @@ public class InviteFriendView extends RelativeLayout {
 
     @OnClick(R.id.iv_click_area)
     void clickBottomBtn() {
-        if (getContext()instanceof AddFriendAndCreateGroupActivity&&!((AddFriendAndCreateGroupActivity) getContext()).inviteController.canInvite()) {
+        if (getContext()instanceof AddFriendAndCreateGroupActivity&&((AddFriendAndCreateGroupActivity) getContext()).pullDownHelper.dragging) {
             return;
         }
         if (!TextUtils.isEmpty(bottomInviteType)) {
@@ -239,7 +239,7 @@ public class InviteFriendView extends RelativeLayout {
 
     @OnClick({R.id.iv_invite_with_background})
     void clickTopBtn() {
-        if (getContext()instanceof AddFriendAndCreateGroupActivity&&!((AddFriendAndCreateGroupActivity) getContext()).inviteController.canInvite()) {
+        if (getContext()instanceof AddFriendAndCreateGroupActivity&&((AddFriendAndCreateGroupActivity) getContext()).pullDownHelper.dragging) {
             return;
         }
         if (!TextUtils.isEmpty(topInviteType)) {

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.base.BaseActivity;
-import com.ralrelio.zhizhi.main.chat.keyboard.KeyboardUtils;
+import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
 import com.ralrelio.zhizhi.main.login.ComplementedUserInfoActivity;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 import com.ralrelio.zhizhi.model.login.CheckInviteCodeModel;
@@ -30,12 +30,11 @@ import com.ralrelio.zhizhi.network.api.ApiService;
 import com.ralrelio.zhizhi.utils.ApiClients;
 import com.ralrelio.zhizhi.utils.StringUtils;
 import com.ralrelio.zhizhi.utils.chat.OutsideInviteManager;
-import com.ralrelio.zhizhi.utils.input.SoftInputUtils;
 import com.ralrelio.zhizhi.view.keyboard.ZZKeyBoard;
 import com.ralrelio.zhizhi.widget.text.VerificationCodeInput;
 
-import io.a.d.d_2;
-import io.a.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -93,9 +92,9 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
         ad.start();
 
         // 延迟1秒后在主线程执行
-        e_2.a(runnable).b(1000L, TimeUnit.MILLISECONDS).a(io.a.a.b.a_2.a()).a(new d_2<Runnable>() {
+        Observable.just(runnable).delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Runnable>() {
             @Override
-            public void a(Runnable runnable) throws Exception {
+            public void accept(Runnable runnable) throws Exception {
                 runnable.run();
             }
         });
@@ -171,7 +170,7 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
         playSuccessAnimation(new Runnable() {
             @Override
             public void run() {
-                ComplementedUserInfoActivity.start2(InviteCodeActivity.this, phone, "phone");
+                ComplementedUserInfoActivity.start(InviteCodeActivity.this, phone, "phone");
                 // finish() plays the slide-out transition set in the override below.
                 finish();
             }
@@ -180,12 +179,12 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
 
     //region binding listeners
     @Override
-    public void onInputIncomplete(String str) {
+    public void onCodeIncomplete(String str) {
         btnSure.setEnabled(false);
     }
 
     @Override
-    public void onInputComplete(String str) {
+    public void onCodeComplete(String str) {
         // Completing the code both enables the button and submits it at once. The button lets the
         // user resubmit after an error.
         btnSure.setEnabled(true);
@@ -200,7 +199,7 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
     }
 
     @Override
-    public void onKeyboardRequested() {
+    public void onItemClick() {
         showKeyboard();
     }
 
@@ -221,7 +220,7 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
                 zzKeyBoard.hide();
             }
         } else {
-            SoftInputUtils.hideSoftInput(verInput.getCurrentFocus());
+            KeyboardUtils.hideSoftInput(verInput.getCurrentFocus());
         }
     }
     //endregion

@@ -6,10 +6,10 @@ import com.ralrelio.zhizhi.utils.Image.loader.ImageUtil;
 
 import java.security.MessageDigest;
 
-public class BlurTransformation extends com.bumptech.glide.load.d.a.e_2 {
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private static final String ID = BlurTransformation.class.getName();
-    private static final byte[] ID_BYTES = ID.getBytes(com.bumptech.glide.load.g.a);
+    private static final byte[] ID_BYTES = ID.getBytes(com.bumptech.glide.load.Key.CHARSET);
 
     /**
      * The default of 15 is always replaced, because the only constructor assigns radius.
@@ -23,15 +23,15 @@ public class BlurTransformation extends com.bumptech.glide.load.d.a.e_2 {
 
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The pool and the requested output size are not used. The result is whatever
         // ImageUtil.blur returns for the stored radius.
         return ImageUtil.blur(toTransform, radius);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        // The digest takes only the class name bytes, encoded with com.bumptech.glide.load.g.a.
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The digest takes only the class name bytes, encoded with com.bumptech.glide.load.Key.CHARSET.
         messageDigest.update(ID_BYTES);
     }
 

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  * Draws the bitmap clipped to a rounded rectangle of its own size. Corners use the given radius in
  * pixels.
  */
-public class CircleCropTransformation extends com.bumptech.glide.load.d.a.e_2 {
+public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private float radius = 0.0f;
 
     public CircleCropTransformation() {
@@ -27,7 +27,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.d.a.e_2 {
         radius = dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private Bitmap makeCircular(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform) {
+    private Bitmap makeCircular(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform) {
         // Null in, null out.
         if (toTransform == null) {
             return null;
@@ -35,7 +35,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.d.a.e_2 {
 
         // The output keeps the source size, and outWidth and outHeight are ignored. A pooled
         // ARGB_8888 bitmap is reused when one is available; otherwise a new one is allocated.
-        Bitmap squared = pool.a(toTransform.getWidth(), toTransform.getHeight(),
+        Bitmap squared = pool.get(toTransform.getWidth(), toTransform.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (squared == null) {
             squared = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(),
@@ -59,12 +59,12 @@ public class CircleCropTransformation extends com.bumptech.glide.load.d.a.e_2 {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return makeCircular(pool, toTransform);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -5,25 +5,25 @@ import java.security.MessageDigest;
 /**
  * Key built from a source key and a signature. Both parts feed the digest, equals and hashCode.
  */
-public class CombinedKey implements com.bumptech.glide.load.g {
-    private final com.bumptech.glide.load.g sourceKey;
-    private final com.bumptech.glide.load.g signature;
+public class CombinedKey implements com.bumptech.glide.load.Key {
+    private final com.bumptech.glide.load.Key sourceKey;
+    private final com.bumptech.glide.load.Key signature;
 
     /**
      * Neither argument may be null, because equals, hashCode and the digest call into both without
      * checks.
      */
-    CombinedKey(com.bumptech.glide.load.g sourceKey, com.bumptech.glide.load.g signature) {
+    CombinedKey(com.bumptech.glide.load.Key sourceKey, com.bumptech.glide.load.Key signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Order matters: source key first, then signature. Swapping them changes the digest, and
         // with it the lookup of any stored entry.
-        sourceKey.a(messageDigest);
-        signature.a(messageDigest);
+        sourceKey.updateDiskCacheKey(messageDigest);
+        signature.updateDiskCacheKey(messageDigest);
     }
 
     @Override

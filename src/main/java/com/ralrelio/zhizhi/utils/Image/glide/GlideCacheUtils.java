@@ -9,18 +9,18 @@ public class GlideCacheUtils {
     public static File getCachedFile(Context context, String imageUrl) {
         // The key must be built exactly as it was when the file was written, or the lookup misses.
         CombinedKey key = new CombinedKey(
-                new com.bumptech.glide.load.c.g(imageUrl), com.bumptech.glide.g.b_2.a());
+                new com.bumptech.glide.load.model.GlideUrl(imageUrl), com.bumptech.glide.signature.EmptySignature.obtain());
 
-        String safeKey = new com.bumptech.glide.load.b.b.j().a(key);
+        String safeKey = new com.bumptech.glide.load.engine.cache.SafeKeyGenerator().getSafeKey(key);
 
         try {
-            com.bumptech.glide.a.a_2 diskLruCache = com.bumptech.glide.a.a_2.a(
+            com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(
                     new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100 * 1000 * 1000);
-            com.bumptech.glide.a.a_2.d_2 value = diskLruCache.a(safeKey);
+            com.bumptech.glide.disklrucache.DiskLruCache.Value value = diskLruCache.get(safeKey);
 
             if (value != null) {
                 // Returns value 0 of the entry. A miss or an IOException both end in null.
-                return value.a(0);
+                return value.getFile(0);
             }
         } catch (IOException e) {
             e.printStackTrace();

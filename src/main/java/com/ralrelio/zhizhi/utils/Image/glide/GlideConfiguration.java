@@ -4,26 +4,26 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 /**
  * 跟配置文件：
  * 1.替换httpClient
  */
 
-public class GlideConfiguration extends com.bumptech.glide.d.a_2 {
+public class GlideConfiguration extends com.bumptech.glide.module.AppGlideModule {
 
     /**
-     * Builds an okhttp3 client by passing a new y.a_2 through me.jessyan.a.b_2, then registers it
-     * as the InputStream source for com.bumptech.glide.load.c.g models.
+     * Builds an okhttp3 client by passing a new OkHttpClient.Builder through me.jessyan.progressmanager.ProgressManager, then registers it
+     * as the InputStream source for com.bumptech.glide.load.model.GlideUrl models.
      */
     @Override
-    public void a(Context context, com.bumptech.glide.e_2 glide, com.bumptech.glide.j registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
 
-        y httpClient = me.jessyan.a.b_2.a().a(new y.a_2()).a();
+        OkHttpClient httpClient = me.jessyan.progressmanager.ProgressManager.getInstance().with(new OkHttpClient.Builder()).build();
 
-        registry.b(com.bumptech.glide.load.c.g.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.c_2.a_2(httpClient));
+        registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(httpClient));
     }
 
 }

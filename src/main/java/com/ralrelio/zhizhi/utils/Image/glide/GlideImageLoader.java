@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.p;
-import com.bumptech.glide.load.d.a.t;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.ralrelio.zhizhi.ApplicationLike;
 import com.ralrelio.zhizhi.utils.Image.loader.ImageOptions;
 import com.ralrelio.zhizhi.utils.Image.loader.LibraryLoader;
@@ -30,8 +30,8 @@ import java.util.List;
 public class GlideImageLoader implements LibraryLoader{
     private static final String TAG = GlideImageLoader.class.getSimpleName();
 
-    private l getRequestManager(View view) {
-        return com.bumptech.glide.e_2.a(view);
+    private RequestManager getRequestManager(View view) {
+        return com.bumptech.glide.Glide.with(view);
     }
 
     /**
@@ -39,13 +39,13 @@ public class GlideImageLoader implements LibraryLoader{
      * resources instead, so it receives a bitmap either way. callback may be null.
      */
     public static void loadBitmap(final Context context, String url, final BitmapCallback callback){
-        com.bumptech.glide.e_2.b(context)
-                .f()
-                .a(url)
-                .a(new com.bumptech.glide.f.f_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .addListener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(Bitmap resource, Object model, com.bumptech.glide.f.a.h<Bitmap> target,
-                            com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target,
+                            com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         if (callback != null)
                             callback.onBitmapLoaded(resource);
                         // Both branches return false, so this listener never reports the event as
@@ -54,13 +54,13 @@ public class GlideImageLoader implements LibraryLoader{
                     }
 
                     @Override
-                    public boolean a(p e, Object model, com.bumptech.glide.f.a.h<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onBitmapLoaded(BitmapFactory.decodeResource(context.getResources(),
                                     com.ralrelio.zhizhi.R.drawable.icon_zhizhi));
                         return false;
                     }
-                }).a(200,200);
+                }).submit(200,200);
     }
 
     public interface BitmapCallback{
@@ -73,25 +73,25 @@ public class GlideImageLoader implements LibraryLoader{
     }
 
     /**
-     * isFadeIn picks the g() request, otherwise f(). A non-empty URL takes precedence over
+     * isFadeIn picks the asGif() request, otherwise asBitmap(). A non-empty URL takes precedence over
      * getResId.
      */
-    private k applyOptions(final ImageOptions options){
-        k builder;
+    private RequestBuilder applyOptions(final ImageOptions options){
+        RequestBuilder builder;
         if (options.isFadeIn()) {
             builder = getRequestManager(options.getTarget())
-                    .g();
+                    .asGif();
         } else {
             builder = getRequestManager(options.getTarget())
-                    .f();
+                    .asBitmap();
         }
 
         if (!TextUtils.isEmpty(options.getUrl())) {
-            builder.a(options.getUrl());
+            builder.load(options.getUrl());
         } else {
-            // Reached for a null or empty URL. Boxing explicitly selects the a(Integer) overload
-            // rather than a(Object).
-            builder.a(Integer.valueOf(options.getResId()));
+            // Reached for a null or empty URL. Boxing explicitly selects the load(Integer) overload
+            // rather than load(Object).
+            builder.load(Integer.valueOf(options.getResId()));
         }
 
         return builder;
@@ -103,63 +103,63 @@ public class GlideImageLoader implements LibraryLoader{
     public void load(final ImageOptions options) {
         // Options are rebuilt on every call, so a retry picks up the current ImageOptions state,
         // including setEnabled and setRotation.
-        com.bumptech.glide.f.g mRequestOptions = new com.bumptech.glide.f.g();
+        com.bumptech.glide.request.RequestOptions mRequestOptions = new com.bumptech.glide.request.RequestOptions();
         if (options.getDecodeFormat() != null) {
-            mRequestOptions.a(options.getDecodeFormat());
+            mRequestOptions.format(options.getDecodeFormat());
         }
         // -1 means unset for both the placeholder and the fallback resource.
         if (options.getPlaceholderRes() != -1) {
-            mRequestOptions.a(options.getPlaceholderRes());
+            mRequestOptions.placeholder(options.getPlaceholderRes());
         }
         if (options.getFallbackRes() != -1) {
-            mRequestOptions.b(options.getFallbackRes());
+            mRequestOptions.fallback(options.getFallbackRes());
         }
         // DEFAULT leaves the disk cache setting untouched. Every other mode maps to exactly one
-        // com.bumptech.glide.load.b.i constant.
+        // com.bumptech.glide.load.engine.DiskCacheStrategy constant.
         if (options.getCacheMode() != ImageOptions.CacheMode.DEFAULT) {
             if (ImageOptions.CacheMode.NONE == options.getCacheMode()) {
-                mRequestOptions.b(com.bumptech.glide.load.b.i.b);
+                mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             } else if (ImageOptions.CacheMode.All == options.getCacheMode()) {
-                mRequestOptions.b(com.bumptech.glide.load.b.i.a);
+                mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             } else if (ImageOptions.CacheMode.SOURCE == options.getCacheMode()) {
-                mRequestOptions.b(com.bumptech.glide.load.b.i.d);
+                mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
             } else if (ImageOptions.CacheMode.RESULT == options.getCacheMode()) {
-                mRequestOptions.b(com.bumptech.glide.load.b.i.c);
+                mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
             }
         }
         if (options.isCircleCrop()) {
-            mRequestOptions.b(true);
+            mRequestOptions.useAnimationPool(true);
         }
 
         // Without a size, no explicit width and height are set on the options.
         if (options.getSize() != null) {
-            mRequestOptions.a(options.getSize().getWidth(), options.getSize().getHeight());
+            mRequestOptions.override(options.getSize().getWidth(), options.getSize().getHeight());
         }
         //构建转换方法
-        List<m> requestTransformations = new ArrayList<>();
-        // Transformations run in list order: BlurTransformation, then t, then
+        List<Transformation> requestTransformations = new ArrayList<>();
+        // Transformations run in list order: BlurTransformation, then RoundedCorners, then
         // CenterCropTransformation. Only the ones whose flags are set take part.
         if (options.isHighPriority()) {
             requestTransformations.add(new BlurTransformation(options.getTimeoutSeconds()));
         }
         if (options.hasBlur()) {
-            requestTransformations.add(new t(options.getBlurRadius()));
+            requestTransformations.add(new RoundedCorners(options.getBlurRadius()));
         }
         if (options.isRoundCorners()) {
             requestTransformations.add(new CenterCropTransformation());
         }
         // An empty list leaves transformations unset instead of passing an empty array.
         if (requestTransformations.size() > 0) {
-            mRequestOptions.a(requestTransformations.toArray(new m[requestTransformations.size()]));
+            mRequestOptions.transforms(requestTransformations.toArray(new Transformation[requestTransformations.size()]));
         }
 
         // applyOptions sets the model first. The listener and mRequestOptions are attached
         // afterwards, before into() is called with the target.
-        k builder = applyOptions(options);
+        RequestBuilder builder = applyOptions(options);
 
-        builder.a(new com.bumptech.glide.f.f_2() {
+        builder.addListener(new com.bumptech.glide.request.RequestListener() {
             @Override
-            public boolean a(p e, Object model, com.bumptech.glide.f.a.h target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                 // Two retry stages. A first failure while not enabled sets enabled and reloads
                 // once. Later failures go to the counted retry below.
                 if (isFirstResource && !options.isEnabled()) {
@@ -189,7 +189,7 @@ public class GlideImageLoader implements LibraryLoader{
                         });
                     } else {
                         if (options.getTransformation() != null) {
-                            options.getTransformation().a(e, model, target, isFirstResource);
+                            options.getTransformation().onLoadFailed(e, model, target, isFirstResource);
                         }
                         if(options.getCallback() != null) {
                             options.getCallback().onFailure();
@@ -203,11 +203,11 @@ public class GlideImageLoader implements LibraryLoader{
             }
 
             @Override
-            public boolean a(Object resource, Object model, com.bumptech.glide.f.a.h target,
-                    com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target,
+                    com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                 if (options.getTransformation() != null) {
-                    options.getTransformation().a(resource, model, target, dataSource, isFirstResource);
+                    options.getTransformation().onResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
                 if(options.getCallback() != null) {
                     options.getCallback().onSuccess();
@@ -216,42 +216,42 @@ public class GlideImageLoader implements LibraryLoader{
             }
         });
         // The target is cast to ImageView. Any other View type throws ClassCastException here.
-        builder.a(mRequestOptions).a((ImageView) options.getTarget());
+        builder.apply(mRequestOptions).into((ImageView) options.getTarget());
 
     }
 
     /**
      * Builds a bitmap request for getUrl with the size, decode format and CenterCropTransformation
-     * as set. It has the same two-stage retry as load and is started with c().
+     * as set. It has the same two-stage retry as load and is started with submit().
      */
     @Override
     public void cancel(final ImageOptions options) {
         final ImageOptions.Size size = options.getSize();
-        com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
         // The decode format is applied only when a size is present.
         if (size != null) {
             requestOptions = requestOptions
-                    .a(size.getWidth(), size.getHeight())
-                    .a(options.getDecodeFormat());
+                    .override(size.getWidth(), size.getHeight())
+                    .format(options.getDecodeFormat());
         }
         if (options.isRoundCorners()) {
             requestOptions = requestOptions
-                    .a(new m[]{new CenterCropTransformation()});
+                    .transforms(new Transformation[]{new CenterCropTransformation()});
         }
         // Uses the application context instead of the target view, so the request is not tied to a
         // view.
-        com.bumptech.glide.e_2.b(ApplicationLike.getAppContext()).f().a(requestOptions).a(new com.bumptech.glide.f.f_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(ApplicationLike.getAppContext()).asBitmap().apply(requestOptions).addListener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
             @Override
-            public boolean a(Bitmap resource, Object model, com.bumptech.glide.f.a.h<Bitmap> target,
-                    com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target,
+                    com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 if (options.getTransformation() != null) {
-                    options.getTransformation().a(resource, model, target, dataSource, isFirstResource);
+                    options.getTransformation().onResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
                 return false;
             }
 
             @Override
-            public boolean a(p e, Object model, com.bumptech.glide.f.a.h<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 if (isFirstResource && !options.isEnabled()) {
                     // 尝试再次加载
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -276,7 +276,7 @@ public class GlideImageLoader implements LibraryLoader{
                         });
                     } else {
                         if (options.getTransformation() != null) {
-                            options.getTransformation().a(e, model, target, isFirstResource);
+                            options.getTransformation().onLoadFailed(e, model, target, isFirstResource);
                         }
                         // Unlike load, failure here never calls getCallback.
                         return false;
@@ -284,7 +284,7 @@ public class GlideImageLoader implements LibraryLoader{
                 }
                 return true;
             }
-        }).a(options.getUrl()).c();
+        }).load(options.getUrl()).submit();
     }
 
 

@@ -2,99 +2,89 @@ package com.ralrelio.zhizhi.utils.Image.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Same pattern as GlideRequestOptions. Overrides forward to named methods, which call super and
  * cast back to GlideRequestBuilder.
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Created by GlideRequestManager.asTypedRequest with that manager and its context.
      */
-    GlideRequestBuilder(com.bumptech.glide.e_2 glide, l requestManager, Class<TranscodeType> transcodeClass,
+    GlideRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
                         Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public k a(com.bumptech.glide.f.f_2<TranscodeType> requestListener) {
-        return this.addListener(requestListener);
-    }
-
-    @Override
-    public k a(com.bumptech.glide.f.g requestOptions) {
+    public RequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
         return this.applyRequestOptions(requestOptions);
     }
 
     /**
-     * a(Integer) is more specific than a(Object), so a boxed resource id lands here.
+     * load(Integer) is more specific than load(Object), so a boxed resource id lands here.
      */
     @Override
-    public k a(Integer resourceId) {
+    public RequestBuilder load(Integer resourceId) {
         return this.loadResourceId(resourceId);
     }
 
     @Override
-    public k a(Object obj) {
+    public RequestBuilder load(Object obj) {
         return this.loadObject(obj);
     }
 
     @Override
-    public k a(String string) {
+    public RequestBuilder load(String string) {
         return this.loadString(string);
     }
 
-    @Override
-    public k b() {
-        return this.cloneRequest();
-    }
-
     /**
-     * b(listener) goes through thumbnailListener to super.b(listener). It is separate from
-     * a(listener), which goes through addListener.
+     * listener(listener) goes through thumbnailListener to super.listener(listener). It is separate
+     * from addListener(listener), which calls super.addListener(listener).
      */
     @Override
-    public k b(com.bumptech.glide.f.f_2<TranscodeType> requestListener) {
+    public RequestBuilder listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return this.thumbnailListener(requestListener);
     }
 
     public GlideRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     public GlideRequestBuilder<TranscodeType> loadObject(Object obj) {
-        return (GlideRequestBuilder) super.a(obj);
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     public GlideRequestBuilder<TranscodeType> loadString(String string) {
-        return (GlideRequestBuilder) super.a(string);
+        return (GlideRequestBuilder) super.load(string);
     }
 
-    public GlideRequestBuilder<TranscodeType> applyRequestOptions(com.bumptech.glide.f.g requestOptions) {
-        return (GlideRequestBuilder) super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> applyRequestOptions(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
     }
 
     public GlideRequestBuilder<TranscodeType> addListener(
-            com.bumptech.glide.f.f_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.a(requestListener);
+            com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     /**
      * Returns cloneRequest, so no CloneNotSupportedException is thrown here.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return this.cloneRequest();
     }
 
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder) super.b();
+        return (GlideRequestBuilder) super.clone();
     }
 
     public GlideRequestBuilder<TranscodeType> thumbnailListener(
-            com.bumptech.glide.f.f_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.b(requestListener);
+            com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 }

@@ -4,64 +4,64 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
- * Manager whose request methods return GlideRequestBuilder. Options stored through a(g) are always
+ * Manager whose request methods return GlideRequestBuilder. Options stored through setRequestOptions(RequestOptions) are always
  * GlideRequestOptions.
  */
-public class GlideRequestManager extends l {
-    public GlideRequestManager(com.bumptech.glide.e_2 glide, com.bumptech.glide.c.h lifecycle, m treeNode,
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                                Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public k a(Class clazz) {
+    public RequestBuilder as(Class clazz) {
         return this.asTypedRequest(clazz);
     }
 
     @Override
-    public k a(String string) {
+    public RequestBuilder load(String string) {
         return this.asStringRequest(string);
     }
 
     @Override
-    protected void a(com.bumptech.glide.f.g toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         // Wrapping other option types keeps the casts in GlideRequestOptions valid. A plain
         // instance is applied onto a new GlideRequestOptions.
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a((new GlideRequestOptions()).apply(toSet));
+            super.setRequestOptions((new GlideRequestOptions()).apply(toSet));
         }
 
     }
 
     public GlideRequestBuilder<Drawable> asStringRequest(String string) {
-        return (GlideRequestBuilder) super.a(string);
+        return (GlideRequestBuilder) super.load(string);
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> asTypedRequest(Class<ResourceType> resourceClass) {
-        // Builds directly from the superclass fields a and b with this manager, without calling
-        // super.a(Class).
-        return new GlideRequestBuilder<>(this.a, this, resourceClass, this.b);
+        // Builds directly from the superclass fields glide and context with this manager,
+        // without calling super.as(Class).
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public k f() {
+    public RequestBuilder asBitmap() {
         return this.asBitmapRequest();
     }
 
     @Override
-    public k g() {
+    public RequestBuilder asGif() {
         return this.asGifRequest();
     }
 
     @Override
-    public k h() {
+    public RequestBuilder asDrawable() {
         return this.asDrawableRequest();
     }
 
@@ -70,14 +70,14 @@ public class GlideRequestManager extends l {
      * superclass returns a GlideRequestBuilder.
      */
     public GlideRequestBuilder<Bitmap> asBitmapRequest() {
-        return (GlideRequestBuilder) super.f();
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
-    public GlideRequestBuilder<com.bumptech.glide.load.d.e.c_2> asGifRequest() {
-        return (GlideRequestBuilder) super.g();
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGifRequest() {
+        return (GlideRequestBuilder) super.asGif();
     }
 
     public GlideRequestBuilder<Drawable> asDrawableRequest() {
-        return (GlideRequestBuilder) super.h();
+        return (GlideRequestBuilder) super.asDrawable();
     }
 }

@@ -2,41 +2,41 @@ package com.ralrelio.zhizhi.utils.Image.glide;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Every named method calls the matching super method and casts the result back. Each override of a
  * super method only forwards to a named one, so both paths reach super exactly once.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.f.g implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     public final GlideRequestOptions cloneOptions() {
         // The cast assumes super returns a GlideRequestOptions. GlideRequestManager wraps stored
         // options into this type.
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     public final GlideRequestOptions centerCropOptions() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions fitCenterOptions() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions centerInsideOptions() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions circleCropOptions() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     public final GlideRequestOptions optionalCenterCropOptions() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final GlideRequestOptions optionalFitCenterOptions() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     /**
@@ -44,198 +44,149 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.g implements
      * of super, the two would recurse without end.
      */
     @Override
-    public com.bumptech.glide.f.g a() {
-        return this.cloneOptions();
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(float sizeMultiplier) {
-        return this.sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(int placeholderResId) {
-        return this.placeholder(placeholderResId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(int width, int height) {
+    public com.bumptech.glide.request.RequestOptions override(int width, int height) {
         return this.overrideSize(width, height);
     }
 
     @Override
-    public com.bumptech.glide.f.g a(com.bumptech.glide.f.g o) {
-        return this.apply(o);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(com.bumptech.glide.i priority) {
-        return this.priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(com.bumptech.glide.load.b_2 decodeFormat) {
+    public com.bumptech.glide.request.RequestOptions format(com.bumptech.glide.load.DecodeFormat decodeFormat) {
         return this.decodeFormat(decodeFormat);
     }
 
     @Override
-    public com.bumptech.glide.f.g a(com.bumptech.glide.load.d.a.j strategy) {
-        return this.downsample(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(com.bumptech.glide.load.i key, Object y) {
-        return this.set(key, y);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(m transformation) {
-        return this.transform(transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g a(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
         return this.booleanOption(flag);
     }
 
     @Override
-    public com.bumptech.glide.f.g a(m... transformations) {
+    public com.bumptech.glide.request.RequestOptions transforms(Transformation... transformations) {
         return this.transformations(transformations);
     }
 
     /**
-     * b(int) reaches super.b(int) through intOption. a(int) reaches super.a(int) through
-     * placeholder. Keep the two apart.
+     * fallback(int) reaches super.fallback(int) through intOption. placeholder(int) reaches
+     * super.placeholder(int) directly. Keep the two apart.
      */
     @Override
-    public com.bumptech.glide.f.g b(int n) {
+    public com.bumptech.glide.request.RequestOptions fallback(int n) {
         return this.intOption(n);
     }
 
     @Override
-    public com.bumptech.glide.f.g b(com.bumptech.glide.load.b.i diskCacheStrategy) {
-        return this.diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g b(com.bumptech.glide.load.g arg) {
-        return this.signature(arg);
-    }
-
-    @Override
-    public com.bumptech.glide.f.g b(Class clazz) {
+    public com.bumptech.glide.request.RequestOptions decode(Class clazz) {
         return this.resourceClass(clazz);
     }
 
     /**
-     * b(boolean) goes through booleanOptionAlt to super.b(boolean). a(boolean) goes through
-     * booleanOption to super.a(boolean).
+     * useAnimationPool(boolean) goes through booleanOptionAlt to super.useAnimationPool(boolean).
+     * useUnlimitedSourceGeneratorsPool(boolean) goes through booleanOption to
+     * super.useUnlimitedSourceGeneratorsPool(boolean).
      */
     @Override
-    public com.bumptech.glide.f.g b(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions useAnimationPool(boolean flag) {
         return this.booleanOptionAlt(flag);
     }
 
     public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public final GlideRequestOptions overrideSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions apply(com.bumptech.glide.f.g other) {
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
-    public final GlideRequestOptions priority(com.bumptech.glide.i priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    public final GlideRequestOptions decodeFormat(com.bumptech.glide.load.b_2 decodeFormat) {
-        return (GlideRequestOptions) super.a(decodeFormat);
+    public final GlideRequestOptions decodeFormat(com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
-    public final GlideRequestOptions downsample(com.bumptech.glide.load.d.a.j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final <T> GlideRequestOptions set(com.bumptech.glide.load.i<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions set(com.bumptech.glide.load.Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    public final GlideRequestOptions transform(m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
-    public final GlideRequestOptions transformations(m<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+    public final GlideRequestOptions transformations(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     public final GlideRequestOptions placeholder(int placeholderResId) {
-        return (GlideRequestOptions) super.a(placeholderResId);
+        return (GlideRequestOptions) super.placeholder(placeholderResId);
     }
 
-    public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.b.i diskCacheStrategy) {
-        return (GlideRequestOptions) super.b(diskCacheStrategy);
+    public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public final GlideRequestOptions signature(com.bumptech.glide.load.g key) {
-        return (GlideRequestOptions) super.b(key);
+    public final GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     public final GlideRequestOptions resourceClass(Class<?> clazz) {
-        return (GlideRequestOptions) super.b(clazz);
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     public final GlideRequestOptions booleanOption(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     /**
      * Never calls Object.clone, so CloneNotSupportedException is never thrown here.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestOptions clone() {
         return this.cloneOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.g d() {
+    public com.bumptech.glide.request.RequestOptions centerCrop() {
         return this.centerCropOptions();
     }
 
     public final GlideRequestOptions intOption(int n) {
-        return (GlideRequestOptions) super.b(n);
+        return (GlideRequestOptions) super.fallback(n);
     }
 
     public final GlideRequestOptions booleanOptionAlt(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public com.bumptech.glide.f.g e() {
+    public com.bumptech.glide.request.RequestOptions fitCenter() {
         return this.fitCenterOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.g f() {
+    public com.bumptech.glide.request.RequestOptions centerInside() {
         return this.centerInsideOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.g g() {
+    public com.bumptech.glide.request.RequestOptions circleCrop() {
         return this.circleCropOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.g h() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterCrop() {
         return this.optionalCenterCropOptions();
     }
 
     @Override
-    public com.bumptech.glide.f.g i() {
+    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
         return this.optionalFitCenterOptions();
     }
 }

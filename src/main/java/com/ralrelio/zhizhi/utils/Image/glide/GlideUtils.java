@@ -6,6 +6,6 @@ public final class GlideUtils {
     public static GlideRequestManager getRequestManager(Context context){
         // The cast succeeds only when the returned manager is a GlideRequestManager. Otherwise it
         // throws ClassCastException.
-        return (GlideRequestManager) com.bumptech.glide.e_2.b(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -2,18 +2,19 @@ package com.ralrelio.zhizhi.widget.emoji.util;
 
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.d.a.a.d_2;
-import com.d.a.a.e_2;
+import com.klinker.android.link_builder.TouchableSpan;
 
 /**
  * Shared movement method that records in the view's tag whether a touch was released over a
- * clickable span.
+ * clickable span. link_builder 2.x makes TouchableMovementMethod final, so this extends its base
+ * LinkMovementMethod, which still hands the tap to TouchableSpan.onClick.
  */
-public class EmoticonClickMethod extends e_2{
+public class EmoticonClickMethod extends LinkMovementMethod{
 
 	private static EmoticonClickMethod instance;
 
@@ -23,7 +24,7 @@ public class EmoticonClickMethod extends e_2{
 	 * Removes padding and adds scroll to map the touch into layout coordinates. An offset at the
 	 * line end or on its last character returns no span.
 	 */
-	private d_2 findClickableSpan(TextView widget, Spannable buffer,
+	private TouchableSpan findClickableSpan(TextView widget, Spannable buffer,
 			MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
@@ -42,7 +43,7 @@ public class EmoticonClickMethod extends e_2{
 		if (off == lineEnd || off == lineEnd - 1)
 			return null;
 
-		d_2[] link = buffer.getSpans(off, off, d_2.class);
+		TouchableSpan[] link = buffer.getSpans(off, off, TouchableSpan.class);
 
 		if (link.length != 0)
 			return link[0];

@@ -2,35 +2,49 @@ package com.ralrelio.zhizhi.widget.tinker.log;
 
 import android.util.Log;
 
-import com.tencent.tinker.lib.e.a_2;
+import com.tencent.tinker.lib.util.TinkerLog;
 
-public class TinkerLogger implements a_2.a_3 {
+public class TinkerLogger implements TinkerLog.TinkerLogImp {
 
     private static int logLevel = 0;
 
     @Override
-    public void a(String tag, String msg, Object... objects) {
+    public void v(String tag, String msg, Object... objects) {
+        if (logLevel <= 0) {
+            Log.v(tag, objects == null ? msg : String.format(msg, objects));
+        }
+    }
+
+    @Override
+    public void d(String tag, String msg, Object... objects) {
+        if (logLevel <= 1) {
+            Log.d(tag, objects == null ? msg : String.format(msg, objects));
+        }
+    }
+
+    @Override
+    public void i(String tag, String msg, Object... objects) {
         if (logLevel <= 2) {
             Log.i(tag, objects == null ? msg : String.format(msg, objects));
         }
     }
 
     @Override
-    public void b(String tag, String msg, Object... objects) {
+    public void w(String tag, String msg, Object... objects) {
         if (logLevel <= 3) {
             Log.w(tag, objects == null ? msg : String.format(msg, objects));
         }
     }
 
     @Override
-    public void c(String tag, String msg, Object... objects) {
+    public void e(String tag, String msg, Object... objects) {
         if (logLevel <= 4) {
             Log.e(tag, objects == null ? msg : String.format(msg, objects));
         }
     }
 
     @Override
-    public void a(String tag, Throwable t, String msg, Object... objects) {
+    public void printErrStackTrace(String tag, Throwable t, String msg, Object... objects) {
         String text = objects == null ? msg : String.format(msg, objects);
         if (text == null) {
             text = "";

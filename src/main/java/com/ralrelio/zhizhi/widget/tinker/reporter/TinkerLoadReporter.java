@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.MessageQueue;
 
-import com.tencent.tinker.lib.c.a_2;
-import com.tencent.tinker.lib.e.c_2;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 
 import java.io.File;
 
-public class TinkerLoadReporter extends a_2 {
+public class TinkerLoadReporter extends DefaultLoadReporter {
 
     public TinkerLoadReporter(Context context) {
         super(context);
     }
 
     @Override
-    public void a(File file, int errorCode, long cost) {
-        super.a(file, errorCode, cost);
+    public void onLoadResult(File file, int errorCode, long cost) {
+        super.onLoadResult(file, errorCode, cost);
         switch (errorCode) {
             case 0:
                 TinkerReporter.onLoaded(cost);
@@ -32,7 +32,7 @@ public class TinkerLoadReporter extends a_2 {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                if (c_2.a(a).a()) {
+                if (UpgradePatchRetry.getInstance(context).onPatchRetryLoad()) {
                     TinkerReporter.onRetryPatch();
                 }
                 return false;
@@ -41,49 +41,49 @@ public class TinkerLoadReporter extends a_2 {
     }
 
     @Override
-    public void a(File file, int i) {
-        super.a(file, i);
+    public void onLoadPatchListenerReceiveFail(File file, int i) {
+        super.onLoadPatchListenerReceiveFail(file, i);
         TinkerReporter.onLoadReceiveFail(i);
     }
 
     @Override
-    public void a(File file, int i, boolean b) {
-        super.a(file, i, b);
+    public void onLoadFileNotFound(File file, int i, boolean b) {
+        super.onLoadFileNotFound(file, i, b);
         TinkerReporter.onLoadFileNotFound(i);
     }
 
     @Override
-    public void a(Throwable throwable, int i) {
-        super.a(throwable, i);
+    public void onLoadException(Throwable throwable, int i) {
+        super.onLoadException(throwable, i);
         TinkerReporter.onLoadException(throwable, i);
     }
 
     @Override
-    public void a(int errorCode, Throwable throwable) {
-        super.a(errorCode, throwable);
+    public void onLoadInterpret(int errorCode, Throwable throwable) {
+        super.onLoadInterpret(errorCode, throwable);
         TinkerReporter.onLoadInterpret(errorCode, throwable);
     }
 
     @Override
-    public void a(String oldVersion, String newVersion, File mainDexFile) {
-        super.a(oldVersion, newVersion, mainDexFile);
+    public void onLoadPatchInfoCorrupted(String oldVersion, String newVersion, File mainDexFile) {
+        super.onLoadPatchInfoCorrupted(oldVersion, newVersion, mainDexFile);
         TinkerReporter.onLoadInfoCorrupted();
     }
 
     @Override
-    public void a(String oldVersion, String newVersion, File patchFile, String patchMD5) {
-        super.a(oldVersion, newVersion, patchFile, patchMD5);
+    public void onLoadPatchVersionChanged(String oldVersion, String newVersion, File patchFile, String patchMD5) {
+        super.onLoadPatchVersionChanged(oldVersion, newVersion, patchFile, patchMD5);
     }
 
     @Override
-    public void b(File file, int type) {
-        super.b(file, type);
+    public void onLoadFileMd5Mismatch(File file, int type) {
+        super.onLoadFileMd5Mismatch(file, type);
         TinkerReporter.onLoadFileMd5Mismatch(type);
     }
 
     @Override
-    public void c(File file, int type) {
-        super.c(file, type);
+    public void onLoadPackageCheckFail(File file, int type) {
+        super.onLoadPackageCheckFail(file, type);
         TinkerReporter.onLoadPackageCheckFail(type);
     }
 }

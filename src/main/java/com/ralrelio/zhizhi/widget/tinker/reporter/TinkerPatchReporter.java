@@ -3,63 +3,63 @@ package com.ralrelio.zhizhi.widget.tinker.reporter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.tinker.lib.c.b_2;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 
 import java.io.File;
 import java.util.List;
 
-public class TinkerPatchReporter extends b_2 {
+public class TinkerPatchReporter extends DefaultPatchReporter {
 
     public TinkerPatchReporter(Context context) {
         super(context);
     }
 
     @Override
-    public void a(Intent intent) {
-        super.a(intent);
+    public void onPatchServiceStart(Intent intent) {
+        super.onPatchServiceStart(intent);
         TinkerReporter.onApplyStart();
     }
 
     @Override
-    public void a(File patchFile, File oldVersionFile, String patchMd5, int patchType) {
-        super.a(patchFile, oldVersionFile, patchMd5, patchType);
+    public void onPatchTypeExtractFail(File patchFile, File oldVersionFile, String patchMd5, int patchType) {
+        super.onPatchTypeExtractFail(patchFile, oldVersionFile, patchMd5, patchType);
         TinkerReporter.onApplyFileMismatch(patchType);
     }
 
     @Override
-    public void a(File patchFile, Throwable t) {
-        super.a(patchFile, t);
+    public void onPatchException(File patchFile, Throwable t) {
+        super.onPatchException(patchFile, t);
         TinkerReporter.onApplyException(t);
     }
 
     @Override
-    public void a(File patchFile, String oldPatchMd5, String newPatchMd5) {
-        super.a(patchFile, oldPatchMd5, newPatchMd5);
+    public void onPatchInfoCorrupted(File patchFile, String oldPatchMd5, String newPatchMd5) {
+        super.onPatchInfoCorrupted(patchFile, oldPatchMd5, newPatchMd5);
         TinkerReporter.onApplyVersionCheck();
     }
 
     @Override
-    public void a(File patchFile, SharePatchInfo oldPatchInfo, String newMd5) {
-        super.a(patchFile, oldPatchInfo, newMd5);
+    public void onPatchVersionCheckFail(File patchFile, SharePatchInfo oldPatchInfo, String newMd5) {
+        super.onPatchVersionCheckFail(patchFile, oldPatchInfo, newMd5);
         TinkerReporter.onApplyInfoCorrupted();
     }
 
     @Override
-    public void a(File file, boolean success, long cost) {
-        super.a(file, success, cost);
+    public void onPatchResult(File file, boolean success, long cost) {
+        super.onPatchResult(file, success, cost);
         TinkerReporter.onApplied(cost, success);
     }
 
     @Override
-    public void a(File file, int i) {
-        super.a(file, i);
+    public void onPatchPackageCheckFail(File file, int i) {
+        super.onPatchPackageCheckFail(file, i);
         TinkerReporter.onApplyPackageCheckFail(i);
     }
 
     @Override
-    public void a(File file, List<File> list, Throwable throwable) {
-        super.a(file, list, throwable);
+    public void onPatchDexOptFail(File file, List<File> list, Throwable throwable) {
+        super.onPatchDexOptFail(file, list, throwable);
         TinkerReporter.onApplyDexFail(throwable);
     }
 }

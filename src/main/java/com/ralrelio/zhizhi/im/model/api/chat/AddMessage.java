@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 public class AddMessage {
@@ -13,7 +13,7 @@ public class AddMessage {
             this.ZZMessage = message;
         }
 
-        @c_2(a = "message")
+        @SerializedName("message")
         public ZZMessage ZZMessage;
     }
 
@@ -21,13 +21,13 @@ public class AddMessage {
      * The id, side and sameSide values all arrive as strings.
      */
     public static class Resp {
-        @c_2(a = "id")
+        @SerializedName("id")
         public String id;
 
-        @c_2(a = "side")
+        @SerializedName("side")
         public String side;
 
-        @c_2(a = "same_side")
+        @SerializedName("same_side")
         public String sameSide;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.List;
@@ -16,18 +16,18 @@ public class GetHistoryMessageList {
             this.syncKey = syncKey;
         }
 
-        @c_2(a = "conv_id")
+        @SerializedName("conv_id")
         private String convId;
 
-        @c_2(a = "conv_type")
+        @SerializedName("conv_type")
         private int convType;
 
-        @c_2(a = "sync_key")
+        @SerializedName("sync_key")
         private String syncKey;
     }
 
     public static class Resp {
-        @c_2(a = "message_list")
+        @SerializedName("message_list")
         public MessageList messageList;
 
         /**
@@ -35,20 +35,20 @@ public class GetHistoryMessageList {
          * an enclosing instance.
          */
         public class MessageList {
-            @c_2(a = "pages")
+            @SerializedName("pages")
             public Pages pages;
 
-            @c_2(a = "result")
+            @SerializedName("result")
             public List<ZZMessage> result;
 
             /**
              * isFinish is a primitive, so it reads false when unset.
              */
             public class Pages {
-                @c_2(a = "is_finish")
+                @SerializedName("is_finish")
                 public boolean isFinish;
 
-                @c_2(a = "sync_key")
+                @SerializedName("sync_key")
                 public String syncKey;
             }
         }

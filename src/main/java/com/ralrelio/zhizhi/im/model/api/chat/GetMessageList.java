@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.List;
@@ -15,19 +15,19 @@ public class GetMessageList {
             this.chatSyncKey = syncKey;
         }
 
-        @c_2(a = "chat_sync_key")
+        @SerializedName("chat_sync_key")
         public String chatSyncKey;
     }
 
     public static class Resp {
-        @c_2(a = "message_list")
+        @SerializedName("message_list")
         public MessageList messageList;
 
         public class MessageList {
-            @c_2(a = "pages")
+            @SerializedName("pages")
             public Pages pages;
 
-            @c_2(a = "result")
+            @SerializedName("result")
             public List<ZZMessage> result;
 
             /**
@@ -39,10 +39,10 @@ public class GetMessageList {
             }
 
             public class Pages {
-                @c_2(a = "is_finish")
+                @SerializedName("is_finish")
                 public boolean isFinish;
 
-                @c_2(a = "sync_key")
+                @SerializedName("sync_key")
                 public String syncKey;
             }
         }

@@ -1,12 +1,12 @@
 package com.ralrelio.zhizhi.im.model.api.chat;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UpdateMessageIsRead {
     public static class Req {
-        @c_2(a = "message_ids")
+        @SerializedName("message_ids")
         public List<String> messageIds;
 
         /**

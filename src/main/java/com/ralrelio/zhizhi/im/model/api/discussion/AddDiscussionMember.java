@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.ArrayList;
@@ -8,10 +8,10 @@ import java.util.List;
 
 public class AddDiscussionMember {
     public static class Req {
-        @c_2(a = "discussion_id")
+        @SerializedName("discussion_id")
         public String discussionId;
 
-        @c_2(a = "member_uids")
+        @SerializedName("member_uids")
         public List<Long> memberUids;
 
         /**
@@ -28,7 +28,7 @@ public class AddDiscussionMember {
     }
 
     public static class Resp {
-        @c_2(a = "messages")
+        @SerializedName("messages")
         public List<ZZMessage> messages;
     }
 }

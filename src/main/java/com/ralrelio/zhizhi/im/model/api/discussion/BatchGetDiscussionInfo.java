@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 
 import java.util.List;
@@ -15,12 +15,12 @@ public class BatchGetDiscussionInfo {
             this.discussionIds = discussionIds;
         }
 
-        @c_2(a = "discussion_ids")
+        @SerializedName("discussion_ids")
         public List<String> discussionIds;
     }
 
     public static class Resp {
-        @c_2(a = "conv_discussions")
+        @SerializedName("conv_discussions")
         public List<ZZDiscussion> convDiscussions;
     }
 }

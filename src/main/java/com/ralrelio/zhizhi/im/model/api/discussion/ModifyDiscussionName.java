@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.List;
@@ -15,15 +15,15 @@ public class ModifyDiscussionName {
             this.name = name;
         }
 
-        @c_2(a = "discussion_id")
+        @SerializedName("discussion_id")
         public String discussionId;
 
-        @c_2(a = "name")
+        @SerializedName("name")
         public String name;
     }
 
     public static class Resp {
-        @c_2(a = "messages")
+        @SerializedName("messages")
         public List<ZZMessage> messages;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModifyUserDiscussionNickName {
     public static class Req {
@@ -12,10 +12,10 @@ public class ModifyUserDiscussionNickName {
             this.nickname = nickname;
         }
 
-        @c_2(a = "discussion_id")
+        @SerializedName("discussion_id")
         public String discussionId;
 
-        @c_2(a = "nickname")
+        @SerializedName("nickname")
         public String nickname;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
@@ -9,10 +9,10 @@ import java.util.List;
 
 public class NewDiscussion {
     public static class Req {
-        @c_2(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @c_2(a = "member_uids")
+        @SerializedName("member_uids")
         public List<Long> memberUids;
 
         /**
@@ -29,10 +29,10 @@ public class NewDiscussion {
     }
 
     public static class Resp {
-        @c_2(a = "conv_discussion")
+        @SerializedName("conv_discussion")
         public ZZDiscussion convDiscussion;
 
-        @c_2(a = "init_messages")
+        @SerializedName("init_messages")
         public List<ZZMessage> initMessages;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuitDiscussion {
     public static class Req {
@@ -11,7 +11,7 @@ public class QuitDiscussion {
         public Req(String discussionId) {
             this.discussionId = discussionId;
         }
-        @c_2(a = "discussion_id")
+        @SerializedName("discussion_id")
         public String discussionId;
     }
 

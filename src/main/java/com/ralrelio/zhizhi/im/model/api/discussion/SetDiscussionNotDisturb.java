@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.discussion;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SetDiscussionNotDisturb {
     public static class Req {
@@ -12,10 +12,10 @@ public class SetDiscussionNotDisturb {
             this.isNotDisturb = isNotDisturb;
         }
 
-        @c_2(a = "discussion_id")
+        @SerializedName("discussion_id")
         public String discussionId;
 
-        @c_2(a = "is_not_disturb")
+        @SerializedName("is_not_disturb")
         public boolean isNotDisturb;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.friend;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Accepts one application by its apply id, not by a user id.
@@ -9,7 +9,7 @@ public class AcceptFriend {
 
     public static class Req {
 
-        @c_2(a = "apply_id")
+        @SerializedName("apply_id")
         public String applyId;
 
         public Req(String applyId) {
@@ -19,10 +19,10 @@ public class AcceptFriend {
 
     public static class Resp {
 
-        @c_2(a = "message")
+        @SerializedName("message")
         public String message;
 
-        @c_2(a = "is_friend")
+        @SerializedName("is_friend")
         public boolean isFriend;
     }
 

@@ -2,7 +2,7 @@ package com.ralrelio.zhizhi.im.model.api.friend;
 
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.model.friend.FriendApplyExtra;
 import com.ralrelio.zhizhi.utils.JsonParser;
 
@@ -17,13 +17,13 @@ public class ApplyFriend {
 
     public static class Req {
 
-        @c_2(a = "uid")
+        @SerializedName("uid")
         public long uid;
 
-        @c_2(a = "source")
+        @SerializedName("source")
         public String source;
 
-        @c_2(a = "extra")
+        @SerializedName("extra")
         public FriendApplyExtra extra;
 
         public Req(long uid, String source, String extra) {

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.friend;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 
 import java.util.List;
@@ -9,7 +9,7 @@ public class BatchGetUserInfo {
 
     public static class Req {
 
-        @c_2(a = "uids")
+        @SerializedName("uids")
         private List<Long> uids;
 
         /**
@@ -23,7 +23,7 @@ public class BatchGetUserInfo {
 
     public static class Resp {
 
-        @c_2(a = "user_info_list")
+        @SerializedName("user_info_list")
         public List<UserInfo> userInfoList;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.friend;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.model.base.UserInfo;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class GetFriendChangeList {
 
     public static class Req {
 
-        @c_2(a = "friend_sync_key")
+        @SerializedName("friend_sync_key")
         public String friendSyncKey;
 
         public Req(String friendSyncKey) {
@@ -30,25 +30,25 @@ public class GetFriendChangeList {
 
     public static class Resp {
 
-        @c_2(a = "is_expire")
+        @SerializedName("is_expire")
         public boolean isExpire;
 
-        @c_2(a = "friend_change_list")
+        @SerializedName("friend_change_list")
         public FriendChangeList friendChangeList;
 
         public class FriendChangeList {
 
-            @c_2(a = "result")
+            @SerializedName("result")
             public List<FriendChange> result;
 
-            @c_2(a = "pages")
+            @SerializedName("pages")
             public Pages pages;
 
             public class Pages {
-                @c_2(a = "is_finish")
+                @SerializedName("is_finish")
                 public boolean isFinish;
 
-                @c_2(a = "sync_key")
+                @SerializedName("sync_key")
                 public String syncKey;
             }
 
@@ -57,19 +57,19 @@ public class GetFriendChangeList {
              */
             public class FriendChange {
 
-                @c_2(a = "uid")
+                @SerializedName("uid")
                 public String uid;
 
-                @c_2(a = "id")
+                @SerializedName("id")
                 public String id;
 
-                @c_2(a = "type")
+                @SerializedName("type")
                 public String type;
 
-                @c_2(a = "user_info")
+                @SerializedName("user_info")
                 public UserInfo userInfo;
 
-                @c_2(a = "value")
+                @SerializedName("value")
                 public String value;
             }
         }

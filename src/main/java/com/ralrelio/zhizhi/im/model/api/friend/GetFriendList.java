@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.friend;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
 
 import java.util.List;
@@ -9,13 +9,13 @@ public class GetFriendList {
 
     public static class Req {
 
-        @c_2(a = "search_id")
+        @SerializedName("search_id")
         public String searchId;
         /**
          * The one-argument constructor leaves limit at 0. Unlike GetFriendApplyList, there is no
          * default of 50.
          */
-        @c_2(a = "limit")
+        @SerializedName("limit")
         public int limit;
 
         public Req(String searchId) {
@@ -29,18 +29,18 @@ public class GetFriendList {
 
     public static class Resp {
 
-        @c_2(a = "sync_key")
+        @SerializedName("sync_key")
         public String syncKey;
 
-        @c_2(a = "friend_list")
+        @SerializedName("friend_list")
         public FriendList friendList;
 
         public class FriendList {
 
-            @c_2(a = "result")
+            @SerializedName("result")
             public List<ZZFriend> result;
 
-            @c_2(a = "pages")
+            @SerializedName("pages")
             public Pages pages;
 
             public class Pages {
@@ -49,10 +49,10 @@ public class GetFriendList {
                  * These pages page by search_id, not sync_key. The top-level syncKey is a separate
                  * field.
                  */
-                @c_2(a = "search_id")
+                @SerializedName("search_id")
                 public String searchId;
 
-                @c_2(a = "is_finish")
+                @SerializedName("is_finish")
                 public boolean isFinish;
             }
 

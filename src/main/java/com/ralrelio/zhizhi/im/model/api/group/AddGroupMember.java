@@ -2,7 +2,7 @@ package com.ralrelio.zhizhi.im.model.api.group;
 
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.ArrayList;
@@ -12,13 +12,13 @@ public class AddGroupMember {
 
     public static class Req {
 
-        @c_2(a = "group_id")
+        @SerializedName("group_id")
         public String groupId;
 
-        @c_2(a = "member_uids")
+        @SerializedName("member_uids")
         public List<Long> memberUids;
 
-        @c_2(a = "avatar_url")
+        @SerializedName("avatar_url")
         public String avatarUrl;
 
         public Req(String groupId, List<String> uidList, String avatarUrl) {
@@ -39,7 +39,7 @@ public class AddGroupMember {
 
     public static class Resp {
 
-        @c_2(a = "messages")
+        @SerializedName("messages")
         public List<ZZMessage> messages;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.group;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 
 import java.util.List;
@@ -9,7 +9,7 @@ public class BatchGetGroupInfo {
 
     public static class Req {
 
-        @c_2(a = "group_ids")
+        @SerializedName("group_ids")
         public List<String> groupIds;
 
         /**
@@ -22,7 +22,7 @@ public class BatchGetGroupInfo {
 
     public static class Resp {
 
-        @c_2(a = "conv_groups")
+        @SerializedName("conv_groups")
         public List<ZZDiscussion> convDiscussions;
     }
 

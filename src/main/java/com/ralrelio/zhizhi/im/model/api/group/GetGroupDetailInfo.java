@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.group;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 
 /**
@@ -16,6 +16,6 @@ public class GetGroupDetailInfo {
         this.discussion = discussion;
     }
 
-    @c_2(a = "group_info")
+    @SerializedName("group_info")
     private ZZDiscussion discussion;
 }

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.group;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.List;
@@ -9,10 +9,10 @@ public class ModifyGroupName {
 
     public static class Req {
 
-        @c_2(a = "group_id")
+        @SerializedName("group_id")
         public String groupId;
 
-        @c_2(a = "name")
+        @SerializedName("name")
         public String name;
 
         public Req(String groupId, String name) {
@@ -26,7 +26,7 @@ public class ModifyGroupName {
      */
     public static class Resp {
 
-        @c_2(a = "messages")
+        @SerializedName("messages")
         public List<ZZMessage> messages;
     }
 

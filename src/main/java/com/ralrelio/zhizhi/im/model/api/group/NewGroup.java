@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.group;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
@@ -11,13 +11,13 @@ public class NewGroup {
 
     public static class Req {
 
-        @c_2(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @c_2(a = "avatar_url")
+        @SerializedName("avatar_url")
         public String avatarUrl;
 
-        @c_2(a = "member_uids")
+        @SerializedName("member_uids")
         public List<Long> memberUids;
 
         /**
@@ -38,10 +38,10 @@ public class NewGroup {
 
     public static class Resp {
 
-        @c_2(a = "conv_group")
+        @SerializedName("conv_group")
         public ZZDiscussion convDiscussion;
 
-        @c_2(a = "init_messages")
+        @SerializedName("init_messages")
         public List<ZZMessage> initMessages;
     }
 

@@ -2,16 +2,16 @@ package com.ralrelio.zhizhi.im.model.api.group;
 
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuitGroup {
 
     public static class Req {
 
-        @c_2(a = "group_id")
+        @SerializedName("group_id")
         public String groupId;
 
-        @c_2(a = "avatar_url")
+        @SerializedName("avatar_url")
         public String avatarUrl;
 
         public Req(String groupId, String avatarUrl) {

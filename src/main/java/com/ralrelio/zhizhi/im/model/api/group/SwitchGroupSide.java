@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.group;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 
 import java.util.List;
@@ -9,10 +9,10 @@ public class SwitchGroupSide {
 
     public static class Req {
 
-        @c_2(a = "group_id")
+        @SerializedName("group_id")
         public String groupId;
 
-        @c_2(a = "side")
+        @SerializedName("side")
         public int side;
 
         /**
@@ -26,7 +26,7 @@ public class SwitchGroupSide {
 
     public static class Resp {
 
-        @c_2(a = "messages")
+        @SerializedName("messages")
         public List<ZZMessage> messages;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrelio.zhizhi.im.model.api.user;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the group id is sent, and the response has no fields.
@@ -9,7 +9,7 @@ public class AccessRobotGroup {
 
     public static class Req {
 
-        @c_2(a = "group_id")
+        @SerializedName("group_id")
         public String groupId;
 
         public Req(String groupId) {

@@ -3,12 +3,12 @@ package com.ralrelio.zhizhi.im.model.messageContent.WhisperMessage;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.messageContent.MessageContent;
 
 public class WhisperTextMessage extends MessageContent {
 
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
 
     /**

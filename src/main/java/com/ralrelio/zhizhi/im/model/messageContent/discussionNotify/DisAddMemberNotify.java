@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent.discussionNotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
  * Notice listing members who were invited into the group.
  */
 public class DisAddMemberNotify extends DisNotifyContent {
-    @c_2(a = "members")
+    @SerializedName("members")
     public List<DisNotifyContent.Member> members;
-    @c_2(a = "is_first")
+    @SerializedName("is_first")
     public boolean isFirst;
-    @c_2(a = "avatar_url")
+    @SerializedName("avatar_url")
     public String avatarUrl;
 
     public DisAddMemberNotify() {

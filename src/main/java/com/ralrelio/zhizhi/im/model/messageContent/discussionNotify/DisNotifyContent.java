@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent.discussionNotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.utils.JsonParser;
 
@@ -88,11 +88,11 @@ public abstract class DisNotifyContent implements Parcelable {
     }
 
     public static class Member implements Parcelable {
-        @c_2(a = "uid")
+        @SerializedName("uid")
         public long uid;
-        @c_2(a = "nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @c_2(a = "side")
+        @SerializedName("side")
         public int side;
 
         public Member(long uid, String nickname, int side) {

@@ -3,13 +3,13 @@ package com.ralrelio.zhizhi.im.model.messageContent.discussionNotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notice that a member left. Its conversation text is fixed, and only avatarUrl is carried.
  */
 public class DisQuitNotify extends DisNotifyContent {
-    @c_2(a = "avatar_url")
+    @SerializedName("avatar_url")
     public String avatarUrl;
 
     public DisQuitNotify() {

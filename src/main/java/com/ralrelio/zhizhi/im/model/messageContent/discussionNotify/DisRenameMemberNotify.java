@@ -3,13 +3,13 @@ package com.ralrelio.zhizhi.im.model.messageContent.discussionNotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the new nickname. It produces no conversation text.
  */
 public class DisRenameMemberNotify extends DisNotifyContent {
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     public String nickname;
 
     public DisRenameMemberNotify() {

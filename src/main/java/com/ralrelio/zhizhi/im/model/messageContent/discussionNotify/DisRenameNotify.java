@@ -3,13 +3,13 @@ package com.ralrelio.zhizhi.im.model.messageContent.discussionNotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notice that the group was renamed.
  */
 public class DisRenameNotify extends DisNotifyContent {
-    @c_2(a = "name")
+    @SerializedName("name")
     public String name;
 
     public DisRenameNotify() {

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent.discussionNotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  * Notice that a member switched sides. It also carries the nickname lists for both sides.
  */
 public class DisSwitchSideNotify extends DisNotifyContent {
-    @c_2(a = "side")
+    @SerializedName("side")
     public int side;
-    @c_2(a = "side1_nickname")
+    @SerializedName("side1_nickname")
     public List<String> side1Nickname;
-    @c_2(a = "side2_nickname")
+    @SerializedName("side2_nickname")
     public List<String> side2Nickname;
 
     public DisSwitchSideNotify() {

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent.parallel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.messageContent.MessageContent;
 
 /**
@@ -11,9 +11,9 @@ import com.ralrelio.zhizhi.im.model.messageContent.MessageContent;
  */
 public class ParallelChooseMessage extends MessageContent {
 
-    @c_2(a = "parallel_id")
+    @SerializedName("parallel_id")
     private long parallelId;
-    @c_2(a = "choose_index")
+    @SerializedName("choose_index")
     private int chooseIndex;
 
     public static final String TEXT_FIRST = "第一时空消息";

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.im.model.messageContent.parallel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ralrelio.zhizhi.im.model.messageContent.MessageContent;
 import com.ralrelio.zhizhi.utils.TimeUtils;
 
@@ -12,15 +12,15 @@ import com.ralrelio.zhizhi.utils.TimeUtils;
  */
 public class ParallelMessage extends MessageContent {
 
-    @c_2(a = "parallel_id")
+    @SerializedName("parallel_id")
     private long parallelId;
-    @c_2(a = "expire_time")
+    @SerializedName("expire_time")
     private long expireTime;
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
-    @c_2(a = "choose_index")
+    @SerializedName("choose_index")
     private int chooseIndex;
-    @c_2(a = "is_expand")
+    @SerializedName("is_expand")
     private int isExpand;
 
     @Override

@@ -93,12 +93,12 @@ public abstract class ChatImageBaseView extends ChatMessageBaseView implements V
                     resizeImage((int) imageMessage.getWidth(), (int) imageMessage.getHeight());
                     ivImage.loadImageWithCallback(imageMessage.getSingleImageUrl(), new ImageLoadCallback() {
                         @Override
-                        public void onStart() {
+                        public void onSuccess() {
                             ivImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFailure() {
                             imageMessage.setOverdue(true);
                             ivImage.setVisibility(INVISIBLE);
                             overdueIv.setVisibility(VISIBLE);

@@ -205,7 +205,7 @@ public class ChatParallelBaseView extends ChatMessageBaseView {
             public void onSuccess(ChooseParallelMessageModel model) {
                 // The draft is saved before the event is posted.
                 ImManager.getInstance().saveDraft(message.getId(), model.getContent(), choiceIndex);
-                EventBus.getDefault().d(new UpdateParallelMessageEvent(message.getId(), model.getContent(), choiceIndex));
+                EventBus.getDefault().post(new UpdateParallelMessageEvent(message.getId(), model.getContent(), choiceIndex));
             }
         }).execute();
     }
@@ -213,7 +213,7 @@ public class ChatParallelBaseView extends ChatMessageBaseView {
     //展开消息，删除平行消息数据
     private void expandMessage() {
         ImManager.getInstance().deleteMessageById(this.message.getId());
-        EventBus.getDefault().d(new UpdateParallelMessageExpandEvent(this.message.getId()));
+        EventBus.getDefault().post(new UpdateParallelMessageExpandEvent(this.message.getId()));
     }
 
     private void setParallelStatus(ParallelMessage message) {

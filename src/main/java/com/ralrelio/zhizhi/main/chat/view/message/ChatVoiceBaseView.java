@@ -166,10 +166,10 @@ public abstract class ChatVoiceBaseView extends ChatMessageBaseView implements A
                 ChatActivity.currentPlayingMessageId = "";
                 // Posting an empty id makes every row's onEvent compare "" with its own id. Any
                 // row with a non-empty id therefore stops animating.
-                EventBus.getDefault().d(new VoiceMsgPlayStartEvent(""));
+                EventBus.getDefault().post(new VoiceMsgPlayStartEvent(""));
                 if (finalWasUnread) {
                     ChatActivity.isVoicePlaying = true;
-                    EventBus.getDefault().d(new VoiceMsgPlayFinishEvent(messageId));
+                    EventBus.getDefault().post(new VoiceMsgPlayFinishEvent(messageId));
                 }
             }
         });
@@ -185,7 +185,7 @@ public abstract class ChatVoiceBaseView extends ChatMessageBaseView implements A
                 }
                 setPlaying(playing);
                 if (playing) {
-                    EventBus.getDefault().d(new VoiceMsgPlayStartEvent(messageId));
+                    EventBus.getDefault().post(new VoiceMsgPlayStartEvent(messageId));
                 }
             }
         });
@@ -198,13 +198,13 @@ public abstract class ChatVoiceBaseView extends ChatMessageBaseView implements A
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

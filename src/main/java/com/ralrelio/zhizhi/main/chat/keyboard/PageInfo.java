@@ -1,0 +1,42 @@
+package com.ralrelio.zhizhi.main.chat.keyboard;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.UUID;
+
+/**
+ * A set of pages of the emoticon pager (one button on the tool bar), e.g. one emoticon pack.
+ */
+public class PageInfo {
+    private final String uuid = UUID.randomUUID().toString();
+    private final int pageCount;
+    private final String iconUri;
+
+    public PageInfo(int pageCount, String iconUri) {
+        this.pageCount = pageCount;
+        this.iconUri = iconUri;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    /**
+     * Icon of the set on the tool bar.
+     */
+    public String getIconUri() {
+        return iconUri;
+    }
+
+    /**
+     * View of page pageIndex of this set; a plain set has empty pages.
+     */
+    public View instantiatePage(ViewGroup container, int pageIndex) {
+        return new View(container.getContext());
+    }
+}

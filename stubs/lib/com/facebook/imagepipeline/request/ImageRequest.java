@@ -1,0 +1,22 @@
+// Stand-in for Fresco's ImageRequest (native image pipeline can't load on a JVM): what to load.
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+public class ImageRequest {
+    private final Uri sourceUri;
+    private final boolean progressiveRenderingEnabled;
+
+    ImageRequest(ImageRequestBuilder builder) {
+        this.sourceUri = builder.getSourceUri();
+        this.progressiveRenderingEnabled = builder.isProgressiveRenderingEnabled();
+    }
+
+    public Uri getSourceUri() {
+        return sourceUri;
+    }
+
+    public boolean getProgressiveRenderingEnabled() {
+        return progressiveRenderingEnabled;
+    }
+}
