@@ -119,7 +119,8 @@ public class HttpStandIn {
         AccountApi.register(handlers);
         ChatApi.register(handlers);
         EmotionApi.register(handlers);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        // listens where the app's host name resolves (the tests' hosts file maps it to this machine)
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.app.example"), port), 50);
         server.createContext("/", this::exchange);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "http-standin");

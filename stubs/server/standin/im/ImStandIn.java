@@ -82,7 +82,8 @@ public class ImStandIn {
     private ImStandIn(int port) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        // listens where the app's host name resolves (the tests' hosts file maps it to this machine)
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName("api.app.example"), port), 50);
         this.port = serverSocket.getLocalPort();
         http();
         daemon(this::accept, "im-standin").start();

@@ -8,11 +8,22 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.ipc.IMService;
+import com.ralrelio.zhizhi.model.event.LoginEvent;
+import com.ralrelio.zhizhi.model.login.LoginModel;
+import com.ralrelio.zhizhi.network.HttpClient;
+import com.ralrelio.zhizhi.network.api.ApiService;
+import com.ralrelio.zhizhi.utils.Md5Util;
+import com.ralrelio.zhizhi.utils.UserInfoManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.http.HttpStandIn;
@@ -41,6 +52,28 @@ public final class Host {
         Intent intent = new Intent(app, IMService.class);
         IBinder binder = Robolectric.buildService(IMService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), binder);
+    }
+
+    /**
+     * Gives the HTTP stand-in a user with that phone and logs the app in as them through the app's
+     * own login request, as LoginByPasswordPresenter does; then waits until the IM link is up.
+     */
+    public static long login(String phone, String nickname) {
+        HttpStandIn http = start();
+        http.addUser(phone, "secret", nickname);
+        Map<String, String> params = new HashMap<>();
+        params.put("username", phone);
+        params.put("password", Md5Util.md5Hex("secret"));
+        final LoginModel[] reply = new LoginModel[1];
+        HttpClient.getInstance().create(ApiService.class).login(params)
+                .setShowLoading(false)
+                .setSuccessListener(model -> reply[0] = model)
+                .execute();
+        await(() -> reply[0] != null);
+        UserInfoManager.getInstance().saveUserInfo(reply[0].getUserinfo());
+        EventBus.getDefault().post(new LoginEvent());
+        await(() -> ImManager.getInstance().getConnectState() == 0);
+        return UserInfoManager.getInstance().getCurrentUid();
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
