@@ -213,6 +213,24 @@ public class HttpStandIn {
         }
     }
 
+    /**
+     * The user's other device changes their stickers, as its emotion/addLocalCustomExpressionById,
+     * topCustomExpression or removeCustomExpression would ("add", "top" or "del"); logged for sync.
+     */
+    public void changeEmotion(long uid, String type, StandInState.Emotion emotion) {
+        StandInState state = state();
+        synchronized (state) {
+            StandInState.OwnedEmotion item = type.equals("add") ? state.collect(uid, emotion) : state.findOwned(uid, emotion.emotionId);
+            if (type.equals("top")) {
+                item.weight = state.topWeight(uid) + 1;
+                state.logEmotion(uid, type, item);
+            } else if (type.equals("del")) {
+                state.owned(uid).remove(item);
+                state.logEmotion(uid, type, item);
+            }
+        }
+    }
+
     /** Stores a file (an update APK, a patch, a picture) and returns the URL it is served under. */
     public String putMedia(byte[] bytes) {
         StandInState state = state();

@@ -294,7 +294,8 @@ public class StandInState {
         json.addProperty("image", user.image);
         json.addProperty("is_default_image", user.isDefaultImage);
         json.addProperty("sign", user.sign);
-        json.addProperty("birthday", user.birthday);
+        // an unset birthday goes out as null (the app tells "no birthday" by null)
+        json.addProperty("birthday", user.birthday.isEmpty() ? null : user.birthday);
         json.addProperty("cover", user.cover);
         json.addProperty("is_lunar", user.isLunar);
         json.addProperty("hide_push_content", user.hidePushContent);

@@ -253,6 +253,23 @@ public class ImStandIn {
         }
     }
 
+    /** A friend apply from one user to another, as friend.ApplyFriend files it; its id. */
+    public String apply(long from, long to, String source) {
+        synchronized (state) {
+            return state.putApply(from, to, "apply", source, null, null).id;
+        }
+    }
+
+    /**
+     * An apply from one user to another ("apply"), or a recommendation of one to the other
+     * ("recommend"), with its source and, for group_share, the group; the receiver is told to sync.
+     */
+    public void apply(long from, long to, String status, String source, String groupId) {
+        synchronized (state) {
+            state.putApply(from, to, status, source, groupId == null ? null : ImState.obj("group_id", groupId), null);
+        }
+    }
+
     /** A text message from one user to another, delivered as if sent by the first one's app; its id. */
     public String sendText(long from, long to, String text) {
         return send(from, 0, String.valueOf(to), "text", ImState.obj("content", text));
@@ -292,6 +309,17 @@ public class ImStandIn {
         }
     }
 
+    /** A member moves to side 1 or 2 of the group, as group.SwitchGroupSide from their app does. */
+    public void switchSide(long uid, String groupId, int side) {
+        synchronized (state) {
+            try {
+                state.switchSide(null, uid, state.conv(groupId, 2), side);
+            } catch (ImState.Fail fail) {
+                throw new IllegalStateException(fail.getMessage());
+            }
+        }
+    }
+
     /** The group or discussion as the user would get it, or null. */
     public JsonObject conversation(String id, long viewer) {
         synchronized (state) {
@@ -328,6 +356,15 @@ public class ImStandIn {
             }
         }
         return list;
+    }
+
+    /** Closes the user's live links without a word, as a server restart or a lost route would. */
+    public void drop(long uid) {
+        for (ImSession session : sessions) {
+            if (session.uid == uid) {
+                session.close();
+            }
+        }
     }
 
     /** Logs the user in on a device, as the HTTP stand-in's login does, for clients that skip HTTP. */

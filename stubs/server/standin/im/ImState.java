@@ -838,6 +838,8 @@ class ImState {
     Member addMember(Conv conv, long uid) {
         Member member = new Member();
         member.uid = uid;
+        // a group's members are each on side 1 or 2 (the app files everyone not on 1 under 2); they join on 2
+        member.side = conv.type == 2 ? 2 : 0;
         conv.members.put(uid, member);
         return member;
     }
@@ -942,7 +944,7 @@ class ImState {
         return null;
     }
 
-    private JsonObject switchSide(ImSession from, long uid, Conv conv, int side) throws Fail {
+    JsonObject switchSide(ImSession from, long uid, Conv conv, int side) throws Fail {
         if (side < 0 || side > 2) {
             throw new Fail("参数错误 side");
         }

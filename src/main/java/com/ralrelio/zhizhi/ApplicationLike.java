@@ -43,6 +43,7 @@ import com.ralrelio.zhizhi.widget.tinker.PatchManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,6 +107,7 @@ public class ApplicationLike extends Application implements Application.Activity
         AutoSizeConfig.getInstance().setAutoAdaptStrategy(new AutoSizeStrategy());
         EnvironmentConfig.useDefaultEnvironment(this);
         Realm.init(this);
+        x.Ext.init(this);
         ApiClients.initApiConfig();
         ShareManager.getInstance().init(this);
         PushHelper.getInstance().initPush(this);
@@ -203,6 +205,8 @@ public class ApplicationLike extends Application implements Application.Activity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKickOff(KickOffEvent event) {
+        // 服务器已关闭连接：断开后连接管理回到未连接状态，下次登录才能重新连上
+        ImManager.getInstance().disconnect();
         UserInfoManager.getInstance().clearUserInfo();
         backToStart();
     }

@@ -374,9 +374,12 @@ public class ImHandler extends IHandler.Stub {
             @Override
             public void onFailure(int code, String message) {
                 // A failed page ends the pass, and the stored key stays at the last successful
-                // page.
+                // page. Only a pass still syncing goes back to 0: a page that failed because the
+                // link went down leaves the link's state as it is, so a reconnect is still let in.
                 ImHandler.this.isSyncingMessages = false;
-                ImHandler.this.imClient.setState((byte) 0);
+                if (ImHandler.this.imClient.getState() == 5) {
+                    ImHandler.this.imClient.setState((byte) 0);
+                }
             }
         });
     }

@@ -39,7 +39,7 @@ public class UserInfoManager {
         if (TextUtils.isEmpty(zzId)) {
             zzId = userInfo.getPhone();
         }
-        final String str = "" + XorBase64Codec.encode(TimeUtils.getServerTimeMillis() / 1000 + "" + zzId);
+        final String str = "http://qr.app.example?code=" + XorBase64Codec.encode(TimeUtils.getServerTimeMillis() / 1000 + "@" + zzId);
         ImageOptions.OptionsBuilder optionsBuilder = new ImageOptions.OptionsBuilder(imageView, getInstance().getUserInfo().getImage());
         optionsBuilder.decodeFormat(DecodeFormat.PREFER_ARGB_8888).size(120, 120).roundCorners().callback(new RequestListener<Bitmap>() {
             @Override
@@ -52,7 +52,7 @@ public class UserInfoManager {
                 paint.setColor(-1);
                 paint.setAntiAlias(true);
                 imageView.setLayerType(1, null);
-                paint.setShadowLayer(11.0f, 0.0f, 5.0f, Color.parseColor(""));
+                paint.setShadowLayer(11.0f, 0.0f, 5.0f, Color.parseColor("#33000000"));
                 paint2.setAntiAlias(true);
                 paint2.setColor(-1);
                 canvas.drawCircle(60.0f, 60.0f, 57.0f, paint);

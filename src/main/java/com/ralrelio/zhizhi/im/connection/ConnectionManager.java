@@ -441,14 +441,12 @@ public class ConnectionManager {
                 this.stopReconnectTimer();
                 this.completeRequest(ack, token);
             } else {
-                // Code 3 means kicked. Any nonzero code ends in DISCONNECT and fails the login
-                // token with that code.
+                // Code 3 means kicked. Any nonzero code closes the refused link (its reader and
+                // writer too), ends in DISCONNECT and fails the login token with that code.
                 if (this.kickListener != null && code == 3) {
                     this.kickListener.onKicked();
                 }
-                this.connected = false;
-                this.setState(STATE_DISCONNECT);
-                token.fail(code);
+                this.closeConnection(new ImException(code), token);
             }
             this.callbackStore.removeToken(ack);
         }
@@ -771,6 +769,8 @@ public class ConnectionManager {
             if (this.kickListener != null && disconnectPacket.getReason() == 1) {
                 this.kickListener.onKicked();
             }
+            // The server has ended the session: the link is closed, with no reconnect.
+            this.closeConnection(null, null);
         }
 
     }

@@ -433,6 +433,7 @@ public class FriendDb extends RealmDatabase {
                         case "add":
                             if (imFriend == null) {
                                 realm.copyToRealmOrUpdate(new IMFriend(friendChange, loginOwnerId));
+                                realm.copyToRealmOrUpdate(new IMUser(friendChange, loginOwnerId));
                             }
                             // Passes this realm so the apply update joins the same transaction.
                             // This call also re-targets the shared FriendApplyDb to this owner.

@@ -2304,7 +2304,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     private float touchDownX;
     private float touchDownY;
     private boolean touchDispatchEnabled = true;
-    private int screenWidth = ScreenUtils.getScreenWidth((Context) this);
+    private int screenWidth = ScreenUtils.getScreenWidth();
 
     @Override
     public boolean isEnabled() {

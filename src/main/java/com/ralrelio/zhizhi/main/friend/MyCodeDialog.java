@@ -58,7 +58,7 @@ public class MyCodeDialog extends BaseFragment {
         String zzId = userInfo.getZzId();
         String id = TextUtils.isEmpty(zzId) ? userInfo.getPhone() : zzId;
         long mseconds = TimeUtils.getServerTimeMillis() / 1000;
-        String code = "" + XorBase64Codec.encode(mseconds + "" + id);
+        String code = "http://qr.app.example?code=" + XorBase64Codec.encode(mseconds + "@" + id);
         ImageOptions.OptionsBuilder builder = new ImageOptions
                 .OptionsBuilder(ivCode, UserInfoManager.getInstance().getUserInfo().getImage());
         builder.decodeFormat(DecodeFormat.PREFER_ARGB_8888).size(120, 120).roundCorners().callback(new RequestListener<Bitmap>() {
@@ -71,7 +71,7 @@ public class MyCodeDialog extends BaseFragment {
                 mPaintShadow.setColor(Color.WHITE);
                 mPaintShadow.setAntiAlias(true);
                 ivCode.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                mPaintShadow.setShadowLayer(11f, 0, 5, Color.parseColor(""));
+                mPaintShadow.setShadowLayer(11f, 0, 5, Color.parseColor("#33000000"));
                 mPaintWhite.setAntiAlias(true);
                 mPaintWhite.setColor(Color.WHITE);
                 canvas.drawCircle(60, 60, 57, mPaintShadow);
@@ -96,7 +96,7 @@ public class MyCodeDialog extends BaseFragment {
                 return false;
             }
         });
-        ImageLoader.getInstance().load(builder.build());
+        ImageLoader.getInstance().cancel(builder.build());
 
         inviteShareView.setStyle("myCode");
         inviteShareView.setContext(requireActivity());

@@ -249,9 +249,9 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
         String content = userInfo.getZzId();
         if (TextUtils.isEmpty(content))
             content = userInfo.getPhone();
-        String qrContent = TimeUtils.getServerTimeMillis() / 1000 + content;
+        String qrContent = TimeUtils.getServerTimeMillis() / 1000 + "@" + content;
 
-        qrContent = XorBase64Codec.encode(qrContent);
+        qrContent = "http://qr.app.example?code=" + XorBase64Codec.encode(qrContent);
 
         ImageOptions.OptionsBuilder builder = new ImageOptions.OptionsBuilder(ivCode, UserInfoManager.getInstance().getUserInfo().getThumbImage());
         final String finalQrContent = qrContent;
@@ -270,7 +270,7 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
                 paint.setColor(Color.WHITE);
                 paint.setAntiAlias(true);
                 ivCode.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                paint.setShadowLayer(11, 0, 5, Color.parseColor(""));
+                paint.setShadowLayer(11, 0, 5, Color.parseColor("#33000000"));
                 paint1.setAntiAlias(true);
                 paint1.setColor(Color.WHITE);
                 canvas.drawCircle(60, 60, 57, paint);

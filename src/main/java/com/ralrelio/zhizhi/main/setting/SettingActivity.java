@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity {
         settingItems.add (new SettingItem (R.drawable.sz_image_xingbie, "更换性别", UserInfoManager.getInstance ().getUserInfo ().getGender () == 0 ? "女" : "男"));
 
         settingItems.add (new SettingItem (R.drawable.sz_image_erweima, "我的只只码", ""));
-        settingItems.add (new SettingItem (R.drawable.sz_image_tongzhi, "通知显示消息详情", true));
+        settingItems.add (new SettingItem (R.drawable.sz_image_tongzhi, "通知显示消息详情", UserInfoManager.getInstance ().getUserInfo ().isPushContent ()));
         settingItems.add (new SettingItem (R.drawable.sz_image_yijian, "意见反馈", ""));
 
         // The stored patch number must parse as an integer, or Integer.valueOf throws
@@ -205,8 +205,8 @@ public class SettingActivity extends BaseActivity {
                             // Throttled actions ignore rapid repeat taps; gender change, feedback
                             // and logout are not throttled.
                             if (!ClickThrottle.isFastClick ()) {
-                                boolean checked = settingItems.get (holder.getAdapterPosition ()).isSwitchChecked ();
-                                // Requests the opposite of the row's current switch state.
+                                boolean checked = UserInfoManager.getInstance ().getUserInfo ().isPushContent ();
+                                // Requests the opposite of the stored setting, which the switch shows.
                                 updateHidePushContent (!checked, itemView);
                             }
                             break;

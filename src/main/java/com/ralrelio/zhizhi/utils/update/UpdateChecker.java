@@ -69,7 +69,7 @@ public class UpdateChecker {
             if (forceUpdate) {
                 PreferenceUtil.put(context, "PreferenceForceUpdateVersion", "1.0.2");
             } else {
-                PreferenceUtil.put(context, "PreferenceForceUpdateVersion", 0);
+                PreferenceUtil.put(context, "PreferenceForceUpdateVersion", "0");
             }
 
             //check update

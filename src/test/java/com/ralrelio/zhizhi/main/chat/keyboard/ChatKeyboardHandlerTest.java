@@ -1,0 +1,126 @@
+package com.ralrelio.zhizhi.main.chat.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.ralrelio.zhizhi.Host;
+import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.im.ImManager;
+import com.ralrelio.zhizhi.main.chat.ChatActivity;
+import com.ralrelio.zhizhi.main.chat.MentionListActivity;
+import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.http.HttpStandIn;
+import standin.im.ImStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatKeyboardHandlerTest {
+
+    /**
+     * LinkTextUtils's link colours are hidden strings in the code (Color.parseColor("")); nothing is put in
+     * their place, so the test hands it its web link with the library's own colour.
+     */
+    static void defaultLinks() throws Exception {
+        java.lang.reflect.Field filters = com.ralrelio.zhizhi.utils.LinkTextUtils.class.getDeclaredField("linkFilters");
+        filters.setAccessible(true);
+        filters.set(null, new ArrayList<>(java.util.Collections.singletonList(new com.klinker.android.link_builder.Link(android.util.Patterns.WEB_URL))));
+    }
+
+    private static List<JsonObject> texts(ImStandIn im, long uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject msg : im.messages(uid)) {
+            if (msg.toString().contains("\"text\"")) {
+                list.add(msg);
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void sendTextWithMention() throws Exception {
+        defaultLinks();
+        HttpStandIn http = Host.start();
+        long bob = http.addUser("13900000002", "secret", "Bob").uid;
+        long carol = http.addUser("13900000003", "secret", "Carol").uid;
+        long amy = Host.login("13900000001", "Amy");
+        ImStandIn im = ImStandIn.start();
+        im.befriend(amy, bob);
+        im.befriend(amy, carol);
+        String group = im.createGroup(bob, "Trio", amy, carol);
+        im.sendText(bob, amy, "hi");
+        im.send(bob, 2, group, "text", obj("content", "welcome"));
+        Host.await(() -> ImManager.getInstance().getConversation(group, 2) != null);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessageHelper.openChat(home, 2, group);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EmoticonsEditText input = chat.findViewById(R.id.et_chat);
+        View send = chat.findViewById(R.id.tv_send);
+
+        // blank text leaves no send button
+        input.setText("   ");
+        assertEquals(View.GONE, send.getVisibility());
+
+        // typing @ into the touched field opens the member list; picking Bob puts the mention in
+        long t = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        input.setText("hello ");
+        input.setSelection(input.length());
+        input.getText().insert(input.getSelectionStart(), "@");
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MentionListActivity.class.getName(), next.getComponent().getClassName());
+        MentionListActivity mentions = Robolectric.buildActivity(MentionListActivity.class, next).setup().get();
+        android.support.v7.widget.RecyclerView list = mentions.findViewById(R.id.rv_friend_list);
+        Host.await(() -> rowWith(list, "Bob") != null);
+        rowWith(list, "Bob").performClick();
+        Host.await(() -> input.getText().toString().contains("@Bob"));
+        System.out.println("input [" + input.getText() + "]");
+        send.performClick();
+        Host.await(() -> texts(im, bob).toString().contains("hello @Bob"));
+        System.out.println("bob got " + texts(im, bob));
+    }
+
+    private static View rowWith(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static JsonObject obj(String key, String value) {
+        JsonObject json = new JsonObject();
+        json.addProperty(key, value);
+        return json;
+    }
+}
