@@ -253,13 +253,6 @@ public class ImStandIn {
         }
     }
 
-    /** A friend apply from one user to another, as friend.ApplyFriend files it; its id. */
-    public String apply(long from, long to, String source) {
-        synchronized (state) {
-            return state.putApply(from, to, "apply", source, null, null).id;
-        }
-    }
-
     /**
      * An apply from one user to another ("apply"), or a recommendation of one to the other
      * ("recommend"), with its source and, for group_share, the group; the receiver is told to sync.
@@ -309,11 +302,11 @@ public class ImStandIn {
         }
     }
 
-    /** A member moves to side 1 or 2 of the group, as group.SwitchGroupSide from their app does. */
-    public void switchSide(long uid, String groupId, int side) {
+    /** A topic request (group.*, discussion.*, ...) as that user's own app sends it; the response's data. */
+    public JsonObject request(long uid, String topic, JsonObject req) {
         synchronized (state) {
             try {
-                state.switchSide(null, uid, state.conv(groupId, 2), side);
+                return state.handle(null, uid, topic, req);
             } catch (ImState.Fail fail) {
                 throw new IllegalStateException(fail.getMessage());
             }

@@ -150,7 +150,7 @@ class ImState {
         return GSON.toJson(reply);
     }
 
-    private JsonObject handle(ImSession from, long uid, String topic, JsonObject req) throws Fail {
+    JsonObject handle(ImSession from, long uid, String topic, JsonObject req) throws Fail {
         switch (topic) {
             case "chat.GetMessageList":
                 return getMessageList(uid, req);
@@ -944,7 +944,7 @@ class ImState {
         return null;
     }
 
-    JsonObject switchSide(ImSession from, long uid, Conv conv, int side) throws Fail {
+    private JsonObject switchSide(ImSession from, long uid, Conv conv, int side) throws Fail {
         if (side < 0 || side > 2) {
             throw new Fail("参数错误 side");
         }

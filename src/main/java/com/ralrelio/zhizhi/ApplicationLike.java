@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.MessageCallbacks;
@@ -39,6 +40,16 @@ import com.ralrelio.zhizhi.utils.environment.EnvironmentConfig;
 import com.ralrelio.zhizhi.utils.share.ShareManager;
 import com.ralrelio.zhizhi.utils.update.UpdateChecker;
 import com.ralrelio.zhizhi.widget.tinker.PatchManager;
+import com.ralrelio.zhizhi.widget.tinker.log.TinkerLogger;
+import com.ralrelio.zhizhi.widget.tinker.reporter.TinkerLoadReporter;
+import com.ralrelio.zhizhi.widget.tinker.reporter.TinkerPatchReporter;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,6 +110,15 @@ public class ApplicationLike extends Application implements Application.Activity
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        // 补丁宿主在每个进程都要装上：补丁在 :patch 进程合成，由这里的上报器记录；
+        // 本应用不经 TinkerApplication 启动，启动时没有加载补丁
+        Intent tinkerLoadResult = new Intent();
+        ShareIntentUtil.setIntentReturnCode(tinkerLoadResult, ShareConstants.ERROR_LOAD_DISABLE);
+        TinkerInstaller.setLogIml(new TinkerLogger());
+        TinkerInstaller.install(new DefaultApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
+                        SystemClock.elapsedRealtime(), System.currentTimeMillis(), tinkerLoadResult),
+                new TinkerLoadReporter(this), new TinkerPatchReporter(this), new DefaultPatchListener(this),
+                DefaultTinkerResultService.class, new UpgradePatch());
         if (!getPackageName().equals(AppUtils.getProcessName(this))) {
             // IM 服务所在的进程只需要上下文
             return;

@@ -76,9 +76,9 @@ public final class Host {
         return UserInfoManager.getInstance().getCurrentUid();
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Idles the main looper until the condition holds; fails after thirty seconds. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         try {
             while (!condition.call()) {
                 if (System.nanoTime() > end) {

@@ -250,7 +250,7 @@ public class ImHandler extends IHandler.Stub {
             public void onSuccess(GetMessageList.Resp resp) {
                 if (resp.messageList == null) {
                     ImHandler.this.isSyncingMessages = false;
-                    ImHandler.this.imClient.setState((byte) 0);
+                    ImHandler.this.endSyncState();
                 } else {
                     if (resp.messageList.result != null) {
                         new HashSet();
@@ -364,7 +364,7 @@ public class ImHandler extends IHandler.Stub {
                             ImHandler.this.pendingMessageSync = false;
                             ImHandler.this.fetchMessages(resp.messageList.pages.syncKey);
                         } else {
-                            ImHandler.this.imClient.setState((byte) 0);
+                            ImHandler.this.endSyncState();
                         }
                     }
                 }
@@ -374,14 +374,21 @@ public class ImHandler extends IHandler.Stub {
             @Override
             public void onFailure(int code, String message) {
                 // A failed page ends the pass, and the stored key stays at the last successful
-                // page. Only a pass still syncing goes back to 0: a page that failed because the
-                // link went down leaves the link's state as it is, so a reconnect is still let in.
+                // page.
                 ImHandler.this.isSyncingMessages = false;
-                if (ImHandler.this.imClient.getState() == 5) {
-                    ImHandler.this.imClient.setState((byte) 0);
-                }
+                ImHandler.this.endSyncState();
             }
         });
+    }
+    
+    /**
+     * Ends the syncing state (5) in 0. A link that went down while the pass ran keeps its own
+     * state, so a later connect is not refused as already logged in.
+     */
+    private void endSyncState() {
+        if (this.imClient.getState() == 5) {
+            this.imClient.setState((byte) 0);
+        }
     }
     
     private void syncFriendChanges(String syncKey) {

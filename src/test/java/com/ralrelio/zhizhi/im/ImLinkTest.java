@@ -92,7 +92,7 @@ public class ImLinkTest {
     }
 
     /** The system's connectivity broadcast, as Android sends it when the network goes or comes. */
-    static void network(boolean up) {
+    private static void network(boolean up) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

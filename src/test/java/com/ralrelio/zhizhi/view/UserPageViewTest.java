@@ -56,6 +56,7 @@ public class UserPageViewTest {
     }
 
     private void edit(int field, String text) {
+        settle();
         ClickThrottle.resetClickTime();
         activity.findViewById(field).performClick();
         settle();
@@ -104,9 +105,9 @@ public class UserPageViewTest {
         dialog().findViewById(R.id.btn_finish).performClick();
         Host.await(() -> "hello there".equals(shown(R.id.tv_signature)));
         assertEquals("hello there", amy.sign);
-        settle();
 
         // the birthday panel saves the date its wheels show (the default one here)
+        settle();
         ClickThrottle.resetClickTime();
         activity.findViewById(R.id.view_birthday_clickable_region).performClick();
         settle();
@@ -117,10 +118,10 @@ public class UserPageViewTest {
         settle();
 
         // the avatar the picker hands back is uploaded and becomes the user's image
+        String oldImage = amy.image;
         File picture = new File(activity.getCacheDir(), "avatar.png");
-        byte[] bytes = {1, 2, 3, 4};
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(bytes);
+            out.write(new byte[]{1, 2, 3, 4});
         }
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         page.findViewById(R.id.iv_avatar).performClick();
@@ -129,7 +130,7 @@ public class UserPageViewTest {
         Intent result = new Intent(pick.intent);
         result.putStringArrayListExtra("PHOTO_PATH_LIST", new ArrayList<>(Arrays.asList(Uri.fromFile(picture).toString())));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, result);
-        Host.await(() -> amy.image != null && amy.image.equals(UserInfoManager.getInstance().getUserInfo().getImage()));
+        Host.await(() -> !amy.image.equals(oldImage) && amy.image.equals(UserInfoManager.getInstance().getUserInfo().getImage()));
         assertEquals(4, http.media(amy.image).length);
     }
 }

@@ -204,8 +204,9 @@ public class ConnectionManager {
         }
 
         if (packet instanceof PublishPacket) {
-            this.pendingQueue.addElement(packet);
+            // The token is stored first: the writer drops a packet that has none yet.
             this.callbackStore.putToken(userToken, packet);
+            this.pendingQueue.addElement(packet);
         } else if (packet instanceof ConnectPacket) {
             this.callbackStore.putToken(userToken, packet);
             // The connect packet is put ahead of anything already queued, because nextOutgoing
@@ -441,12 +442,12 @@ public class ConnectionManager {
                 this.stopReconnectTimer();
                 this.completeRequest(ack, token);
             } else {
-                // Code 3 means kicked. Any nonzero code closes the refused link (its reader and
-                // writer too), ends in DISCONNECT and fails the login token with that code.
+                // Any nonzero code closes the refused link (its reader and writer too), ends in
+                // DISCONNECT and fails the login token with that code. Code 3 means kicked.
+                this.closeConnection(new ImException(code), token);
                 if (this.kickListener != null && code == 3) {
                     this.kickListener.onKicked();
                 }
-                this.closeConnection(new ImException(code), token);
             }
             this.callbackStore.removeToken(ack);
         }
@@ -765,12 +766,12 @@ public class ConnectionManager {
             }
         } else if (packet instanceof DisconnectPacket) {
             DisconnectPacket disconnectPacket = (DisconnectPacket) packet;
+            // The server has ended the session: the link is closed first, with no reconnect.
+            this.closeConnection(null, null);
             // Reason 1 on a server disconnect means kicked.
             if (this.kickListener != null && disconnectPacket.getReason() == 1) {
                 this.kickListener.onKicked();
             }
-            // The server has ended the session: the link is closed, with no reconnect.
-            this.closeConnection(null, null);
         }
 
     }

@@ -76,6 +76,7 @@ public class ChatMessageHelper {
         // its message.
         List<Object> timedMessages = new ArrayList<>();
         List<Object> retList = timedMessages;
+        boolean noticeInsert = false;
         if (messages.size() > 0) {
             ZZMessage initialMessage = messages.get(0);//第一条时间
             long timeDelta = 0L;//时差
@@ -87,6 +88,7 @@ public class ChatMessageHelper {
 
             if (needNotice && !initialMessage.isRead() && initialMessage.getMsgExtra() != null && initialMessage.getMsgExtra().needShowNewMessageRemind()) {
                 timedMessages.add(new NewMessageNotice());
+                noticeInsert = true;
             }
             // With no previous message, the first message always gets a header.
             if (previousMessage == null || timeDelta > 300L) {
@@ -97,7 +99,6 @@ public class ChatMessageHelper {
                 timedMessages.add(initialMessage.getMsgExtra());
             }
         }
-        boolean noticeInsert = false;
         for (int i = 0; i < messages.size() - 1; i++) {
             ZZMessage message = messages.get(i);
             ZZMessage nextMessage = messages.get(i + 1);

@@ -360,6 +360,8 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
         groupButton = (Button) findViewById(R.id.group_btn);
         arrowImage = (ImageView) findViewById(R.id.iv_arrow);
         photoRecycler = (RecyclerView) findViewById(R.id.rv_photo);
+        doneButton.setOnClickListener(this);
+        groupButton.setOnClickListener(this);
         photoAdapter = new PhotoPickerAdapter(this, this, this, action);
         photoAdapter.setCheckSize(addEmoticons);
         photoAdapter.setPreviewOnly(checkOnClick);

@@ -3,6 +3,7 @@ package com.ralrelio.zhizhi.widget.tinker.reporter;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralrelio.zhizhi.widget.tinker.PatchManager;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 
@@ -49,6 +50,10 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
     public void onPatchResult(File file, boolean success, long cost) {
         super.onPatchResult(file, success, cost);
         TinkerReporter.onApplied(cost, success);
+        if (success) {
+            // 在 :patch 进程里记下合成成功的补丁，补丁名取自下载时存下的 PreferenceCurrentInstallingPatchName
+            PatchManager.getInstance().savePatchState(context);
+        }
     }
 
     @Override

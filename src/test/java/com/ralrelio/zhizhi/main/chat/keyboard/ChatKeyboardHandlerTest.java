@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrelio.zhizhi.Host;
@@ -23,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
@@ -41,14 +43,38 @@ public class ChatKeyboardHandlerTest {
         filters.set(null, new ArrayList<>(java.util.Collections.singletonList(new com.klinker.android.link_builder.Link(android.util.Patterns.WEB_URL))));
     }
 
-    private static List<JsonObject> texts(ImStandIn im, long uid) {
-        List<JsonObject> list = new ArrayList<>();
+    /** The newest text the user's app would get in that group, or null. */
+    private static JsonObject lastText(ImStandIn im, long uid, String group) {
+        JsonObject last = null;
         for (JsonObject msg : im.messages(uid)) {
-            if (msg.toString().contains("\"text\"")) {
-                list.add(msg);
+            if ("text".equals(msg.get("msg_type").getAsString()) && group.equals(msg.get("target_id").getAsString())) {
+                last = msg;
             }
         }
-        return list;
+        return last;
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -59,11 +85,8 @@ public class ChatKeyboardHandlerTest {
         long carol = http.addUser("13900000003", "secret", "Carol").uid;
         long amy = Host.login("13900000001", "Amy");
         ImStandIn im = ImStandIn.start();
-        im.befriend(amy, bob);
-        im.befriend(amy, carol);
         String group = im.createGroup(bob, "Trio", amy, carol);
-        im.sendText(bob, amy, "hi");
-        im.send(bob, 2, group, "text", obj("content", "welcome"));
+        im.send(bob, 2, group, "text", text("welcome"));
         Host.await(() -> ImManager.getInstance().getConversation(group, 2) != null);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,11 +95,11 @@ public class ChatKeyboardHandlerTest {
         EmoticonsEditText input = chat.findViewById(R.id.et_chat);
         View send = chat.findViewById(R.id.tv_send);
 
-        // blank text leaves no send button
+        // blank text offers no send button
         input.setText("   ");
         assertEquals(View.GONE, send.getVisibility());
 
-        // typing @ into the touched field opens the member list; picking Bob puts the mention in
+        // "@" typed into the touched field opens the member list; picking Bob puts the mention in
         long t = SystemClock.uptimeMillis();
         input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         input.setText("hello ");
@@ -85,42 +108,24 @@ public class ChatKeyboardHandlerTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(MentionListActivity.class.getName(), next.getComponent().getClassName());
         MentionListActivity mentions = Robolectric.buildActivity(MentionListActivity.class, next).setup().get();
-        android.support.v7.widget.RecyclerView list = mentions.findViewById(R.id.rv_friend_list);
-        Host.await(() -> rowWith(list, "Bob") != null);
-        rowWith(list, "Bob").performClick();
-        Host.await(() -> input.getText().toString().contains("@Bob"));
-        System.out.println("input [" + input.getText() + "]");
+        RecyclerView members = mentions.findViewById(R.id.rv_friend_list);
+        Host.await(() -> rowWith(members, "Bob") != null);
+        rowWith(members, "Bob").performClick();
+        Host.await(() -> input.getText().toString().startsWith("hello @Bob"));
+
+        // sent: Bob and Carol get the text, with Bob as the one mentioned; the field is emptied
+        assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        Host.await(() -> texts(im, bob).toString().contains("hello @Bob"));
-        System.out.println("bob got " + texts(im, bob));
+        assertEquals("", input.getText().toString());
+        Host.await(() -> lastText(im, carol, group).toString().contains("hello @Bob"));
+        JsonObject content = lastText(im, bob, group).getAsJsonObject("msg_content");
+        assertEquals(1, content.getAsJsonObject("mentioned_info").get("mentioned_type").getAsInt());
+        assertEquals(bob, content.getAsJsonObject("mentioned_info").getAsJsonArray("uids").get(0).getAsLong());
     }
 
-    private static View rowWith(android.view.ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static JsonObject obj(String key, String value) {
+    static JsonObject text(String content) {
         JsonObject json = new JsonObject();
-        json.addProperty(key, value);
+        json.addProperty("content", content);
         return json;
     }
 }

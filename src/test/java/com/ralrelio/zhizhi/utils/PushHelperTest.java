@@ -1,0 +1,95 @@
+package com.ralrelio.zhizhi.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralrelio.zhizhi.Host;
+import com.ralrelio.zhizhi.main.MainActivity;
+import com.ralrelio.zhizhi.main.login.StartActivity;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+import standin.http.HttpStandIn;
+import standin.http.StandInState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushHelperTest {
+
+    /** A Xiaomi phone, with the API server up before the app starts and registers for push. */
+    @BeforeClass
+    public static void xiaomiPhone() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        HttpStandIn.start();
+    }
+
+    private static int badge(Application app) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("badge_count", -1);
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void registerAndShowAPushedMessage() throws Exception {
+        HttpStandIn http = Host.start();
+        Application app = RuntimeEnvironment.getApplication();
+
+        // the start registered with Xiaomi push and reported the registration id
+        String regId = MiPushClient.getRegId(app);
+        assertNotNull(regId);
+        Host.await(() -> {
+            synchronized (http.state()) {
+                for (StandInState.Device device : http.state().devices.values()) {
+                    if (regId.equals(device.pushToken)) {
+                        return "android".equals(device.pushType);
+                    }
+                }
+            }
+            return false;
+        });
+
+        // a pushed message arrives: the app shows it and badges its icon
+        Host.login("13900000051", "Amy");
+        MiPushMessage message = new MiPushMessage();
+        message.setTitle("Bob");
+        message.setDescription("晚上一起吃饭吗");
+        message.setNotifyId(7);
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("mipush_message", message).putExtra("mipush_message_type", 1));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.await(() -> shadowOf(manager).getNotification(7) != null);
+        Notification notification = shadowOf(manager).getNotification(7);
+        assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
+        assertEquals("晚上一起吃饭吗", shadowOf(notification).getContentText().toString());
+        assertEquals(1, badge(app));
+
+        // tapping it clears the badge and opens the app, which goes on to the chats
+        notification.contentIntent.send();
+        Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(0, badge(app));
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
