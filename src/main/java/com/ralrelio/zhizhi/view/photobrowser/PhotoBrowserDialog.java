@@ -605,7 +605,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
                     }
                 })
                 .load(url)
-                .submit();
+                .preload();
     }
 
     private void loadLocalImage(final String url, final TransformImageView imageView) {

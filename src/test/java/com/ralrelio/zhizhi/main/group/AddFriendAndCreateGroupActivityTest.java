@@ -85,7 +85,10 @@ public class AddFriendAndCreateGroupActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(CodeResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("此二维码无效", result.getStringExtra("extraResultContent"));
+        // back from the result, the main view fades in; the camera opens again on resume
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.pause().resume();
+        Host.await(() -> activity.getCaptureHandler() != null);
 
         // Bob's code, as his phone shows it
         scan("http://qr.app.example?code=" + XorBase64Codec.encode(System.currentTimeMillis() / 1000 + "@" + bob.zzId));

@@ -222,7 +222,8 @@ public class GlideImageLoader implements LibraryLoader{
 
     /**
      * Builds a bitmap request for getUrl with the size, decode format and CenterCropTransformation
-     * as set. It has the same two-stage retry as load and is started with submit().
+     * as set. It has the same two-stage retry as load and is started with preload(), so the listener
+     * runs on the main thread.
      */
     @Override
     public void cancel(final ImageOptions options) {
@@ -284,7 +285,7 @@ public class GlideImageLoader implements LibraryLoader{
                 }
                 return true;
             }
-        }).load(options.getUrl()).submit();
+        }).load(options.getUrl()).preload();
     }
 
 
