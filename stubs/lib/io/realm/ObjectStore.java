@@ -3,7 +3,8 @@
 // Realm opened with that name in this process. Rows are the model instances themselves: a stored
 // ("managed") object is the instance held in its class's table, so its plain realmGet$/realmSet$
 // accessors read and write the stored row. Writes run one at a time under a lock; a transaction
-// keeps a copy of every row's fields so that cancelling it puts them back.
+// keeps a copy of every row's fields so that cancelling it puts them back. A query outside a write
+// transaction waits while another thread's is open, so it sees only committed data.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
@@ -20,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 final class ObjectStore {
     private static final Map<String, ObjectStore> STORES = new HashMap<>();
@@ -30,7 +32,10 @@ final class ObjectStore {
     final RealmSchema schema = new RealmSchema();
     private volatile long version;
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
-    private final ReentrantLock writeLock = new ReentrantLock();
+    private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    // held by queries; the writing thread may take it inside its own transaction
+    final Lock readLock = lock.readLock();
+    private final Lock writeLock = lock.writeLock();
     private volatile Thread writer;
     // Saved by beginTransaction for cancelTransaction.
     private Map<Class<?>, List<RealmObject>> savedTables;

@@ -189,10 +189,15 @@ public class RealmQuery<E extends RealmModel> {
         }
         Group where = groups.peek();
         List<E> matched = new ArrayList<>();
-        for (RealmObject row : store.rows(clazz)) {
-            if (where.matches(row)) {
-                matched.add((E) row);
+        store.readLock.lock();
+        try {
+            for (RealmObject row : store.rows(clazz)) {
+                if (where.matches(row)) {
+                    matched.add((E) row);
+                }
             }
+        } finally {
+            store.readLock.unlock();
         }
         if (order != null) {
             Collections.sort(matched, order);

@@ -187,9 +187,6 @@ class ChatApi {
         parallel.contents = contents;
         parallel.expireTime = state.now() + state.parallelExpireSeconds;
         state.parallels.put(parallel.id, parallel);
-        if (state.parallelListener != null) {
-            state.parallelListener.sent(parallel);
-        }
         return obj("parallel_id", parallel.id, "expire_time", parallel.expireTime);
     }
 

@@ -248,6 +248,21 @@ public class HttpStandIn {
         }
     }
 
+    /** An API call as that user's own app makes it (for users the tests drive); the reply's data. */
+    public JsonObject call(long uid, String path, Map<String, String> params) {
+        StandInState state = state();
+        synchronized (state) {
+            Req req = new Req();
+            req.params.putAll(params);
+            req.user = state.user(uid);
+            try {
+                return handlers.get(path).handle(req, state);
+            } catch (Fail fail) {
+                throw new IllegalStateException(fail.getMessage());
+            }
+        }
+    }
+
     public void reset() {
         StandInState.reset().port = port;
     }

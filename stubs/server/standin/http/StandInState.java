@@ -141,10 +141,11 @@ public class StandInState {
         final Map<Integer, byte[]> parts = new TreeMap<>();
     }
 
-    /** Told about parallel messages, so the IM stand-in can deliver them. */
+    /**
+     * Told about chosen parallel messages, so the IM stand-in can deliver the choice (the parallel
+     * message itself is sent by the sender's app over IM once sendParallelMessage answers).
+     */
     public interface ParallelListener {
-        void sent(Parallel parallel);
-
         void chosen(Parallel parallel);
     }
 

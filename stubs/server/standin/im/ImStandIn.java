@@ -38,18 +38,9 @@ public class ImStandIn {
     private final List<ImSession> sessions = new CopyOnWriteArrayList<>();
     /** Tokens of logins that another login replaced: their reconnects are refused as kicked. */
     private final Set<String> kickedTokens = new HashSet<>();
-    /** Parallel messages arrive from HTTP threads holding the HTTP state; they are filed here. */
+    /** Parallel choices arrive from HTTP threads holding the HTTP state; they are filed here. */
     private final ExecutorService deliveries = Executors.newSingleThreadExecutor(runnable -> daemon(runnable, "im-standin-parallel"));
     private final StandInState.ParallelListener parallelListener = new StandInState.ParallelListener() {
-        @Override
-        public void sent(StandInState.Parallel parallel) {
-            final long id = parallel.id;
-            final long from = parallel.fromUid;
-            final long to = parallel.toUid;
-            final long expire = parallel.expireTime;
-            deliveries.execute(() -> parallelSent(id, from, to, expire));
-        }
-
         @Override
         public void chosen(StandInState.Parallel parallel) {
             final long id = parallel.id;
@@ -212,20 +203,11 @@ public class ImStandIn {
 
     //endregion
 
-    //region parallel messages (sent and chosen over HTTP, delivered here)
-
-    private void parallelSent(long parallelId, long from, long to, long expireTime) {
-        synchronized (state) {
-            JsonObject content = ImState.obj("parallel_id", parallelId, "expire_time", expireTime, "content", "", "choose_index", 0, "is_expand", 0);
-            ImState.Msg msg = state.message(from, 0, String.valueOf(to), "parallel", content, null, from, to);
-            state.deliver(msg, null);
-            state.parallelMessages.put(parallelId, msg.id);
-        }
-    }
+    //region parallel messages (chosen over HTTP, the choice delivered here)
 
     private void parallelChosen(long parallelId, long from, long to, int index, String text, String messageId) {
         synchronized (state) {
-            ImState.Msg parallel = state.messageById.get(state.parallelMessages.containsKey(parallelId) ? state.parallelMessages.get(parallelId) : messageId);
+            ImState.Msg parallel = state.messageById.get(messageId);
             if (parallel != null) {
                 JsonObject content = parallel.body.getAsJsonObject("msg_content");
                 content.addProperty("choose_index", index);

@@ -108,8 +108,6 @@ class ImState {
     final Map<Long, List<Change>> friendChanges = new HashMap<>();
     final List<Apply> applies = new ArrayList<>();
     final Map<Long, JsonObject> activeChats = new HashMap<>();
-    /** Parallel id (HTTP stand-in) -> id of the IM message that carries it. */
-    final Map<Long, String> parallelMessages = new HashMap<>();
     private long lastSecond;
     private long counter;
 

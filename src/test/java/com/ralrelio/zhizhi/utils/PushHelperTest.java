@@ -10,9 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.meizu.cloud.pushsdk.PushManager;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.main.MainActivity;
 import com.ralrelio.zhizhi.main.login.StartActivity;
+import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -47,6 +50,16 @@ public class PushHelperTest {
             }
         }
         return -1;
+    }
+
+    /** Waits until the API server holds the user's push registration of that type (and token). */
+    private static void awaitPush(HttpStandIn http, String type, String token) {
+        Host.await(() -> {
+            StandInState.User amy = http.user("13900000051");
+            synchronized (http.state()) {
+                return type.equals(amy.pushType) && amy.pushToken != null && (token == null || token.equals(amy.pushToken));
+            }
+        });
     }
 
     @Test
@@ -90,6 +103,22 @@ public class PushHelperTest {
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(0, badge(app));
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, start).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        // on other phones the start registers with that vendor's push, or with Aliyun's by default
+        ShadowBuild.setManufacturer("vivo");
+        PushHelper.getInstance().initPush(app);
+        awaitPush(http, "vivo", PushClient.getInstance(app).getRegId());
+        ShadowBuild.setManufacturer("Meizu");
+        PushHelper.getInstance().initPush(app);
+        awaitPush(http, "meizu", PushManager.getPushId(app));
+        ShadowBuild.setManufacturer("OPPO");
+        PushHelper.getInstance().initPush(app);
+        awaitPush(http, "android", PushServiceFactory.getCloudPushService().getDeviceId());
+        // a Huawei phone asks HMS for its token when the home screen opens
+        ShadowBuild.setManufacturer("HUAWEI");
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        awaitPush(http, "huawei", null);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +80,10 @@ public class UserPageViewTest {
         settle();
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("Amy", ((TextView) page.findViewById(R.id.tv_nickname).findViewById(R.id.tv_name)).getText().toString());
+        // with the default avatar, the avatar guide is shown over a blurred copy of the screen
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cl_guide).getVisibility());
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // an empty nickname can't be saved: Done just closes the panel
         edit(R.id.tv_nickname, " ");

@@ -1,5 +1,6 @@
 package com.ralrelio.zhizhi.main.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -80,7 +82,11 @@ public class EmotionPickerFragmentTest {
                 && ownStickers(chat.findViewById(R.id.viewpage_stick)).getChildCount() == 2);
         ownStickers(chat.findViewById(R.id.viewpage_stick)).getChildAt(1).performClick();
         Host.await(() -> stickers(im, bob).size() == 1);
-        System.out.println("bob got " + stickers(im, bob));
+        JsonObject sent = stickers(im, bob).get(0).getAsJsonObject("msg_content");
+        assertEquals(wave.emotionId, sent.get("emotion_id").getAsString());
+        assertEquals("wave", sent.get("name").getAsString());
+        String url = sent.get("host").getAsString() + sent.get("path").getAsString() + sent.get("file").getAsString();
+        assertArrayEquals(png.toByteArray(), http.media(url));
 
         // typing the sticker's name offers it above the input; tapping it sends it and clears the text
         EditText input = chat.findViewById(R.id.et_chat);
@@ -103,15 +109,16 @@ public class EmotionPickerFragmentTest {
         return null;
     }
 
-    /** The page of the panel that lists the user's own stickers. */
+    /** The shown page of the panel that lists the user's own sticker after the add entry. */
     private static RecyclerView ownStickers(View view) {
-        if (view instanceof EmotionPreviewRecyclerView && view.isShown()) {
-            return (RecyclerView) view;
+        if (view instanceof EmotionPreviewRecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            return list.isShown() && list.getAdapter().getItemCount() == 2 ? list : null;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = ownStickers(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null && found.getAdapter().getItemCount() == 2) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = ownStickers(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
                     return found;
                 }
             }

@@ -75,14 +75,15 @@ public class PatchManagerTest {
             assertArrayEquals(PATCH, Files.readAllBytes(patch.toPath()));
             Host.await(() -> PreferenceUtil.get(app, "InstallPatchName", "unset").isEmpty());
 
-            // Tinker itself runs on the JVM up to its check of the patch's signature: a file that is
-            // no patch signed like this app is refused, and no patch is recorded as applied
+            // Tinker's patch process runs on the JVM up to its signature check, which refuses the file
+            // (an app on a JVM has no signing certificate): no patch is recorded as applied
             Robolectric.buildService(TinkerPatchService.class, tinker[0]).create().startCommand(0, 2);
             Host.await(() -> started(app, DefaultTinkerResultService.class.getName()) != null);
             assertEquals("unset", PreferenceUtil.get(app, "PreferencePatchName", "unset"));
         } finally {
-            patch.delete();
-            patch.getParentFile().delete();
+            // the download path is absolute: remove it and the folders it made, as far as they are empty
+            for (File file = patch; file != null && file.delete(); file = file.getParentFile()) {
+            }
         }
     }
 }

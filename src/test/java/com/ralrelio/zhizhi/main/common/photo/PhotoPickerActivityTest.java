@@ -47,6 +47,7 @@ public class PhotoPickerActivityTest {
             return true;
         }
 
+        /** Newest first, as the picker's "date_added DESC" asks (rows are added oldest first). */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -100,12 +101,6 @@ public class PhotoPickerActivityTest {
         return file;
     }
 
-    private static void tap(RecyclerView grid, int position) {
-        ClickThrottle.resetClickTime();
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void pickAPictureFromAnAlbum() throws Exception {
         Host.login("13900000031", "Amy");
@@ -138,7 +133,8 @@ public class PhotoPickerActivityTest {
         assertEquals("Download", ((Button) picker.findViewById(R.id.group_btn)).getText().toString());
         Host.await(() -> grid.getAdapter().getItemCount() == 1 && grid.findViewHolderForAdapterPosition(0) != null
                 && ((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img)).getDrawable() != null);
-        tap(grid, 0);
+        ClickThrottle.resetClickTime();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).performClick();
         Intent add = shadowOf(emotions).getNextStartedActivity();
         assertEquals(AddEmotionActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(cat.getPath(), add.getStringExtra("PickPhoto"));
