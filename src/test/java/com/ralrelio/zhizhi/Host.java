@@ -15,6 +15,7 @@ import com.ralrelio.zhizhi.model.login.LoginModel;
 import com.ralrelio.zhizhi.network.HttpClient;
 import com.ralrelio.zhizhi.network.api.ApiService;
 import com.ralrelio.zhizhi.utils.Md5Util;
+import com.ralrelio.zhizhi.utils.PreferenceUtil;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +57,8 @@ public final class Host {
 
     /**
      * Gives the HTTP stand-in a user with that phone and logs the app in as them through the app's
-     * own login request, as LoginByPasswordPresenter does; then waits until the IM link is up.
+     * own login request, as LoginByPasswordPresenter does; then waits until the IM link is up and the
+     * friend list is stored.
      */
     public static long login(String phone, String nickname) {
         HttpStandIn http = start();
@@ -73,6 +75,9 @@ public final class Host {
         UserInfoManager.getInstance().saveUserInfo(reply[0].getUserinfo());
         EventBus.getDefault().post(new LoginEvent());
         await(() -> ImManager.getInstance().getConnectState() == 0);
+        // the app acts on friend notices only once the login's friend list is stored
+        String syncKey = "FriendSyncKey" + UserInfoManager.getInstance().getCurrentUid();
+        await(() -> !PreferenceUtil.get(RuntimeEnvironment.getApplication(), syncKey, "").isEmpty());
         return UserInfoManager.getInstance().getCurrentUid();
     }
 

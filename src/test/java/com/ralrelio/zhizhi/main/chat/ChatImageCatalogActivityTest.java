@@ -117,32 +117,7 @@ public class ChatImageCatalogActivityTest {
         PhotoBrowserDialog browser = browser(activity);
         View page = browser.getView();
         // (the save button shows from the start; the catalog button once the picture has loaded)
-        try {
         Host.await(() -> page.findViewById(R.id.iv_catalog).getVisibility() == View.VISIBLE);
-        } catch (AssertionError e) {
-            for (Object m : ImManager.getInstance().getMessages(0, String.valueOf(bob))) {
-                System.out.println("DBG msg " + ((com.ralrelio.zhizhi.im.model.ZZMessage) m).getMsgContent());
-            }
-            for (String f : new String[]{"firstLoad", "startIndex", "photos"}) {
-                Field fl = PhotoBrowserDialog.class.getDeclaredField(f);
-                fl.setAccessible(true);
-                Object v = fl.get(browser);
-                if (v instanceof java.util.List) {
-                    for (Object o : (java.util.List<?>) v) {
-                        com.ralrelio.zhizhi.view.photobrowser.model.PhotoBrowserModel pm = (com.ralrelio.zhizhi.view.photobrowser.model.PhotoBrowserModel) o;
-                        System.out.println("DBG photo expired=" + pm.expired + " url=" + pm.url + " large=" + pm.largeUrl + " w=" + pm.width + " h=" + pm.height + " skip=" + pm.skipLoad);
-                    }
-                }
-                System.out.println("DBG " + f + " " + v);
-            }
-            ViewPager vp = page.findViewById(R.id.view_pager);
-            System.out.println("DBG pager children " + vp.getChildCount() + " cur " + vp.getCurrentItem() + " w " + vp.getWidth());
-            for (int i = 0; i < vp.getChildCount(); i++) {
-                View c = vp.getChildAt(i);
-                System.out.println("DBG page " + c.getTag() + " photo " + c.findViewById(R.id.photo_view).getVisibility() + " failed " + c.findViewById(R.id.iv_failed).getVisibility() + " progress " + c.findViewById(R.id.progress_bar).getVisibility());
-            }
-            throw e;
-        }
 
         // once the window is drawn and the enter transform has run, "查看原图" fetches the original
         View decor = browser.getDialog().getWindow().getDecorView();

@@ -53,9 +53,14 @@ public class FriendApplyActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The applies with their senders; -1 while a sync has stored an apply but not yet its sender. */
     private static int applies() {
         final int[] count = {-1};
-        ImManager.getInstance().getFriendApplies(list -> count[0] = list.size());
+        try {
+            ImManager.getInstance().getFriendApplies(list -> count[0] = list.size());
+        } catch (NullPointerException e) {
+            return -1;
+        }
         return count[0];
     }
 
