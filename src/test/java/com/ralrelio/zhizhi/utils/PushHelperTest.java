@@ -2,6 +2,7 @@ package com.ralrelio.zhizhi.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,6 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.main.MainActivity;
-import com.ralrelio.zhizhi.main.login.StartActivity;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -96,15 +96,13 @@ public class PushHelperTest {
         assertEquals("晚上一起吃饭吗", shadowOf(notification).getContentText().toString());
         assertEquals(1, badge(app));
 
-        // tapping it clears the badge and opens the app, which goes on to the chats
+        // tapping it clears the badge and opens the home screen's chat list
         notification.contentIntent.send();
         Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent start = shadowOf(app).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
-        assertEquals(0, badge(app));
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class, start).setup().get();
-        Intent main = shadowOf(activity).getNextStartedActivity();
+        Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("extraIsShowChat", false));
+        assertEquals(0, badge(app));
 
         // on other phones the start registers with that vendor's push, or with Aliyun's by default
         ShadowBuild.setManufacturer("vivo");
