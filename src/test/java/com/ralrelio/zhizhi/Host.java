@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.ipc.IMService;
+import com.ralrelio.zhizhi.im.model.ZZFriend;
 import com.ralrelio.zhizhi.model.event.LoginEvent;
 import com.ralrelio.zhizhi.model.login.LoginModel;
 import com.ralrelio.zhizhi.network.HttpClient;
@@ -79,6 +80,19 @@ public final class Host {
         String syncKey = "FriendSyncKey" + UserInfoManager.getInstance().getCurrentUid();
         await(() -> !PreferenceUtil.get(RuntimeEnvironment.getApplication(), syncKey, "").isEmpty());
         return UserInfoManager.getInstance().getCurrentUid();
+    }
+
+    /**
+     * The friend is in the app's store, as the chat screen reads it. A read that overlaps a sync
+     * writing that friend may fail; it is taken as "not yet".
+     */
+    public static boolean isFriend(long uid) {
+        try {
+            ZZFriend friend = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
+            return friend != null && friend.isFriend();
+        } catch (NullPointerException e) {
+            return false;
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after thirty seconds. */

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrelio.zhizhi.Host;
+import com.ralrelio.zhizhi.MediaStoreImages;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
 
@@ -39,44 +35,6 @@ import standin.im.ImStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerFragmentTest {
-
-    /** The device's photo gallery: one picture in the media store. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            long now = System.currentTimeMillis() / 1000;
-            cursor.addRow(new Object[]{1, photo.getPath(), 1, "Camera", now, now});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static JsonObject image(ImStandIn im, long uid) {
         for (JsonObject msg : im.messages(uid)) {
@@ -96,13 +54,14 @@ public class PhotoPickerFragmentTest {
         im.befriend(amy, bob);
 
         Application app = RuntimeEnvironment.getApplication();
-        Gallery.photo = new File(app.getExternalFilesDir(null), "beach.jpg");
+        File photo = new File(app.getExternalFilesDir(null), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        MediaStoreImages.add(photo, 1, "Camera", System.currentTimeMillis() / 1000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

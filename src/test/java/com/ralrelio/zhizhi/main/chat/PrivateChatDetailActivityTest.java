@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
-import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
 import com.ralrelio.zhizhi.main.group.AddFriendIntoGroupActivity;
 import com.ralrelio.zhizhi.main.user.ReportActivity;
@@ -30,26 +29,13 @@ import standin.im.ImStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatDetailActivityTest {
 
-    /**
-     * The friend is in the app's store, as the chat screen reads it. (The Realm stand-in lets a
-     * reader see a sync's write half done, so a read that fails is taken as "not yet".)
-     */
-    private static boolean isFriend(long uid) {
-        try {
-            ZZFriend friend = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
-            return friend != null && friend.isFriend();
-        } catch (NullPointerException e) {
-            return false;
-        }
-    }
-
     @Test
     public void openDetailAndItsActions() {
         HttpStandIn http = Host.start();
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long amy = Host.login("13900000001", "Amy");
         ImStandIn.start().befriend(amy, bob);
-        Host.await(() -> isFriend(bob));
+        Host.await(() -> Host.isFriend(bob));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ChatMessageHelper.openChat(home, 0, String.valueOf(bob));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

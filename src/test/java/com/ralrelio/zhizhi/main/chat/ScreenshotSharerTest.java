@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ralrelio.zhizhi.MediaStoreImages;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
-import com.ralrelio.zhizhi.im.ImManager;
-import com.ralrelio.zhizhi.im.model.ZZFriend;
 import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
 import com.ralrelio.zhizhi.utils.share.ShareManager;
 import com.ralrelio.zhizhi.utils.share.ZZShareDialog;
@@ -48,52 +43,6 @@ import standin.im.ImStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotSharerTest {
 
-    /** The device's media store: rows of images, newest last; a new row is told to observers. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = rows.get(i).get(projection[c]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            values.put(MediaStore.Images.ImageColumns._ID, rows.size() + 1);
-            rows.add(values);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The system saves a screenshot and files it in the media store. */
     private static void takeScreenshot(File dir, String name) throws Exception {
         BufferedImage image = new BufferedImage(1080, 1920, BufferedImage.TYPE_INT_RGB);
@@ -108,22 +57,9 @@ public class ScreenshotSharerTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    /**
-     * The friend is in the app's store, as the chat screen reads it. (The Realm stand-in lets a
-     * reader see a sync's write half done, so a read that fails is taken as "not yet".)
-     */
-    private static boolean isFriend(long uid) {
-        try {
-            ZZFriend friend = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
-            return friend != null && friend.isFriend();
-        } catch (NullPointerException e) {
-            return false;
-        }
-    }
-
     @Test
     public void shareScreenshotToQq() throws Exception {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(MediaStoreImages.class).create(MediaStore.AUTHORITY);
         // the device has QQ and lets the app read and write its storage
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
@@ -134,7 +70,7 @@ public class ScreenshotSharerTest {
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long amy = Host.login("13900000001", "Amy");
         ImStandIn.start().befriend(amy, bob);
-        Host.await(() -> isFriend(bob));
+        Host.await(() -> Host.isFriend(bob));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ChatMessageHelper.openChat(home, 0, String.valueOf(bob));
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

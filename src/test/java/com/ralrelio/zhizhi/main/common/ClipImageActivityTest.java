@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -20,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.ralrelio.zhizhi.Host;
+import com.ralrelio.zhizhi.MediaStoreImages;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.common.photo.PhotoPickerActivity;
 import com.ralrelio.zhizhi.main.user.MineActivity;
@@ -42,43 +39,6 @@ import standin.http.StandInState;
 @RunWith(RobolectricTestRunner.class)
 public class ClipImageActivityTest {
 
-    /** The device's media store, holding one picture. */
-    public static class Images extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1, photo.getPath(), 1, "Camera", 1, 1});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickAndClipANewAvatar() throws Exception {
         HttpStandIn http = Host.start();
@@ -87,13 +47,13 @@ public class ClipImageActivityTest {
         String oldImage = me.image;
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         File file = new File(mine.getExternalFilesDir(null), "face.png");
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         Bitmap face = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         face.eraseColor(0xFFCC3366);
         try (FileOutputStream out = new FileOutputStream(file)) {
             face.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Images.photo = file;
+        MediaStoreImages.add(file, 1, "Camera", 1);
 
         // the avatar opens the picker; the picture tapped there goes to the round clip
         shadowOf(mine.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -16,7 +16,6 @@ import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.main.chat.ChatActivity;
 import com.ralrelio.zhizhi.main.user.UserActivity;
-import com.ralrelio.zhizhi.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +67,6 @@ public class FriendListActivityTest {
         long other = http.addUser("13900000054", "secret", "7up").uid;
         long amy = Host.login("13900000051", "Amy");
         ImStandIn im = ImStandIn.start();
-        // the first download of the friend list is over: changes come by sync from here on
-        Host.await(() -> !PreferenceUtil.get(RuntimeEnvironment.getApplication(), "FriendSyncKey" + amy, "").isEmpty());
         im.befriend(amy, zed);
         im.befriend(amy, bob);
         im.befriend(amy, other);

@@ -32,7 +32,6 @@ import com.ralrelio.zhizhi.im.model.IHandler;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 import com.ralrelio.zhizhi.im.model.ZZDiscussionUser;
 import com.ralrelio.zhizhi.main.chat.ChatActivity;
-import com.ralrelio.zhizhi.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,8 +110,6 @@ public class GroupDetailActivityTest {
         long dan = http.addUser("13900000024", "secret", "Dan").uid;
         long amy = Host.login("13900000021", "Amy");
         im = ImStandIn.start();
-        // friend notices are only acted on once the login's friend list is stored
-        Host.await(() -> !PreferenceUtil.get(RuntimeEnvironment.getApplication(), "FriendSyncKey" + amy, "").isEmpty());
         im.befriend(amy, bob);
         im.befriend(amy, cat);
         im.befriend(amy, dan);

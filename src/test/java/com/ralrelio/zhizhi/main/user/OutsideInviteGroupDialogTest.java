@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralrelio.zhizhi.AddressBook;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.MainActivity;
@@ -45,41 +42,6 @@ import standin.im.ImStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class OutsideInviteGroupDialogTest {
-
-    /** The phone's address book, with one contact. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Dan", "13900000034"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The app asks zzInit for the invite patterns as it starts, so the HTTP stand-in comes first. */
     @BeforeClass
@@ -122,7 +84,8 @@ public class OutsideInviteGroupDialogTest {
 
         // a member invites a contact by text message, with the invite that leads back here
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+        AddressBook.entries.add(new String[]{"Dan", "13900000034"});
         Intent intent = new Intent(app, GroupDetailActivity.class).putExtra("extraDiscussionId", gid);
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.iv_invite_with_background).performClick();

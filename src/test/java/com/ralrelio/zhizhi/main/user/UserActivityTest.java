@@ -17,14 +17,12 @@ import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.main.chat.ChatActivity;
-import com.ralrelio.zhizhi.utils.PreferenceUtil;
 import com.ralrelio.zhizhi.utils.UserNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -56,7 +54,6 @@ public class UserActivityTest {
         long bob = http.addUser("13900000062", "secret", "Bob").uid;
         long amy = Host.login("13900000061", "Amy");
         ImStandIn im = ImStandIn.start();
-        Host.await(() -> !PreferenceUtil.get(RuntimeEnvironment.getApplication(), "FriendSyncKey" + amy, "").isEmpty());
         im.befriend(amy, bob);
         String[] groups = new String[6];
         for (int i = 0; i < groups.length; i++) {

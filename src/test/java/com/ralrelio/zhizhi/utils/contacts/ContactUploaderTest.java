@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.ralrelio.zhizhi.AddressBook;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.main.MainActivity;
 import com.ralrelio.zhizhi.utils.PreferenceUtil;
@@ -21,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,45 +24,6 @@ import standin.http.HttpStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUploaderTest {
-
-    /** The phone's address book: names and numbers. */
-    public static class AddressBook extends ContentProvider {
-        static final List<String[]> entries = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] entry : entries) {
-                cursor.addRow(entry);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The n-th address book upload the server has taken from the user, or null. */
     private static String upload(HttpStandIn http, long uid, int n) {

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
+import com.ralrelio.zhizhi.AddressBook;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.friend.InviteFriendActivity;
@@ -34,41 +30,6 @@ import standin.http.StandInState;
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 
-    /** The phone's address book, which the contacts permission check reads: one contact. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Bob", "13900000092"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
@@ -80,6 +41,7 @@ public class ShareHelperTest {
         Host.login("13900000091", "Amy");
         StandInState.User amy = http.user("13900000091");
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        AddressBook.entries.add(new String[]{"Bob", "13900000092"});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         // neither QQ nor WeChat: the one button invites by SMS

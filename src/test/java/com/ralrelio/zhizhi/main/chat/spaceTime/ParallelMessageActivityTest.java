@@ -13,11 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ralrelio.zhizhi.ApplicationLike;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
-import com.ralrelio.zhizhi.im.ImManager;
-import com.ralrelio.zhizhi.im.model.ZZFriend;
 import com.ralrelio.zhizhi.main.chat.ChatActivity;
 import com.ralrelio.zhizhi.main.chat.view.message.ChatParallelChooseView;
 import com.ralrelio.zhizhi.main.chat.view.message.ChatParallelLeftView;
@@ -26,6 +23,7 @@ import com.ralrelio.zhizhi.utils.ClickThrottle;
 import com.ralrelio.zhizhi.utils.ParallelTimeChecker;
 import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.http.HttpStandIn;
@@ -79,17 +75,10 @@ public class ParallelMessageActivityTest {
         return Robolectric.buildActivity(ParallelMessageActivity.class, intent).setup().get();
     }
 
-    /**
-     * The friend is in the app's store, as the chat screen reads it. (The Realm stand-in lets a
-     * reader see a sync's write half done, so a read that fails is taken as "not yet".)
-     */
-    private static boolean isFriend(long uid) {
-        try {
-            ZZFriend friend = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
-            return friend != null && friend.isFriend();
-        } catch (NullPointerException e) {
-            return false;
-        }
+    /** The server is up before the app starts, so the application's login/zzInit brings the parallel window. */
+    @BeforeClass
+    public static void serverFirst() {
+        HttpStandIn.start();
     }
 
     @Test
@@ -99,11 +88,7 @@ public class ParallelMessageActivityTest {
         long amy = Host.login("13900000001", "Amy");
         ImStandIn im = ImStandIn.start();
         im.befriend(amy, bob);
-        // the app asked zzInit (parallel_activity) when it started, before the stand-ins ran: it asks again
-        Method requestInit = ApplicationLike.class.getDeclaredMethod("requestInit");
-        requestInit.setAccessible(true);
-        requestInit.invoke(RuntimeEnvironment.getApplication());
-        Host.await(() -> ParallelTimeChecker.getInstance().isParallelTime(RuntimeEnvironment.getApplication()) && isFriend(bob));
+        Host.await(() -> ParallelTimeChecker.getInstance().isParallelTime(RuntimeEnvironment.getApplication()) && Host.isFriend(bob));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ChatMessageHelper.openChat(home, 0, String.valueOf(bob));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

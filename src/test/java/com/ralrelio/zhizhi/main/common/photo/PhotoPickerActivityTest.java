@@ -3,14 +3,8 @@ package com.ralrelio.zhizhi.main.common.photo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ralrelio.zhizhi.MediaStoreImages;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.chat.AddEmotionActivity;
@@ -32,57 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerActivityTest {
-
-    /** The device's media store: the image rows inserted through the content resolver. */
-    public static class Images extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /** Newest first, as the picker's "date_added DESC" asks (rows are added oldest first). */
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = rows.get(i).get(projection[c]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            values.put(MediaStore.Images.Media._ID, rows.size() + 1);
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static File photo(MyEmotionsActivity context, String name, int color, int bucket, String album, long added) throws Exception {
         File file = new File(context.getExternalFilesDir(null), name);
@@ -91,20 +38,14 @@ public class PhotoPickerActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.BUCKET_ID, bucket);
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
-        values.put(MediaStore.Images.Media.DATE_ADDED, added);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, added);
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaStoreImages.add(file, bucket, album, added);
         return file;
     }
 
     @Test
     public void pickAPictureFromAnAlbum() throws Exception {
         Host.login("13900000031", "Amy");
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         MyEmotionsActivity emotions = Robolectric.buildActivity(MyEmotionsActivity.class).setup().get();
         long now = System.currentTimeMillis() / 1000;
         File cat = photo(emotions, "cat.png", 0xFFCC6633, 2, "Download", now - 30);
