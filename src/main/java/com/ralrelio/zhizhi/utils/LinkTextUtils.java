@@ -72,10 +72,10 @@ public class LinkTextUtils {
             linkFilters = new ArrayList();
             Link webLink = new Link(Patterns.WEB_URL);
             webLink.setUnderlined(false);
-            webLink.setTextColor(Color.parseColor(""));
+            webLink.setTextColor(Color.parseColor("#2D8CF0"));
             webLink.setOnClickListener(new WebLinkClickListener(context));
             Link emailLink = new Link(Patterns.EMAIL_ADDRESS);
-            emailLink.setTextColor(Color.parseColor(""));
+            emailLink.setTextColor(Color.parseColor("#2D8CF0"));
             emailLink.setOnClickListener(new EmailLinkClickListener(context));
             linkFilters.add(webLink);
             linkFilters.add(emailLink);
@@ -86,7 +86,7 @@ public class LinkTextUtils {
     public static List<Link> createBracketFilters(Context context, final TagClickListener tagClickListener, final MentionClickListener mentionClickListener) {
         List<Link> filters = new ArrayList<>();
         Link tagLink = new Link(Pattern.compile(""));
-        tagLink.setTextColor(Color.parseColor(""));
+        tagLink.setTextColor(Color.parseColor("#2D8CF0"));
         tagLink.setUnderlined(false);
         tagLink.setOnClickListener(new Link.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class LinkTextUtils {
         filters.add(tagLink);
         if (mentionClickListener != null) {
             Link mentionLink = new Link(Pattern.compile(""));
-            mentionLink.setTextColor(Color.parseColor(""));
+            mentionLink.setTextColor(Color.parseColor("#8E5CE6"));
             mentionLink.setUnderlined(false);
             mentionLink.setOnClickListener(new Link.OnClickListener() {
                 @Override

@@ -39,7 +39,7 @@ public class UserInfoManager {
         if (TextUtils.isEmpty(zzId)) {
             zzId = userInfo.getPhone();
         }
-        final String str = "http://qr.app.example?code=" + XorBase64Codec.encode(TimeUtils.getServerTimeMillis() / 1000 + "@" + zzId);
+        final String str = "" + XorBase64Codec.encode(TimeUtils.getServerTimeMillis() / 1000 + "" + zzId);
         ImageOptions.OptionsBuilder optionsBuilder = new ImageOptions.OptionsBuilder(imageView, getInstance().getUserInfo().getImage());
         optionsBuilder.decodeFormat(DecodeFormat.PREFER_ARGB_8888).size(120, 120).roundCorners().callback(new RequestListener<Bitmap>() {
             @Override

@@ -58,7 +58,7 @@ public class MyCodeDialog extends BaseFragment {
         String zzId = userInfo.getZzId();
         String id = TextUtils.isEmpty(zzId) ? userInfo.getPhone() : zzId;
         long mseconds = TimeUtils.getServerTimeMillis() / 1000;
-        String code = "http://qr.app.example?code=" + XorBase64Codec.encode(mseconds + "@" + id);
+        String code = "" + XorBase64Codec.encode(mseconds + "" + id);
         ImageOptions.OptionsBuilder builder = new ImageOptions
                 .OptionsBuilder(ivCode, UserInfoManager.getInstance().getUserInfo().getImage());
         builder.decodeFormat(DecodeFormat.PREFER_ARGB_8888).size(120, 120).roundCorners().callback(new RequestListener<Bitmap>() {

@@ -249,9 +249,9 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
         String content = userInfo.getZzId();
         if (TextUtils.isEmpty(content))
             content = userInfo.getPhone();
-        String qrContent = TimeUtils.getServerTimeMillis() / 1000 + "@" + content;
+        String qrContent = TimeUtils.getServerTimeMillis() / 1000 + content;
 
-        qrContent = "http://qr.app.example?code=" + XorBase64Codec.encode(qrContent);
+        qrContent = XorBase64Codec.encode(qrContent);
 
         ImageOptions.OptionsBuilder builder = new ImageOptions.OptionsBuilder(ivCode, UserInfoManager.getInstance().getUserInfo().getThumbImage());
         final String finalQrContent = qrContent;

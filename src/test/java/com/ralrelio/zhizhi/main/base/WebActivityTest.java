@@ -6,35 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.util.Patterns;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.klinker.android.link_builder.Link;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.im.ImManager;
+import com.ralrelio.zhizhi.main.MainActivity;
 import com.ralrelio.zhizhi.main.chat.ChatActivity;
-import com.ralrelio.zhizhi.utils.LinkTextUtils;
-import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
+import com.ralrelio.zhizhi.utils.ClickThrottle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
@@ -58,19 +52,7 @@ public class WebActivityTest {
 
     @Test
     public void aLinkInAMessageOpensTheWebPage() throws Exception {
-        // LinkTextUtils's link colours are hidden strings in the code (Color.parseColor("")): its web
-        // link is handed over with the library's own colour and the code's own click listener
         Application app = RuntimeEnvironment.getApplication();
-        Constructor<?> web = Class.forName(LinkTextUtils.class.getName() + "$WebLinkClickListener").getDeclaredConstructor(Context.class);
-        web.setAccessible(true);
-        Link link = new Link(Patterns.WEB_URL);
-        link.setOnClickListener((Link.OnClickListener) web.newInstance(app));
-        Field filters = LinkTextUtils.class.getDeclaredField("linkFilters");
-        filters.setAccessible(true);
-        List<Link> links = new ArrayList<>();
-        links.add(link);
-        filters.set(null, links);
-
         HttpStandIn http = Host.start();
         long bob = http.addUser("13900000042", "secret", "Bob").uid;
         long amy = Host.login("13900000041", "Amy");
@@ -78,8 +60,16 @@ public class WebActivityTest {
         im.befriend(amy, bob);
         String text = "看看 www.app.example/act/page 吧";
         im.sendText(bob, amy, text);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatMessageHelper.openChat(home, 0, String.valueOf(bob));
+        Host.await(() -> ImManager.getInstance().getConversation(String.valueOf(bob), 0) != null);
+
+        // the chat opens from the home list as the app has it, for a user who granted what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_chat);
+        Host.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        ClickThrottle.resetClickTime();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_content_chat_list).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Host.await(() -> bubble(chat, text) != null);
 

@@ -39,16 +39,6 @@ import standin.im.ImStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    /**
-     * LinkTextUtils's link colours are hidden strings in the code (Color.parseColor("")); nothing is put in
-     * their place, so the test hands it its web link with the library's own colour.
-     */
-    static void defaultLinks() throws Exception {
-        java.lang.reflect.Field filters = com.ralrelio.zhizhi.utils.LinkTextUtils.class.getDeclaredField("linkFilters");
-        filters.setAccessible(true);
-        filters.set(null, new ArrayList<>(java.util.Collections.singletonList(new com.klinker.android.link_builder.Link(android.util.Patterns.WEB_URL))));
-    }
-
     private static JsonObject obj(String... keysAndValues) {
         JsonObject json = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -89,7 +79,6 @@ public class ChatActivityTest {
 
     @Test
     public void openChatAndPageThroughHistory() throws Exception {
-        defaultLinks();
         HttpStandIn http = Host.start();
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long amy = Host.login("13900000001", "Amy");

@@ -12,12 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.klinker.android.link_builder.Link;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.chat.view.message.ChatMessageBaseView;
 import com.ralrelio.zhizhi.main.chat.view.message.ChatTimeView;
-import com.ralrelio.zhizhi.utils.LinkTextUtils;
 import com.ralrelio.zhizhi.utils.TimeUtils;
 import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
 
@@ -27,11 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Pattern;
 
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
@@ -73,13 +66,6 @@ public class ChatMessageBaseViewTest {
 
     @Test
     public void copyRecallAndDelete() throws Exception {
-        // LinkTextUtils's default link colours are hidden strings (Color.parseColor("")): it gets one link that never matches
-        Field filters = LinkTextUtils.class.getDeclaredField("linkFilters");
-        filters.setAccessible(true);
-        List<Link> links = new ArrayList<>();
-        links.add(new Link(Pattern.compile("(?!)")));
-        filters.set(null, links);
-
         HttpStandIn http = Host.start();
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long amy = Host.login("13900000001", "Amy");

@@ -18,6 +18,7 @@ import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.setting.SettingActivity;
 import com.ralrelio.zhizhi.main.user.ZZCodeDialog;
+import com.ralrelio.zhizhi.utils.TimeUtils;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 import com.ralrelio.zhizhi.utils.XorBase64Codec;
 
@@ -44,6 +45,15 @@ public class MyCodeDialogTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
     }
 
+    /** The code holds the codec's encoding of the server seconds and then the id, with no prefix. */
+    private static void assertHolds(String code, String zzId) {
+        String content = XorBase64Codec.decode(code);
+        assertTrue(content, content.endsWith(zzId));
+        long seconds = Long.parseLong(content.substring(0, content.length() - zzId.length()));
+        assertTrue(content, Math.abs(TimeUtils.getServerTimeMillis() / 1000 - seconds) < 60);
+        assertEquals(code, XorBase64Codec.encode(content));
+    }
+
     static boolean hasBitmap(ImageView view) {
         Drawable drawable = view.getDrawable();
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 400;
@@ -63,16 +73,13 @@ public class MyCodeDialogTest {
         MyCodeDialog dialog = (MyCodeDialog) settings.getSupportFragmentManager().findFragmentByTag("myCode");
         Host.await(() -> hasBitmap(dialog.ivCode));
         assertEquals("Amy", dialog.tvNickname.getText().toString());
-        String text = scan(dialog.ivCode);
-        assertTrue(text, text.startsWith("http://qr.app.example?code="));
-        assertTrue(XorBase64Codec.decode(text.substring("http://qr.app.example?code=".length())).endsWith("@" + zzId));
+        assertHolds(scan(dialog.ivCode), zzId);
 
         // the code on the home user page carries the same content
         ZZCodeDialog zzCode = new ZZCodeDialog(settings);
         zzCode.show();
         ImageView image = zzCode.findViewById(R.id.iv_zz_code);
         Host.await(() -> hasBitmap(image));
-        String other = scan(image);
-        assertTrue(XorBase64Codec.decode(other.substring("http://qr.app.example?code=".length())).endsWith("@" + zzId));
+        assertHolds(scan(image), zzId);
     }
 }

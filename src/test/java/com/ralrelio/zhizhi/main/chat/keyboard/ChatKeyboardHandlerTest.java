@@ -25,23 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatKeyboardHandlerTest {
-
-    /**
-     * LinkTextUtils's link colours are hidden strings in the code (Color.parseColor("")); nothing is put in
-     * their place, so the test hands it its web link with the library's own colour.
-     */
-    static void defaultLinks() throws Exception {
-        java.lang.reflect.Field filters = com.ralrelio.zhizhi.utils.LinkTextUtils.class.getDeclaredField("linkFilters");
-        filters.setAccessible(true);
-        filters.set(null, new ArrayList<>(java.util.Collections.singletonList(new com.klinker.android.link_builder.Link(android.util.Patterns.WEB_URL))));
-    }
 
     /** The newest text the user's app would get in that group, or null. */
     private static JsonObject lastText(ImStandIn im, long uid, String group) {
@@ -79,7 +67,6 @@ public class ChatKeyboardHandlerTest {
 
     @Test
     public void sendTextWithMention() throws Exception {
-        defaultLinks();
         HttpStandIn http = Host.start();
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long carol = http.addUser("13900000003", "secret", "Carol").uid;
