@@ -578,7 +578,8 @@ public class PhotoBrowserDialog extends BaseFragment implements
                                 || resource.getWidth() > MaxTextureSizeUtils.getMaxTextureSize()) {
                             loadLocalImage(url, imageView);
                         } else {
-                            imageView.setImage(resource);
+                            // preload() gives the bitmap back to Glide's pool once this returns: the view keeps a copy
+                            imageView.setImage(resource.copy(resource.getConfig(), false));
                         }
                         imageView.setCurrentLoadUrl(url);
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -45,6 +46,7 @@ import standin.im.ImStandIn;
 
 /** J32: a chat's pictures in the photo browser (original, save) and in the chat's image catalog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatImageCatalogActivityTest {
 
     private static byte[] png(int rgb, int width, int height) throws Exception {
@@ -59,10 +61,10 @@ public class ChatImageCatalogActivityTest {
 
     /** An image message from Bob as the uploader fills it (1080/640 urls with the size, the original); the original's url. */
     private static String sendImage(HttpStandIn http, ImStandIn im, long bob, long amy, int rgb) throws Exception {
-        String url = http.putMedia(png(rgb, 200, 100));
-        String origin = http.putMedia(png(rgb, 800, 400));
+        String url = http.putMedia(png(rgb, 1080, 1440));
+        String origin = http.putMedia(png(rgb, 1440, 1920));
         JsonObject content = new JsonObject();
-        content.addProperty("image_1080", url + "!1080?width=200&height=100");
+        content.addProperty("image_1080", url + "!1080?width=1080&height=1440");
         content.addProperty("image_640", url + "!640");
         content.addProperty("origin_url", origin);
         content.addProperty("full", true);
@@ -124,6 +126,8 @@ public class ChatImageCatalogActivityTest {
         layout(decor);
         decor.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // (the first pass skips the picture; the next draws it)
+        decor.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         TextView showOrigin = page.findViewById(R.id.tv_show_origin);
         Host.await(() -> showOrigin.getVisibility() == View.VISIBLE && showOrigin.getText().toString().equals("查看原图(2KB)"));
         showOrigin.performClick();

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -31,6 +35,7 @@ import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserActivityTest {
     private UserActivity activity;
 
@@ -67,6 +72,12 @@ public class UserActivityTest {
         activity = Robolectric.buildActivity(UserActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         Host.await(() -> activity.rvCommonGroup.getAdapter().getItemCount() == 6);
         assertEquals("聊聊天", text(R.id.tv_btn));
+        // the cover, a bitmap-only load, still draws once it shows
+        Host.await(() -> activity.ivBg.getDrawable() instanceof BitmapDrawable);
+        View page = activity.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        page.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
 
         // five groups and "look all", which lists all six
         Host.await(() -> activity.rvCommonGroup.findViewHolderForAdapterPosition(0) != null);

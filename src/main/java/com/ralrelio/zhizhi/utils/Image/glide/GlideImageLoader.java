@@ -246,7 +246,8 @@ public class GlideImageLoader implements LibraryLoader{
             public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target,
                     com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 if (options.getTransformation() != null) {
-                    options.getTransformation().onResourceReady(resource, model, target, dataSource, isFirstResource);
+                    // preload() gives the bitmap back to Glide's pool once this returns: the listener keeps a copy
+                    options.getTransformation().onResourceReady(resource.copy(resource.getConfig(), false), model, target, dataSource, isFirstResource);
                 }
                 return false;
             }
