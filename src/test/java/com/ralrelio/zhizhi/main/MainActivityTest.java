@@ -2,6 +2,7 @@ package com.ralrelio.zhizhi.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.ralrelio.zhizhi.main.chat.ChatActivity;
 import com.ralrelio.zhizhi.main.friend.FriendApplyActivity;
 import com.ralrelio.zhizhi.utils.ClickThrottle;
 import com.ralrelio.zhizhi.utils.PreferenceUtil;
+import com.ralrelio.zhizhi.view.ChatListContactView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,7 @@ public class MainActivityTest {
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long cat = http.addUser("13900000003", "secret", "Cat").uid;
         long dan = http.addUser("13900000004", "secret", "Dan").uid;
+        long eve = http.addUser("13900000005", "secret", "Eve").uid;
         long amy = Host.login("13900000001", "Amy");
         // what the log-in screen keeps for the footer (LoginByPasswordPresenter)
         String code = http.user("13900000001").inviteCode;
@@ -110,5 +113,12 @@ public class MainActivityTest {
         assertEquals("Bob", text(2, R.id.name_view_chat_list));
         row(1).findViewById(R.id.rl_root).performClick();
         assertEquals(FriendApplyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a recommendation from the address book shows as a contact row, its name beside the avatar
+        im.apply(eve, amy, "recommend", "contact", null);
+        Host.await(() -> row(4) instanceof ChatListContactView && "Eve".equals(text(4, R.id.name_view_chat_list)));
+        View name = row(4).findViewById(R.id.name_view_chat_list);
+        View avatar = row(4).findViewById(R.id.iv_avatar);
+        assertTrue(name.getLeft() >= avatar.getRight() && name.getTop() < avatar.getBottom());
     }
 }
