@@ -190,7 +190,6 @@ public class StandInState {
     final Set<String> verifiedPhones = new HashSet<>();
     final Map<String, String> pendingInvites = new HashMap<>();
     final Map<String, ChunkUpload> uploads = new HashMap<>();
-    public long lastLoginUid;
 
     private final Random random = new Random();
     private long nextUid = 10001;
@@ -306,7 +305,6 @@ public class StandInState {
 
     void login(User user, String deviceId) {
         user.loggedIn = true;
-        lastLoginUid = user.uid;
         if (deviceId != null && !deviceId.isEmpty()) {
             device(deviceId).uid = user.uid;
         }
@@ -318,9 +316,6 @@ public class StandInState {
             if (device.uid == user.uid) {
                 device.uid = 0;
             }
-        }
-        if (lastLoginUid == user.uid) {
-            lastLoginUid = 0;
         }
     }
 
@@ -334,13 +329,10 @@ public class StandInState {
         return device;
     }
 
-    /**
-     * The user who last logged in from this device; when the device is unknown (the app's id can
-     * change between calls), the user who last logged in at all. 0 when nobody is logged in.
-     */
+    /** The user who last logged in from this device; 0 when nobody is logged in on it. */
     public long uidForDevice(String deviceId) {
         Device device = deviceId == null ? null : devices.get(deviceId);
-        return device != null && device.uid != 0 ? device.uid : lastLoginUid;
+        return device != null ? device.uid : 0;
     }
 
     //endregion

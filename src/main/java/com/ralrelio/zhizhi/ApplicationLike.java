@@ -59,6 +59,7 @@ import org.xutils.x;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.realm.Realm;
 import me.jessyan.autosize.AutoSizeConfig;
@@ -215,6 +216,13 @@ public class ApplicationLike extends Application implements Application.Activity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
+        // 先告诉服务器退出，这台设备不再收这个用户的推送；请求发出时用户已清除，uid 先放进参数
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", String.valueOf(UserInfoManager.getInstance().getCurrentUid()));
+        HttpClient.getInstance().create(ApiService.class).logout(map)
+                .setShowLoading(false)
+                .setShowErrorToast(false)
+                .execute();
         ImManager.getInstance().disconnect();
         UserInfoManager.getInstance().clearUserInfo();
         if (event.env >= 0) {

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.ipc.IMService;
@@ -41,6 +42,8 @@ public final class Host {
     }
 
     public static HttpStandIn start() {
+        // the device's id, which Android sets once per device and Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b7f2468");
         HttpStandIn http = HttpStandIn.start();
         http.state().captchaInterval = 0;
         ImStandIn.start();

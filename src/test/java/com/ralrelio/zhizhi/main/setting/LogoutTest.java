@@ -20,6 +20,7 @@ import com.ralrelio.zhizhi.main.login.LoginActivity;
 import com.ralrelio.zhizhi.main.login.StartActivity;
 import com.ralrelio.zhizhi.model.event.LogoutEvent;
 import com.ralrelio.zhizhi.net.api.RequestParams;
+import com.ralrelio.zhizhi.utils.AppUtils;
 import com.ralrelio.zhizhi.utils.PreferenceUtil;
 import com.ralrelio.zhizhi.utils.UserInfoManager;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,10 @@ public class LogoutTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertBackAtLogin();
         Host.await(() -> im.sessions(amy).isEmpty());
+        // and the server is told: the session ends and the device is no longer bound to Amy
+        HttpStandIn http = HttpStandIn.start();
+        Host.await(() -> !http.user("13800000011").loggedIn);
+        assertEquals(0, http.state().uidForDevice(AppUtils.getAndroidId(RuntimeEnvironment.getApplication())));
 
         // the same user logging in on another device kicks this one off
         long ben = Host.login("13800000012", "Ben");
