@@ -126,7 +126,10 @@ class ChatApi {
         byte[] bytes = file.toByteArray();
         String sniffed = StandInState.sniff(bytes);
         String url = state.store(bytes, upload.uid, sniffed.equals("bin") ? upload.fileType : sniffed);
-        return obj("image_1080", url, "image_640", url, "origin_url", url);
+        // the 1080 variant carries the picture's size in its query, as ImageMessage reads it
+        int[] size = StandInState.imageSize(bytes);
+        String bigger = size[0] > 0 ? url + "!1080?width=" + size[0] + "&height=" + size[1] : url;
+        return obj("image_1080", bigger, "image_640", url, "origin_url", url);
     }
 
     private static byte[] hexToBytes(String hex) {

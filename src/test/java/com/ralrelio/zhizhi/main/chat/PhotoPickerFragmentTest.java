@@ -19,6 +19,9 @@ import com.google.gson.JsonObject;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.MediaStoreImages;
 import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.im.ImManager;
+import com.ralrelio.zhizhi.im.model.ZZMessage;
+import com.ralrelio.zhizhi.im.model.messageContent.ImageMessage;
 import com.ralrelio.zhizhi.utils.chat.ChatMessageHelper;
 
 import org.junit.Test;
@@ -90,5 +93,14 @@ public class PhotoPickerFragmentTest {
         Bitmap received = BitmapFactory.decodeByteArray(served, 0, served.length);
         assertEquals(400, received.getWidth());
         assertEquals(300, received.getHeight());
+
+        // Bob sends it back: it arrives with the picture's size
+        im.send(bob, 0, String.valueOf(amy), "image", content);
+        Host.await(() -> ImManager.getInstance().getMessages(0, String.valueOf(bob)).size() == 2);
+        for (ZZMessage message : ImManager.getInstance().getMessages(0, String.valueOf(bob))) {
+            ImageMessage image = (ImageMessage) message.getMsgContent();
+            assertEquals(400f, image.getWidth(), 0f);
+            assertEquals(300f, image.getHeight(), 0f);
+        }
     }
 }
