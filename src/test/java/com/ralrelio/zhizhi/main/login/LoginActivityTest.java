@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 
 import com.ralrelio.zhizhi.Host;
@@ -17,11 +25,64 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.http.HttpStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    /** The device's SMS store (the host's part): the inbox, newest first; reading it needs READ_SMS, as on Android. */
+    public static class SmsInbox extends ContentProvider {
+        private static final List<ContentValues> messages = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("reading SMS needs " + Manifest.permission.READ_SMS);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = messages.get(i).get(projection[c]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            messages.add(values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private HttpStandIn http;
     private LoginActivity activity;
 
@@ -40,7 +101,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void captchaLogIn() {
+    public void captchaLogIn() throws Exception {
         http.addUser("13800000001", "secret", "Amy");
         String captcha = requestCaptcha("13800000001");
 
@@ -51,8 +112,15 @@ public class LoginActivityTest {
         assertNull(UserInfoManager.getInstance().getUserInfo());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // the right one logs in and opens home
-        activity.vciCode.setText(captcha);
+        // the SMS with the right one arrives: read from the inbox (granted as the app asks), it is filled in, logs in and opens home
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        ContentValues sms = new ContentValues();
+        sms.put("address", "106900000000");
+        sms.put("body", "【只只】您的验证码是" + captcha + "，5分钟内有效");
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
         Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
