@@ -43,6 +43,7 @@ import com.ralrelio.zhizhi.widget.tinker.PatchManager;
 import com.ralrelio.zhizhi.widget.tinker.log.TinkerLogger;
 import com.ralrelio.zhizhi.widget.tinker.reporter.TinkerLoadReporter;
 import com.ralrelio.zhizhi.widget.tinker.reporter.TinkerPatchReporter;
+import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
@@ -111,6 +112,7 @@ public class ApplicationLike extends Application implements Application.Activity
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        MMKV.initialize(this);
         // 补丁宿主在每个进程都要装上：补丁在 :patch 进程合成，由这里的上报器记录；
         // 本应用不经 TinkerApplication 启动，启动时没有加载补丁
         Intent tinkerLoadResult = new Intent();
