@@ -28,8 +28,6 @@ class ImSession implements Runnable {
     /** Set once the login is accepted. */
     volatile long uid;
     String deviceId = "";
-    /** The login payload's token; a reconnect sends the same payload again. */
-    String token = "";
 
     ImSession(ImStandIn server, Socket socket) {
         this.server = server;

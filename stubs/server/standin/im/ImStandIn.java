@@ -36,8 +36,8 @@ public class ImStandIn {
     final ImState state = new ImState(this);
     private final ServerSocket serverSocket;
     private final List<ImSession> sessions = new CopyOnWriteArrayList<>();
-    /** Tokens of logins that another login replaced: their reconnects are refused as kicked. */
-    private final Set<String> kickedTokens = new HashSet<>();
+    /** Devices whose login another login replaced: until they log in again, their reconnects are refused as kicked. */
+    private final Set<String> kickedDevices = new HashSet<>();
     /** Parallel choices arrive from HTTP threads holding the HTTP state; they are filed here. */
     private final ExecutorService deliveries = Executors.newSingleThreadExecutor(runnable -> daemon(runnable, "im-standin-parallel"));
     private final StandInState.ParallelListener parallelListener = new StandInState.ParallelListener() {
@@ -149,21 +149,25 @@ public class ImStandIn {
             int code;
             if (timestamp.isEmpty() || !md5Hex(timestamp + signKey).equals(ImState.str(connect, "auth_key"))) {
                 code = 4;
+            } else if (uid == 0 && kickedDevices.contains(deviceId)) {
+                code = 3;
             } else if (uid == 0 || (connect.has("uid") && ImState.lng(connect, "uid") != uid) || state.userInfo(uid) == null) {
                 code = 5;
-            } else if (kickedTokens.contains(ImState.str(connect, "token") + deviceId)) {
-                code = 3;
             } else {
                 code = 0;
+                kickedDevices.remove(deviceId);
                 session.deviceId = deviceId;
-                session.token = ImState.str(connect, "token") + deviceId;
                 for (ImSession other : sessions) {
                     if (other != session && other.uid == uid) {
                         if (other.deviceId.equals(deviceId)) {
                             // the same device came back on a new socket: the old one is stale
                             other.close();
                         } else {
-                            kickedTokens.add(other.token);
+                            // the replaced login's device is signed out: it logs in again before it connects
+                            synchronized (http) {
+                                http.devices.get(other.deviceId).uid = 0;
+                            }
+                            kickedDevices.add(other.deviceId);
                             other.kick();
                         }
                     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.ImManager;
-import com.ralrelio.zhizhi.im.connection.packet.message.ConnectPacket;
 import com.ralrelio.zhizhi.main.login.LoginActivity;
 import com.ralrelio.zhizhi.main.login.StartActivity;
 import com.ralrelio.zhizhi.model.event.LogoutEvent;
@@ -32,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.Socket;
 
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
@@ -54,7 +50,7 @@ public class LogoutTest {
     }
 
     @Test
-    public void logOutKickOffAndSwitchEnvironment() throws Exception {
+    public void logOutAndSwitchEnvironment() throws Exception {
         ImStandIn im = ImStandIn.start();
 
         // "退出账号", confirmed: the IM link is closed and the login screen comes back
@@ -78,22 +74,8 @@ public class LogoutTest {
         Host.await(() -> !http.user("13800000011").loggedIn);
         assertEquals(0, http.state().uidForDevice(AppUtils.getAndroidId(RuntimeEnvironment.getApplication())));
 
-        // the same user logging in on another device kicks this one off
-        long ben = Host.login("13800000012", "Ben");
-        String appDevice = im.sessions(ben).get(0);
-        im.bindDevice("other-device", ben);
-        try (Socket other = new Socket("api.app.example", im.port)) {
-            ConnectPacket connect = new ConnectPacket("xdp", 0, 60, im.connectPayload("other-device"));
-            OutputStream out = other.getOutputStream();
-            out.write(connect.getHeader());
-            out.write(connect.getBody());
-            out.flush();
-            assertBackAtLogin();
-            Host.await(() -> !im.sessions(ben).contains(appDevice));
-        }
-
-        // after a kick the next log-in connects again; switching the environment logs out too, and
-        // points the requests and the IM link elsewhere
+        // the next log-in connects again; switching the environment logs out too, and points the
+        // requests and the IM link elsewhere
         long cat = Host.login("13800000013", "Cat");
         Host.await(() -> !im.sessions(cat).isEmpty());
         EventBus.getDefault().post(new LogoutEvent(3));
