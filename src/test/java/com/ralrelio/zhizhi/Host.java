@@ -85,17 +85,10 @@ public final class Host {
         return UserInfoManager.getInstance().getCurrentUid();
     }
 
-    /**
-     * The friend is in the app's store, as the chat screen reads it. A read that overlaps a sync
-     * writing that friend may fail; it is taken as "not yet".
-     */
+    /** The friend is in the app's store, as the chat screen reads it. */
     public static boolean isFriend(long uid) {
-        try {
-            ZZFriend friend = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
-            return friend != null && friend.isFriend();
-        } catch (NullPointerException e) {
-            return false;
-        }
+        ZZFriend friend = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
+        return friend != null && friend.isFriend();
     }
 
     /** Idles the main looper until the condition holds; fails after thirty seconds. */

@@ -38,13 +38,8 @@ import standin.im.ImStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupFragmentTest {
 
-    /** The Realm stand-in lets a reader see a friend row before its user row; a half-written sync counts as none. */
     private static int friendCount() {
-        try {
-            return ImManager.getInstance().getAllFriends().size();
-        } catch (NullPointerException e) {
-            return 0;
-        }
+        return ImManager.getInstance().getAllFriends().size();
     }
 
     @Test
