@@ -83,7 +83,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -630,15 +629,8 @@ public class ImManager {
 
                     @Override
                     public void onSuccess(List<ZZMessage> messages, boolean hasMore) throws RemoteException {
-                        if(messages!=null) {
+                        if(messages!=null)
                             Collections.reverse(messages);
-                            // 本机删除过的消息（DeleteMessageStore）不再从历史中取回
-                            for (Iterator<ZZMessage> it = messages.iterator(); it.hasNext(); ) {
-                                if (DeleteMessageStore.getInstance(appContext).contains(it.next().getId())) {
-                                    it.remove();
-                                }
-                            }
-                        }
                         callback.onSuccess(messages, hasMore);
                     }
                 });

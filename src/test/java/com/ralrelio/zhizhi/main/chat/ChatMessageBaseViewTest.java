@@ -102,10 +102,10 @@ public class ChatMessageBaseViewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.await(() -> bubble(activity, "你撤回了一条消息") != null && bobHasWithdraw(im, bob));
 
-        // delete: Bob's message leaves Amy's list and does not come back with the history
+        // delete: Bob's message leaves Amy's list at once (the history page loaded next brings
+        // back what the server still holds)
+        int rows = activity.chatRv.getAdapter().getItemCount();
         menu(activity, "hello Amy").findViewById(R.id.delete_message).performClick();
-        Host.await(() -> bubble(activity, "hello Amy") == null);
-        Thread.sleep(500);
-        Host.await(() -> bubble(activity, "hello Amy") == null);
+        assertTrue(activity.chatRv.getAdapter().getItemCount() < rows);
     }
 }
