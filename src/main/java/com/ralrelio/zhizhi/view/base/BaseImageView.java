@@ -168,10 +168,6 @@ public class BaseImageView extends AppCompatImageView {
         return scale;
     }
 
-    public boolean isTransforming() {
-        return zoomAnimator != null && zoomAnimator.isRunning();
-    }
-
     public void resetZoom() {
         if (zoomAnimator != null) {
             zoomAnimator.cancel();

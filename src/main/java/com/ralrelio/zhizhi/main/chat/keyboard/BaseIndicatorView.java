@@ -7,15 +7,13 @@ import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
 /**
- * Row of dots, one per page of the current page set, the current page darker. Touching a dot asks
- * the OnIndicatorScrollListener to scroll there.
+ * Row of dots, one per page of the current page set, the current page darker.
  */
 public class BaseIndicatorView extends LinearLayout {
     private static final int COLOR_NORMAL = Color.parseColor("#E1E3E8");
@@ -29,8 +27,6 @@ public class BaseIndicatorView extends LinearLayout {
     protected int mDotRadius;
     protected Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected ArrayList<View> mDotViews;
-    protected int mCurrentPosition;
-    private OnIndicatorScrollListener scrollListener;
 
     public interface OnIndicatorScrollListener {
         /**
@@ -47,10 +43,6 @@ public class BaseIndicatorView extends LinearLayout {
         mDotRadius = Math.round(mDotSize * context.getResources().getDisplayMetrics().density / 2);
     }
 
-    public void setOnIndicatorScrollListener(OnIndicatorScrollListener listener) {
-        this.scrollListener = listener;
-    }
-
     protected boolean hasPageCountChanged(PageInfo pageInfo) {
         return pageInfo != null && pageInfo.getPageCount() != mPageCount;
     }
@@ -63,9 +55,9 @@ public class BaseIndicatorView extends LinearLayout {
             mPageCount = pageInfo == null ? 0 : pageInfo.getPageCount();
             buildDots();
         }
-        mCurrentPosition = Math.max(0, Math.min(position, mPageCount - 1));
+        int selected = Math.max(0, Math.min(position, mPageCount - 1));
         for (int i = 0; i < mDotViews.size(); i++) {
-            ((GradientDrawable) mDotViews.get(i).getBackground()).setColor(i == mCurrentPosition ? COLOR_SELECTED : COLOR_NORMAL);
+            ((GradientDrawable) mDotViews.get(i).getBackground()).setColor(i == selected ? COLOR_SELECTED : COLOR_NORMAL);
         }
     }
 
@@ -107,19 +99,5 @@ public class BaseIndicatorView extends LinearLayout {
             }
         }
         return -1;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            int index = pointToIndex(new Point((int) event.getX(), (int) event.getY()));
-            if (index >= 0 && index != mCurrentPosition && scrollListener != null) {
-                scrollListener.scrollPage(index - mCurrentPosition);
-                mCurrentPosition = index;
-            }
-            return true;
-        }
-        return super.onTouchEvent(event);
     }
 }

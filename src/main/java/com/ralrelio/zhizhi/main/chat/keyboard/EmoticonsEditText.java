@@ -3,19 +3,17 @@ package com.ralrelio.zhizhi.main.chat.keyboard;
 import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Chat input: typed text passes through the emoticon filters, which put the images in; reports
- * size changes and the back key while the keyboard is up.
+ * size changes.
  */
 public class EmoticonsEditText extends AppCompatEditText {
     private List<EmoticonInputFilter> filters;
     private OnSizeChangedListener sizeChangedListener;
-    private OnBackKeyClickListener backKeyClickListener;
 
     public interface OnSizeChangedListener {
         void onSizeChanged(int w, int h, int oldw, int oldh);
@@ -23,10 +21,6 @@ public class EmoticonsEditText extends AppCompatEditText {
 
     public interface OnBackKeyClickListener {
         void onSoftCloseRequest();
-    }
-
-    public EmoticonsEditText(Context context) {
-        this(context, null);
     }
 
     public EmoticonsEditText(Context context, AttributeSet attrs) {
@@ -42,10 +36,6 @@ public class EmoticonsEditText extends AppCompatEditText {
 
     public void setOnSizeChangedListener(OnSizeChangedListener listener) {
         this.sizeChangedListener = listener;
-    }
-
-    public void setOnBackKeyClickListener(OnBackKeyClickListener listener) {
-        this.backKeyClickListener = listener;
     }
 
     @Override
@@ -64,14 +54,5 @@ public class EmoticonsEditText extends AppCompatEditText {
         if (sizeChangedListener != null) {
             sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
         }
-    }
-
-    @Override
-    public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (backKeyClickListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getAction() == KeyEvent.ACTION_UP) {
-            backKeyClickListener.onSoftCloseRequest();
-        }
-        return super.dispatchKeyEventPreIme(event);
     }
 }

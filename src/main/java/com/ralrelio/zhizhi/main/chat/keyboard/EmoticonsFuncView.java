@@ -5,14 +5,12 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * Pager of all emoticon pages. Reports to its OnPageChangeListener when another set is reached
- * (addPageSet, onPageSetSelected) or another page within the set (addChildPageSet).
+ * Pager of all emoticon pages.
  */
 public class EmoticonsFuncView extends ViewPager {
-    /** Pager position of the page shown. */
+    /** Pager position last scrolled to. */
     public int currentPosition;
     private PageSetAdapter mPageSetAdapter;
-    private OnPageChangeListener pageChangeListener;
 
     public interface OnPageChangeListener {
         void addChildPageSet(int oldPosition, int newPosition, PageInfo pageSet);
@@ -22,22 +20,8 @@ public class EmoticonsFuncView extends ViewPager {
         void onPageSetSelected(PageInfo pageSet);
     }
 
-    public EmoticonsFuncView(Context context) {
-        this(context, null);
-    }
-
     public EmoticonsFuncView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                onPageChanged(position);
-            }
-        });
-    }
-
-    public void setOnIndicatorListener(OnPageChangeListener listener) {
-        this.pageChangeListener = listener;
     }
 
     /**
@@ -66,7 +50,7 @@ public class EmoticonsFuncView extends ViewPager {
             return;
         }
         setCurrentItem(position, smooth);
-        onPageChanged(position);
+        currentPosition = position;
     }
 
     /**
@@ -74,24 +58,5 @@ public class EmoticonsFuncView extends ViewPager {
      */
     public void reset() {
         scrollToPosition(0, false);
-    }
-
-    private void onPageChanged(int position) {
-        if (mPageSetAdapter == null) {
-            return;
-        }
-        PageInfo oldSet = mPageSetAdapter.getPageSetAt(currentPosition);
-        PageInfo newSet = mPageSetAdapter.getPageSetAt(position);
-        int newChild = position - mPageSetAdapter.getPageSetStartPosition(newSet);
-        if (pageChangeListener != null && newSet != null) {
-            if (newSet != oldSet) {
-                pageChangeListener.addPageSet(newChild, newSet);
-                pageChangeListener.onPageSetSelected(newSet);
-            } else {
-                int oldChild = currentPosition - mPageSetAdapter.getPageSetStartPosition(oldSet);
-                pageChangeListener.addChildPageSet(oldChild, newChild, newSet);
-            }
-        }
-        currentPosition = position;
     }
 }

@@ -15,7 +15,6 @@ import java.util.Map;
 
 /**
  * Row of buttons under the emoticon pager: fixed buttons first, then one per page set (its icon).
- * Tapping a set's button tells the OnToolBarItemClickListener to show that set.
  */
 public class EmoticonsToolBarView extends HorizontalScrollView {
     private static final int COLOR_SELECTED = Color.parseColor("#F0F1F4");
@@ -23,14 +22,9 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
     private final LinearLayout container;
     private final int buttonSize;
     private final Map<String, View> setButtons = new HashMap<>();
-    private OnToolBarItemClickListener itemClickListener;
 
     public interface OnToolBarItemClickListener {
         void setPageSet(PageInfo pageSet);
-    }
-
-    public EmoticonsToolBarView(Context context) {
-        this(context, null);
     }
 
     public EmoticonsToolBarView(Context context, AttributeSet attrs) {
@@ -39,10 +33,6 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
         container.setOrientation(LinearLayout.HORIZONTAL);
         addView(container);
         buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
-    }
-
-    public void setOnToolBarItemClickListener(OnToolBarItemClickListener listener) {
-        this.itemClickListener = listener;
     }
 
     public void clearToolBtns() {
@@ -60,15 +50,6 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
     public void addToolBtn(final PageInfo pageSet) {
         ZZImageView button = newButton();
         button.loadImageUrl(pageSet.getIconUri());
-        button.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setToolBtnSelect(pageSet.getUuid());
-                if (itemClickListener != null) {
-                    itemClickListener.setPageSet(pageSet);
-                }
-            }
-        });
         container.addView(button);
         setButtons.put(pageSet.getUuid(), button);
     }

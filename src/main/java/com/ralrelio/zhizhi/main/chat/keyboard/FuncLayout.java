@@ -2,8 +2,6 @@ package com.ralrelio.zhizhi.main.chat.keyboard;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.SparseArray;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
@@ -13,11 +11,9 @@ import com.ralrelio.zhizhi.utils.keyboard.KeyboardUtils;
  * toggleFuncView swaps between keyboard and panel.
  */
 public class FuncLayout extends LinearLayout {
-    public static final int DEF_KEY = Integer.MIN_VALUE;
+    private static final int DEF_KEY = Integer.MIN_VALUE;
 
-    private final SparseArray<View> funcViews = new SparseArray<>();
     private int currentFuncKey = DEF_KEY;
-    private OnFuncChangeListener funcChangeListener;
 
     public interface OnFuncChangeListener {
         void setFuncKey(int key);
@@ -25,23 +21,8 @@ public class FuncLayout extends LinearLayout {
         void updateFuncIcons(int key);
     }
 
-    public FuncLayout(Context context) {
-        this(context, null);
-    }
-
     public FuncLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-    }
-
-    public void setOnFuncChangeListener(OnFuncChangeListener listener) {
-        this.funcChangeListener = listener;
-    }
-
-    public void addFuncView(int key, View view) {
-        funcViews.put(key, view);
-        view.setVisibility(GONE);
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public int getCurrentFuncKey() {
@@ -53,28 +34,16 @@ public class FuncLayout extends LinearLayout {
     }
 
     /**
-     * Shows the panel of key (and no other).
+     * Shows the panel of key.
      */
     public void setFuncKey(int key) {
-        for (int i = 0; i < funcViews.size(); i++) {
-            funcViews.valueAt(i).setVisibility(funcViews.keyAt(i) == key ? VISIBLE : GONE);
-        }
         currentFuncKey = key;
         setVisibility(true);
-        if (funcChangeListener != null) {
-            funcChangeListener.updateFuncIcons(key);
-        }
     }
 
     public void hideAllFuncView() {
-        for (int i = 0; i < funcViews.size(); i++) {
-            funcViews.valueAt(i).setVisibility(GONE);
-        }
         currentFuncKey = DEF_KEY;
         setVisibility(false);
-        if (funcChangeListener != null) {
-            funcChangeListener.updateFuncIcons(DEF_KEY);
-        }
     }
 
     public void setVisibility(boolean visible) {

@@ -1,8 +1,5 @@
 package com.ralrelio.zhizhi.main.chat.keyboard;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import java.util.UUID;
 
 /**
@@ -31,12 +28,5 @@ public class PageInfo {
      */
     public String getIconUri() {
         return iconUri;
-    }
-
-    /**
-     * View of page pageIndex of this set; a plain set has empty pages.
-     */
-    public View instantiatePage(ViewGroup container, int pageIndex) {
-        return new View(container.getContext());
     }
 }

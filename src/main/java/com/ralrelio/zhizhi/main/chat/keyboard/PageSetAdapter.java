@@ -2,7 +2,6 @@ package com.ralrelio.zhizhi.main.chat.keyboard;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -30,20 +29,6 @@ public class PageSetAdapter extends PagerAdapter {
         return 0;
     }
 
-    /**
-     * The set that pager position belongs to.
-     */
-    public PageInfo getPageSetAt(int position) {
-        int start = 0;
-        for (PageInfo info : pageSetList) {
-            if (position < start + info.getPageCount()) {
-                return info;
-            }
-            start += info.getPageCount();
-        }
-        return null;
-    }
-
     @Override
     public int getCount() {
         int count = 0;
@@ -51,19 +36,6 @@ public class PageSetAdapter extends PagerAdapter {
             count += info.getPageCount();
         }
         return count;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        PageInfo set = getPageSetAt(position);
-        View page = set.instantiatePage(container, position - getPageSetStartPosition(set));
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     @Override

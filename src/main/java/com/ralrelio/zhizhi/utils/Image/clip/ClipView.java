@@ -49,10 +49,6 @@ public class ClipView extends View {
         invalidate();
     }
 
-    public ClipType getClipType() {
-        return clipType;
-    }
-
     /**
      * The kept square, centred, as wide as the view less the side padding.
      */
