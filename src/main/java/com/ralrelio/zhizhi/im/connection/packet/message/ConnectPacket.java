@@ -21,23 +21,6 @@ public class ConnectPacket extends Packet {
         this.payload = payload;
     }
 
-    public ConnectPacket(byte[] body) {
-        super(CONNECT);
-        int offset = fieldLength(body, 0);
-        this.protocolName = decodeField(body, 0);
-        this.retryCount = body[offset] & 0xff;
-        this.keepAlive = ((body[offset + 1] & 0xff) << 8) | (body[offset + 2] & 0xff);
-        this.payload = decodeString(tail(body, offset + 3));
-    }
-
-    public int getKeepAlive() {
-        return keepAlive;
-    }
-
-    public String getPayload() {
-        return payload;
-    }
-
     /**
      * One login at a time, so the login and its return code share a fixed key.
      */

@@ -1,10 +1,8 @@
 package com.ralrelio.zhizhi.im.connection.packet.message.base;
 
 import com.ralrelio.zhizhi.im.connection.error.ImException;
-import com.ralrelio.zhizhi.im.connection.packet.message.ConnectPacket;
 import com.ralrelio.zhizhi.im.connection.packet.message.DisconnectPacket;
 import com.ralrelio.zhizhi.im.connection.packet.message.PingAckPacket;
-import com.ralrelio.zhizhi.im.connection.packet.message.PingPacket;
 import com.ralrelio.zhizhi.im.connection.packet.message.PublishPacket;
 import com.ralrelio.zhizhi.im.connection.packet.message.ResponsePacket;
 import com.ralrelio.zhizhi.im.connection.packet.message.ReturnCodePacket;
@@ -72,7 +70,7 @@ public abstract class Packet {
     }
 
     /**
-     * Reads one whole packet. Stream failures are wrapped as 32109 with the IOException as cause,
+     * Reads one whole packet of a type the server sends. Stream failures are wrapped as 32109 with the IOException as cause,
      * so the reader can tell a closed socket or end of stream from other errors.
      */
     public static Packet read(InputStream input) throws ImException {
@@ -84,9 +82,6 @@ public abstract class Packet {
             in.readFully(body);
             Packet packet;
             switch (type) {
-                case CONNECT:
-                    packet = new ConnectPacket(body);
-                    break;
                 case RETURN_CODE:
                     packet = new ReturnCodePacket(body);
                     break;
@@ -95,9 +90,6 @@ public abstract class Packet {
                     break;
                 case RESPONSE:
                     packet = new ResponsePacket(messageId, decodeString(body));
-                    break;
-                case PING:
-                    packet = new PingPacket();
                     break;
                 case PING_ACK:
                     packet = new PingAckPacket();
