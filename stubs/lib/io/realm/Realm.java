@@ -7,7 +7,6 @@ package io.realm;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.concurrent.Future;
 
 public class Realm {
     private static Context applicationContext;
@@ -87,12 +86,12 @@ public class Realm {
      * Runs the transaction later on the store's background thread, with its own Realm. Async
      * transactions of one store run one after another, in the order they were asked for.
      */
-    public RealmAsyncTask executeTransactionAsync(final Transaction transaction) {
+    public void executeTransactionAsync(final Transaction transaction) {
         checkOpen();
         if (transaction == null) {
             throw new IllegalArgumentException("No transaction given");
         }
-        final Future<?> pending = store.asyncWorker().submit(new Runnable() {
+        store.asyncWorker().submit(new Runnable() {
             @Override
             public void run() {
                 Realm realm = getInstance(configuration);
@@ -105,17 +104,6 @@ public class Realm {
                 }
             }
         });
-        return new RealmAsyncTask() {
-            @Override
-            public void cancel() {
-                pending.cancel(false);
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return pending.isCancelled();
-            }
-        };
     }
 
     public <E extends RealmModel> E copyToRealm(E object) {

@@ -92,10 +92,7 @@ public class HttpStandIn {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static HttpStandIn running;
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final Map<String, Handler> handlers = new HashMap<>();
-    public final int port;
 
     public static synchronized HttpStandIn start() {
         return start(DEFAULT_PORT);
@@ -114,15 +111,14 @@ public class HttpStandIn {
     }
 
     private HttpStandIn(int port) throws IOException {
-        this.port = port;
         StandInState.get().port = port;
         AccountApi.register(handlers);
         ChatApi.register(handlers);
         EmotionApi.register(handlers);
         // listens where the app's host name resolves (the tests' hosts file maps it to this machine)
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.app.example"), port), 50);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.app.example"), port), 50);
         server.createContext("/", this::exchange);
-        executor = Executors.newCachedThreadPool(runnable -> {
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "http-standin");
             thread.setDaemon(true);
             return thread;
@@ -136,16 +132,6 @@ public class HttpStandIn {
             starter.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    public void stop() {
-        synchronized (HttpStandIn.class) {
-            server.stop(0);
-            executor.shutdownNow();
-            if (running == this) {
-                running = null;
-            }
         }
     }
 
@@ -263,10 +249,6 @@ public class HttpStandIn {
         }
     }
 
-    public void reset() {
-        StandInState.reset().port = port;
-    }
-
     //endregion
 
     private void exchange(HttpExchange exchange) throws IOException {
@@ -332,15 +314,6 @@ public class HttpStandIn {
                     body = item.bytes;
                     type = item.contentType;
                 }
-            } else if (path.equals("/invite")) {
-                Map<String, String> query = new HashMap<>();
-                decodeForm(exchange.getRequestURI().getRawQuery(), query);
-                StandInState.User user = state.userByZzId(query.getOrDefault("zz_id", ""));
-                if (user != null) {
-                    body = ("<html><head><meta charset=\"utf-8\"></head><body><p>" + escape(AccountApi.inviteText(state, user, query.get("group_id")))
-                            + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-                    type = "text/html;charset=utf-8";
-                }
             }
         }
         if (body == null) {
@@ -348,10 +321,6 @@ public class HttpStandIn {
         } else {
             send(exchange, 200, type, "HEAD".equals(exchange.getRequestMethod()) ? null : body);
         }
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -32,17 +32,9 @@ import javax.imageio.stream.ImageInputStream;
 
 public class StandInState {
 
-    private static StandInState instance = new StandInState();
+    private static final StandInState instance = new StandInState();
 
     public static synchronized StandInState get() {
-        return instance;
-    }
-
-    /**
-     * Forgets everything: a fresh server as far as the app can tell.
-     */
-    public static synchronized StandInState reset() {
-        instance = new StandInState();
         return instance;
     }
 

@@ -80,23 +80,6 @@ public class ImStandIn {
         daemon(this::accept, "im-standin").start();
     }
 
-    public void stop() {
-        synchronized (ImStandIn.class) {
-            try {
-                serverSocket.close();
-            } catch (IOException e) {
-                // already closed
-            }
-            for (ImSession session : sessions) {
-                session.close();
-            }
-            deliveries.shutdownNow();
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     private static Thread daemon(Runnable runnable, String name) {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);
@@ -111,7 +94,7 @@ public class ImStandIn {
                 sessions.add(session);
                 daemon(session, "im-standin-session").start();
             } catch (IOException e) {
-                // closed by stop()
+                // a failed accept: go on listening
             }
         }
     }

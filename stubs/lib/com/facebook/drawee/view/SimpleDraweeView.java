@@ -31,8 +31,4 @@ public class SimpleDraweeView extends ImageView {
             controller.onAttach(this);
         }
     }
-
-    public DraweeController getController() {
-        return controller;
-    }
 }

@@ -5,18 +5,12 @@ import android.net.Uri;
 
 public class ImageRequest {
     private final Uri sourceUri;
-    private final boolean progressiveRenderingEnabled;
 
     ImageRequest(ImageRequestBuilder builder) {
         this.sourceUri = builder.getSourceUri();
-        this.progressiveRenderingEnabled = builder.isProgressiveRenderingEnabled();
     }
 
     public Uri getSourceUri() {
         return sourceUri;
-    }
-
-    public boolean getProgressiveRenderingEnabled() {
-        return progressiveRenderingEnabled;
     }
 }

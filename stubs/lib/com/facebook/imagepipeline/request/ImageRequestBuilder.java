@@ -5,7 +5,6 @@ import android.net.Uri;
 
 public class ImageRequestBuilder {
     private Uri sourceUri;
-    private boolean progressiveRenderingEnabled;
 
     private ImageRequestBuilder() {
     }
@@ -17,16 +16,11 @@ public class ImageRequestBuilder {
     }
 
     public ImageRequestBuilder setProgressiveRenderingEnabled(boolean enabled) {
-        this.progressiveRenderingEnabled = enabled;
         return this;
     }
 
     public Uri getSourceUri() {
         return sourceUri;
-    }
-
-    public boolean isProgressiveRenderingEnabled() {
-        return progressiveRenderingEnabled;
     }
 
     public ImageRequest build() {

@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served here): a plain frame around
-// the list. No screen sets a refresh listener, so it draws no pull header; it keeps the switch the
-// screens turn on and off.
+// the list. No screen sets a refresh listener, so it draws no pull header, and the switch the
+// screens turn on and off changes nothing.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class SmartRefreshLayout extends FrameLayout {
-    private boolean enableRefresh = true;
-
     public SmartRefreshLayout(Context context) {
         super(context);
     }
@@ -23,12 +21,7 @@ public class SmartRefreshLayout extends FrameLayout {
     }
 
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
-        this.enableRefresh = enabled;
         return this;
-    }
-
-    public boolean isEnableRefresh() {
-        return enableRefresh;
     }
 
     /** Ends a refresh in progress; without a pull header none is ever shown, so the frame stays as it is. */

@@ -24,10 +24,6 @@ public class QQToken {
         this.openId = openId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     /** expiresInSeconds counts from now. */
     public void setAccessToken(String accessToken, String expiresInSeconds) {
         this.accessToken = accessToken;

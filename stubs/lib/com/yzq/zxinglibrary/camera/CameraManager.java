@@ -20,16 +20,12 @@ public final class CameraManager {
     /** What the lens sees next; each picture is sent as one preview frame. */
     private static Bitmap nextPicture;
 
-    private final Context context;
-    private final ZxingConfig config;
     private boolean open;
     private boolean previewing;
     private Handler previewHandler;
     private int previewMessage;
 
     public CameraManager(Context context, ZxingConfig config) {
-        this.context = context;
-        this.config = config;
     }
 
     /** Puts a picture in front of the lens. A frame request that is waiting gets it at once. */

@@ -28,13 +28,6 @@ public class ProgressInfo {
         return contentLength;
     }
 
-    public int getPercent() {
-        if (contentLength <= 0) {
-            return finish ? 100 : 0;
-        }
-        return (int) (currentBytes * 100 / contentLength);
-    }
-
     public boolean isFinish() {
         return finish;
     }

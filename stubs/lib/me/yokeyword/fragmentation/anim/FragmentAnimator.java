@@ -1,12 +1,10 @@
 // Stand-in for Fragmentation (me.yokeyword.fragmentation, not served here): the animation resources
-// used when a fragment enters, exits, and comes back; 0 means none.
+// used when a fragment enters and exits; 0 means none.
 package me.yokeyword.fragmentation.anim;
 
 public class FragmentAnimator {
     protected int enter;
     protected int exit;
-    protected int popEnter;
-    protected int popExit;
 
     public FragmentAnimator() {
     }
@@ -16,15 +14,8 @@ public class FragmentAnimator {
         this.exit = exit;
     }
 
-    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
-        this.enter = enter;
-        this.exit = exit;
-        this.popEnter = popEnter;
-        this.popExit = popExit;
-    }
-
     public FragmentAnimator copy() {
-        return new FragmentAnimator(enter, exit, popEnter, popExit);
+        return new FragmentAnimator(enter, exit);
     }
 
     public int getEnter() {
@@ -33,13 +24,5 @@ public class FragmentAnimator {
 
     public int getExit() {
         return exit;
-    }
-
-    public int getPopEnter() {
-        return popEnter;
-    }
-
-    public int getPopExit() {
-        return popExit;
     }
 }

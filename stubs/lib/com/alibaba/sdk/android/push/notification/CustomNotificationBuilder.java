@@ -20,8 +20,4 @@ public class CustomNotificationBuilder {
         notifications.put(customNotificationId, notification);
         return true;
     }
-
-    public synchronized BasicCustomPushNotification getCustomNotification(int customNotificationId) {
-        return notifications.get(customNotificationId);
-    }
 }

@@ -17,7 +17,7 @@ import com.huawei.hms.support.api.client.ResultCallback;
 import java.util.UUID;
 
 public class HuaweiPush {
-    public static final Api PUSH_API = new Api("HuaweiPush.API");
+    public static final Api PUSH_API = new Api();
 
     public static final HuaweiPushApi HuaweiPushApi = new HuaweiPushApi() {
         @Override
@@ -28,12 +28,10 @@ public class HuaweiPush {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!client.isConnected()) {
-                                callback.onResult(new TokenResult(TokenResult.STATUS_NOT_CONNECTED));
-                                return;
+                            callback.onResult(new TokenResult());
+                            if (client.isConnected()) {
+                                sendToken(client.getContext());
                             }
-                            callback.onResult(new TokenResult(TokenResult.STATUS_SUCCESS));
-                            sendToken(client.getContext());
                         }
                     });
                 }

@@ -3,16 +3,4 @@
 package com.huawei.hms.support.api.push;
 
 public class TokenResult {
-    public static final int STATUS_SUCCESS = 0;
-    public static final int STATUS_NOT_CONNECTED = 1;
-
-    private final int statusCode;
-
-    public TokenResult(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
 }
