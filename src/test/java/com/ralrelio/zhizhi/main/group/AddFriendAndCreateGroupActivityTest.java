@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -36,10 +37,13 @@ import standin.http.StandInState;
 public class AddFriendAndCreateGroupActivityTest {
     private AddFriendAndCreateGroupActivity activity;
 
-    /** Opens the scan view and holds the picture in front of the camera. */
+    /** Opens the scan view and, once it has faded in and the camera waits for a frame, holds the picture in front of it. */
     private void scan(String content) throws Exception {
         activity.findViewById(R.id.rl_scan).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.viewPager.getVisibility() == View.INVISIBLE && activity.getCaptureHandler() != null;
+        });
         CameraManager.showPicture(CodeCreator.createQRCode(content, 400, 400, null));
         Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
@@ -90,7 +94,7 @@ public class AddFriendAndCreateGroupActivityTest {
         controller.pause().resume();
         Host.await(() -> activity.getCaptureHandler() != null);
 
-        // Bob's code, as his phone shows it
+        // Bob's code, in the form the scanner reads (the app's own codes lack its hidden prefix)
         scan("http://qr.app.example?code=" + XorBase64Codec.encode(System.currentTimeMillis() / 1000 + "@" + bob.zzId));
         page = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), page.getComponent().getClassName());
