@@ -94,8 +94,9 @@ public class AddFriendAndCreateGroupActivityTest {
         controller.pause().resume();
         Host.await(() -> activity.getCaptureHandler() != null);
 
-        // Bob's code, in the form the scanner reads (the app's own codes lack its hidden prefix)
-        scan("http://qr.app.example?code=" + XorBase64Codec.encode(System.currentTimeMillis() / 1000 + "@" + bob.zzId));
+        // Bob's code, in the form the scanner reads (the app's own codes lack its hidden prefix); the
+        // scanner takes the id after the '@', and a fixed time keeps the picture the same in every run
+        scan("http://qr.app.example?code=" + XorBase64Codec.encode("1700000000@" + bob.zzId));
         page = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(bob.uid, page.getLongExtra("UserId", 0));
