@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -49,6 +50,13 @@ public final class Host {
         ImStandIn.start();
         bindImService();
         return http;
+    }
+
+    /** The user has granted every permission the manifest asks for. */
+    public static void grantRequestedPermissions() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** Android binds IMService for ImManager; Robolectric needs to be handed the binder. */

@@ -3,9 +3,7 @@ package com.ralrelio.zhizhi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -45,9 +42,7 @@ public class Launcher {
         String phone = System.getProperty("start.user");
         if (phone != null) {
             // a user who logged in before and granted what the app asks for; a friend on the stand-in writes to them
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            Host.grantRequestedPermissions();
             long friend = http.addUser("13900000000", "secret", "Friend").uid;
             long me = Host.login(phone, "Me");
             ImStandIn im = ImStandIn.start();

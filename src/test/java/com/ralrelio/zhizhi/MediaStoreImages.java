@@ -1,10 +1,6 @@
 package com.ralrelio.zhizhi;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -19,7 +15,7 @@ import java.util.List;
  * newest first as "date_added DESC" asks (rows are added oldest first); a new row is told to
  * observers, as the system does.
  */
-public class MediaStoreImages extends ContentProvider {
+public class MediaStoreImages extends DeviceStore {
     private static final List<ContentValues> rows = new ArrayList<>();
 
     /** Files a picture in the media store, as the camera or a download does. */
@@ -34,43 +30,18 @@ public class MediaStoreImages extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        MatrixCursor cursor = new MatrixCursor(projection);
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            Object[] row = new Object[projection.length];
-            for (int c = 0; c < projection.length; c++) {
-                row[c] = rows.get(i).get(projection[c]);
-            }
-            cursor.addRow(row);
-        }
-        return cursor;
+    protected List<ContentValues> rows() {
+        return rows;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         values.put(MediaStore.Images.Media._ID, rows.size() + 1);
-        rows.add(values);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(uri, rows.size());
+        return super.insert(uri, values);
     }
 
     @Override
     public String getType(Uri uri) {
         return "image/png";
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

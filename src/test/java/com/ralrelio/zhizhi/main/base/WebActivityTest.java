@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -63,8 +62,7 @@ public class WebActivityTest {
         Host.await(() -> ImManager.getInstance().getConversation(String.valueOf(bob), 0) != null);
 
         // the chat opens from the home list as the app has it, for a user who granted what the app asks for
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Host.grantRequestedPermissions();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rv_chat);
         Host.await(() -> list.findViewHolderForAdapterPosition(1) != null);

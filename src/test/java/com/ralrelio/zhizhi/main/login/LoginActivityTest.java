@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 
+import com.ralrelio.zhizhi.DeviceStore;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.main.MainActivity;
@@ -35,13 +34,13 @@ import standin.http.HttpStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** The device's SMS store (the host's part): the inbox, newest first; reading it needs READ_SMS, as on Android. */
-    public static class SmsInbox extends ContentProvider {
+    /** The device's SMS store: the inbox; reading it needs READ_SMS, as on Android. */
+    public static class SmsInbox extends DeviceStore {
         private static final List<ContentValues> messages = new ArrayList<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
+        protected List<ContentValues> rows() {
+            return messages;
         }
 
         @Override
@@ -49,37 +48,7 @@ public class LoginActivityTest {
             if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("reading SMS needs " + Manifest.permission.READ_SMS);
             }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = messages.get(i).get(projection[c]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            messages.add(values);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return uri;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return super.query(uri, projection, selection, args, sort);
         }
     }
 
@@ -113,9 +82,8 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // the SMS with the right one arrives: read from the inbox (granted as the app asks), it is filled in, logs in and opens home
+        Host.grantRequestedPermissions();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         ContentValues sms = new ContentValues();
         sms.put("address", "106900000000");
