@@ -139,7 +139,7 @@ public class ImManager {
     }
 
     // pendingUids保存远程已没有更多历史消息可拉取之外、无需再次远程拉取的会话ID
-    private Set<String> pendingUids = new HashSet<>();
+    private Set<String> pendingUids = Collections.synchronizedSet(new HashSet<String>());
     // 切换主线程
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context appContext;
@@ -539,10 +539,10 @@ public class ImManager {
                 callback.onFailure();
             }
 
-            // The local page is returned alone when there is no more local history, when it filled
-            // the requested count, or when targetId is in pendingUids. For example, with count 20,
-            // a full page of 20 stops here, while 7 messages with hasMore true go on to a server
-            // fetch.
+            // hasMore is true when the page reaches the oldest stored message. The local page is
+            // returned alone when older local history remains, when it filled the requested count,
+            // or when targetId is in pendingUids. For example, with count 20, a full page of 20
+            // stops here, while 7 messages with hasMore true go on to a server fetch.
             @Override
             public void onSuccess(final List<ZZMessage> messages, final boolean hasMore) {
                 if (!hasMore ||
@@ -589,9 +589,9 @@ public class ImManager {
                             tmp = messages2;
                         }
                         dispatchMessages(tmp, true, hasMore2, callback);
-                        // Once the server reports more history for targetId, later loads for it
-                        // stay local. removeTypingState and disconnect take it out of pendingUids
-                        // again.
+                        // hasMore2 carries the server's is_finish: once the server has no more
+                        // history for targetId, later loads for it stay local. removeTypingState
+                        // and disconnect take it out of pendingUids again.
                         if (hasMore2) {
                             pendingUids.add(targetId);
                         }
@@ -615,8 +615,8 @@ public class ImManager {
                                      final String targetId,
                                      final String startId,
                                      final MessagePageCallback callback) {
-        // When no service is bound, callback is never invoked. Successful results are reversed
-        // before delivery.
+        // When no service is bound or the IPC call fails, callback gets onFailure. Successful
+        // results are reversed before delivery.
         if (remoteHandler != null) {
 
             try {
@@ -636,7 +636,10 @@ public class ImManager {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callback.onFailure();
             }
+        } else {
+            callback.onFailure();
         }
     }
 
@@ -671,14 +674,15 @@ public class ImManager {
     }
 
     /**
-     * searchTag is copied before the store call. When some ids are missing locally, the callback
-     * fires only after the remote fetch succeeds. A failed fetch never calls the callback.
+     * searchTag is copied before the store call. When some ids are missing locally and a service
+     * is bound, the callback fires only after the remote fetch succeeds. A failed fetch never
+     * calls the callback.
      */
     public void searchGroups(final long uId, final List<String> searchTag, final DiscussionListCallback callback) {
         List<String> group = new ArrayList<>();
         group.addAll(searchTag);
         final SearchGroupModel model = DiscussionGroupStore.forUser(currentUid).searchGroupsWithMember(uId, group);
-        if (model.getMissGroupIds() != null && model.getMissGroupIds().size() > 0) {
+        if (remoteHandler != null && model.getMissGroupIds() != null && model.getMissGroupIds().size() > 0) {
             try {
                 remoteHandler.getGroupInfo(model.getMissGroupIds(), new IGetDataCallback.Stub() {
                     @Override
@@ -949,6 +953,7 @@ public class ImManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(0, "");
                     }
                 }
             });
@@ -1127,11 +1132,11 @@ public class ImManager {
             pendingUids.clear();
             try {
                 remoteHandler.disconnect();
-                appContext.unbindService(serviceConnection);
-                remoteHandler = null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            appContext.unbindService(serviceConnection);
+            remoteHandler = null;
         }
     }
     
