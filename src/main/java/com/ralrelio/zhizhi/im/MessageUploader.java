@@ -84,11 +84,13 @@ class MessageUploader {
                     return;
                 }
                 ImageSendObject sendObject = new ImageSendObject(message.getMsgLocalId(), imageMessage, callback);
-                pendingImages.add(sendObject);
+                synchronized (MessageUploader.class) {
+                    pendingImages.add(sendObject);
 
-                // Images are uploaded one at a time; queued ones start when the current one finishes
-                if (!uploading) {
-                    prepareAndUpload(sendObject, callback);
+                    // Images are uploaded one at a time; queued ones start when the current one finishes
+                    if (!uploading) {
+                        prepareAndUpload(sendObject, callback);
+                    }
                 }
                 break;
             }
@@ -215,7 +217,7 @@ class MessageUploader {
      * drops the image and starts the oldest queued image, which is at index 0 because new images
      * are appended.
      */
-    private static void onImageFinished(ImageSendObject sendObject) {
+    private static synchronized void onImageFinished(ImageSendObject sendObject) {
         uploading = false;
         pendingImages.remove(sendObject);
         if (pendingImages.size() != 0) {
