@@ -152,12 +152,15 @@ public class ConnectionManager {
 
     private Connection connectTo(String brokerUrl, ConnectionConfig config) throws ImException {
         SocketFactory socketFactory = null;
-        // Plain connections use the config's factory and TLS uses NetworkUtil's. Either may be
-        // null and falls back to the default factory.
+        // Plain connections use the config's factory and TLS uses NetworkUtil's. A null plain
+        // factory falls back to the default factory; a null TLS factory is an error.
         if (!this.hostInfo.isTLS) {
             socketFactory = config.getSocketFactory();
         } else {
             socketFactory = NetworkUtil.getInstance().getSocketFactory();
+            if (socketFactory == null) {
+                throw ErrorFactory.fromThrowable(new IllegalStateException("TLS socket factory unavailable"));
+            }
         }
         String url = brokerUrl.substring(6);
 
@@ -696,6 +699,7 @@ public class ConnectionManager {
 
         try {
             dispatchPacket(publishPacket, token);
+            token.startTimeout();
         } catch (ImException e) {
             Logger2.debug("IM_LOG", "get data failed:" + e.getCode());
             if (callback != null) {
@@ -891,20 +895,23 @@ public class ConnectionManager {
             // A partial wake lock keeps the CPU awake while the change is handled.
             PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
             wl.acquire();
-            if (isNetworkAvailable()) {
-                try {
-                    // Throws unless the state is DISCONNECT. The error is only printed.
-                    retryConnect();
-                } catch (ImException e) {
-                    e.printStackTrace();
+            try {
+                if (isNetworkAvailable()) {
+                    try {
+                        // Throws unless the state is DISCONNECT. The error is only printed.
+                        retryConnect();
+                    } catch (ImException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Exception ex = new Exception("Android offline");
+                    handleThrowable(ex);
+                    closeConnection(null, null);
+                    setState(STATE_DISCONNECT);
                 }
-            } else {
-                Exception ex = new Exception("Android offline");
-                handleThrowable(ex);
-                closeConnection(null, null);
-                setState(STATE_DISCONNECT);
+            } finally {
+                wl.release();
             }
-            wl.release();
         }
     }
 
