@@ -64,8 +64,10 @@ public class Token {
                     // An interrupt from complete or fail ends the wait without reporting anything.
                     try {
                         Thread.sleep(timeout);
-                        if (!completed) {
-                            notifyTimeout();
+                        synchronized (Token.this) {
+                            if (!completed) {
+                                notifyTimeout();
+                            }
                         }
                     } catch (InterruptedException e) {
                     }
@@ -79,7 +81,7 @@ public class Token {
      * Does nothing after a timeout or when no callback is set. Without a callback completed stays
      * false, so a running timer can still fire.
      */
-    public void complete() {
+    public synchronized void complete() {
         if (!timedOut) {
             if (callback != null) {
                 final Token token = this;
@@ -106,7 +108,7 @@ public class Token {
     /**
      * Same rules as complete, but reports failure with the given code.
      */
-    public void fail(int errorCode) {
+    public synchronized void fail(int errorCode) {
         if (!timedOut) {
             if (callback != null) {
                 final int finalErrorCode = errorCode;
