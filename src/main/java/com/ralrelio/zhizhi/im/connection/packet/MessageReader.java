@@ -14,7 +14,7 @@ import com.ralrelio.zhizhi.im.connection.callback.TokenStore;
 import com.ralrelio.zhizhi.im.connection.error.ImException;
 
 public class MessageReader implements Runnable {
-    private boolean running = false;
+    private volatile boolean running = false;
     private ConnectionManager client = null;
     private Thread thread = null;
     private InputStream input;
