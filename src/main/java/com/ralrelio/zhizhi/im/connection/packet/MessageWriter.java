@@ -14,7 +14,7 @@ import com.ralrelio.zhizhi.im.connection.callback.TokenStore;
 import com.ralrelio.zhizhi.im.connection.error.ImException;
 
 public class MessageWriter implements Runnable {
-    private boolean running;
+    private volatile boolean running;
     private ConnectionManager client = null;
     private Thread thread = null;
     private OutputStream output;
