@@ -68,6 +68,7 @@ public class FriendDb extends RealmDatabase {
                     break;
                 }
             }
+            realm.close();
             return friends;
         }
     }
@@ -248,6 +249,7 @@ public class FriendDb extends RealmDatabase {
             if (imUser == null || lastUserUpdateTime > imUser.getLastUpdateTime()) {
                 needsUpdate = true;
             }
+            realm.close();
         }
 
         return needsUpdate;
