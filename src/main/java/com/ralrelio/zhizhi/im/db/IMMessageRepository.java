@@ -209,10 +209,13 @@ public class IMMessageRepository extends RealmDatabase {
                         //update conversation
                         ConversationDb.forOwner(ownerId).updateConversation(realm, zzMessage);
                     } else {
-                        // A row with this server id already exists, so the local copy is deleted
-                        // and false tells the caller nothing new was kept.
+                        // A row with this server id already exists, so false tells the caller
+                        // nothing new was kept. The local copy is deleted only when it is a
+                        // different row.
                         insert[0] = false;
-                        imLocal.deleteFromRealm();
+                        if (im.getLocalId() != imLocal.getLocalId()) {
+                            imLocal.deleteFromRealm();
+                        }
                     }
                 }
             }
@@ -271,6 +274,7 @@ public class IMMessageRepository extends RealmDatabase {
                 realm.where(IMMessage.class).equalTo("convId", convId).findAll().deleteAllFromRealm();
             }
         });
+        realm.close();
     }
 
     public void deleteByLocalId(final long localId) {
@@ -316,7 +320,7 @@ public class IMMessageRepository extends RealmDatabase {
                     // If no row's local id matches the anchor, end stays at the full result size.
                     int index = results.size() - 1;
                     // find the offset
-                    while (index > 0) {
+                    while (index >= 0) {
                         IMMessage msg = results.get(index);
                         if (msg.getLocalId() == anchor.getMsgLocalId()) {
                             end = index;
