@@ -68,6 +68,9 @@ public class MessageExtra implements Parcelable {
     public static MessageExtra fromJsonString(String content) {
         // rawContent keeps the exact input string rather than a re-serialised form.
         MessageExtra messageExtra = JsonParser.getInstance().fromJson(content, MessageExtra.class);
+        if (messageExtra == null) {
+            messageExtra = new MessageExtra();
+        }
         messageExtra.rawContent = content;
         return messageExtra;
     }
