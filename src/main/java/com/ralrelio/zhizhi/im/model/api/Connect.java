@@ -58,7 +58,8 @@ public class Connect {
                 if ("token".equals(field.getName())) {
                     continue;
                 }
-                map.put(field.getName(), field.get(connect).toString());
+                Object value = field.get(connect);
+                map.put(field.getName(), value == null ? "" : value.toString());
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
