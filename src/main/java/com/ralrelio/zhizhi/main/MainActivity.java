@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PreferenceUtil.get(MainActivity.this, "HasIntoChangeCover", true);
+                                        PreferenceUtil.put(MainActivity.this, "HasIntoChangeCover", true);
                                     }
                                 });
                                 break;
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                     conversation.setUnreadCount(Math.max(conversation.getUnreadCount() - 1, 0));
                     if (conversation.getMentionedTime() > 0) {
                         conversation.setMentionedTime(conversation.getMentionedTime() - 1);
-                        ImManager.getInstance().updateLocalMessageStatus(conversation.getConvType(), conversation.getTargetId(), conversation.getMentionedTime() - 1);
+                        ImManager.getInstance().updateLocalMessageStatus(conversation.getConvType(), conversation.getTargetId(), conversation.getMentionedTime());
                     }
                     shouldRefresh = true;
                 }
@@ -1652,8 +1652,8 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                     } else {
                         // "discussion_notify" messages update the preview but do not add to the
                         // unread count.
-                        conversation.setUnreadCount(conversation.getUnreadCount() + (m.getMsgContent().getType().equals("discussion_notify") ? 0 : 1));
-                        if (m.getMsgContent().isMentionMe()) {
+                        conversation.setUnreadCount(conversation.getUnreadCount() + (m.getMsgContent() != null && m.getMsgContent().getType().equals("discussion_notify") ? 0 : 1));
+                        if (m.getMsgContent() != null && m.getMsgContent().isMentionMe()) {
                             conversation.setMentionedTime(conversation.getMentionedTime() + 1);
                         }
                     }
