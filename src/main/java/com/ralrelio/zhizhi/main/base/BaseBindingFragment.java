@@ -57,7 +57,9 @@ public abstract class BaseBindingFragment extends MvpFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     protected abstract int getLayoutResId();
