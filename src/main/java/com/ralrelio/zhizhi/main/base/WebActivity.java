@@ -76,7 +76,6 @@ public class WebActivity extends BaseActivity implements im.delight.android.webv
         String webUrl = intent.getStringExtra("webUrl");
         webView.setWebViewClient(new UrlHandlingWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
-        webView.loadUrl(webUrl);
         webView.init(this, this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
@@ -102,6 +101,7 @@ public class WebActivity extends BaseActivity implements im.delight.android.webv
         }
 
         webSettings.setUserAgentString(userAgent);
+        webView.loadUrl(webUrl);
     }
 
     @Override
