@@ -158,6 +158,11 @@ public class TopToBottomFinishLayout extends ConstraintLayout {
                     isFinishing = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                resetScroll();
+                isFinishing = false;
+                break;
             default:
                 break;
         }
