@@ -538,7 +538,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                         photoModel.height = (int) content.getHeight();
                         photoModel.originSize = content.getSize();
 
-                        View itemView = layoutManager.findViewByPosition(i + 1);
+                        View itemView = layoutManager.findViewByPosition(messageItems.indexOf(findMessageByLocalId(message.getMsgLocalId())) + 1);
                         if (itemView instanceof ChatImageBaseView) {
                             photoModel.thumbRect = ViewUtils.getLocationRect(((ChatImageBaseView) itemView).getIvImage());
                         }
@@ -1265,6 +1265,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
         // 清除监听
         MessageSender.getInstance().clearListener(this);
+
+        unregisterNavBarObserver();
     }
 
     @Override
@@ -1539,7 +1541,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 chatAdapter.notifyDataSetChanged();
                 layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
             } else {
-                chatAdapter.notifyItemRangeInserted(0, addMessages.size());
+                chatAdapter.notifyItemRangeInserted(1, addMessages.size());
             }
         }
     }
@@ -1688,7 +1690,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfoEvent(final UpdateUserInfoEvent event) {
         if (event.getZzFriend() != null && event.getZzFriend().getUserInfo() != null) {
             final UserInfo userInfo = event.getZzFriend().getUserInfo();
@@ -1707,7 +1709,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             }
 
             for (Object obj : messageItems) {
-                if (obj instanceof ZZMessage && !((ZZMessage) obj).isSelfSend()) {
+                if (obj instanceof ZZMessage && !((ZZMessage) obj).isSelfSend()
+                        && String.valueOf(((ZZMessage) obj).getSenderUid()).equals(String.valueOf(userInfo.getUid()))) {
                     ((ZZMessage) obj).setUser(event.getZzFriend());
                 }
             }
@@ -1776,7 +1779,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                         chatRv.post(new Runnable() {
                             @Override
                             public void run() {
-                                chatAdapter.notifyItemChanged(index, event.message);
+                                chatAdapter.notifyItemChanged(index + 1);
                             }
                         });
                         break;
@@ -1885,7 +1888,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             // mode of the other emotion rows and its own state.
             if (view != null && !TextUtils.isEmpty(((EmotionMessage) message.getMsgContent()).getVoiceUrl())) {
                 if(!TextUtils.isEmpty(message.getId()) && TextUtils.equals(view.getMessage().getId(), message.getId())) {
-                    for (int i = 0; i < chatRv.getChildCount() - 1; i++) {
+                    for (int i = 0; i < chatRv.getChildCount(); i++) {
                         if (chatRv.getChildAt(i) instanceof ChatEmotionBaseView) {
                             ((ChatEmotionBaseView) chatRv.getChildAt(i)).setSelectMode(false);
                         }
@@ -1937,7 +1940,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             LinkSpan span = new LinkSpan(0L, mentionKey, 0);
             spanString.setSpan(span, 0, mentionKey.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // The character before the cursor is deleted before each mention is inserted, so the
+            // The character before the cursor is deleted before the first mention is inserted, so the
             // cursor must be past at least one character. nicknames must line up with uids.
             viewKeyboard.getEtChat().getText().delete(viewKeyboard.getEtChat().getSelectionStart() - 1, viewKeyboard.getEtChat().getSelectionStart());
             viewKeyboard.getEtChat().getText().insert(viewKeyboard.getEtChat().getSelectionStart(), spanString);
@@ -1948,7 +1951,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 LinkSpan span = new LinkSpan(Long.valueOf(event.uids.get(i)), mentionKey, 1);
                 spanString.setSpan(span, 0, mentionKey.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                viewKeyboard.getEtChat().getText().delete(viewKeyboard.getEtChat().getSelectionStart() - 1, viewKeyboard.getEtChat().getSelectionStart());
+                if (i == 0)
+                    viewKeyboard.getEtChat().getText().delete(viewKeyboard.getEtChat().getSelectionStart() - 1, viewKeyboard.getEtChat().getSelectionStart());
                 viewKeyboard.getEtChat().getText().insert(viewKeyboard.getEtChat().getSelectionStart(), spanString);
             }
         }
@@ -2304,6 +2308,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     private float touchDownX;
     private float touchDownY;
     private boolean touchDispatchEnabled = true;
+    private boolean isSwipeExiting = false;
     private int screenWidth = ScreenUtils.getScreenWidth();
 
     @Override
@@ -2329,6 +2334,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             case MotionEvent.ACTION_DOWN:
                 touchDownX = point.x;
                 touchDownY = point.y;
+                isSwipeExiting = false;
                 return super.dispatchTouchEvent(ev);
             case MotionEvent.ACTION_UP:
                 break;
@@ -2342,7 +2348,8 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 // In translucent-window mode (set for low-end devices) a rightward drag past 20%
                 // of the width exits at once, with no fade. On a 1080 px screen that is any drag
                 // beyond 216 px.
-                if (isTranslucentWindow && anchorX / screenWidth > 0.2f) {
+                if (isTranslucentWindow && !isSwipeExiting && anchorX / screenWidth > 0.2f) {
+                    isSwipeExiting = true;
                     resetSwipeState();
                 }
 
@@ -2541,7 +2548,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     int removeDateIndex = messageItems.indexOf(dateBeforeBeforeObj);
                     messageItems.remove(dateBeforeObj);
                     messageItems.remove(dateBeforeBeforeObj);
-                    chatAdapter.notifyItemChanged(removeDateIndex + 1, 2);
+                    chatAdapter.notifyItemRangeRemoved(removeDateIndex + 1, 2);
                 }
             } else if (dateBeforeObj instanceof Date || dateBeforeObj instanceof NewMessageNotice) {
                 int removeDateIndex = messageItems.indexOf(dateBeforeObj);
