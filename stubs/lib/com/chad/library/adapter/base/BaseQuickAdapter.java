@@ -310,6 +310,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+        return createBaseViewHolder(view);
+    }
+
+    protected K createBaseViewHolder(View view) {
         return createViewHolder(view, holderClass(true));
     }
 

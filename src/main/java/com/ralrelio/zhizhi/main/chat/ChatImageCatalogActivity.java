@@ -251,7 +251,7 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
                 photo.thumbRect = ViewUtils.getViewRect(originView);
 
                 if (index == -1 && message.equals(itemMessage)) {
-                    index = i;
+                    index = photos.size();
                 }
 
                 photo.expired = imageMessage.isOverdue();
@@ -294,6 +294,11 @@ public class ChatImageCatalogActivity extends BaseActivity implements BaseQuickA
 
         public ImageListAdapter() {
             super(R.layout.item_image_catalog);
+        }
+
+        @Override
+        protected BaseViewHolder createBaseViewHolder(View view) {
+            return new ImageListItemViewHolder(view);
         }
 
         @Override
