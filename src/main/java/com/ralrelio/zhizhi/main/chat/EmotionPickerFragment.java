@@ -171,7 +171,8 @@ public class EmotionPickerFragment extends Fragment implements ChatFragmentCallb
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int usable = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight() - columnSpace;
+            int usable = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()
+                    - (spanCount - 1) * columnSpace;
             int cellSize = Math.max(1, usable / spanCount);
             FrameLayout cell = new FrameLayout(parent.getContext());
             cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellSize));
