@@ -8,6 +8,10 @@ import javax.inject.Provider;
 public final class EmotionPresenter_Factory implements Factory<EmotionPresenter> {
   private Provider<ApiService> repositoryProvider;
 
+  public EmotionPresenter_Factory(Provider<ApiService> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
   public static EmotionPresenter newInstance(ApiService repository) {
     return new EmotionPresenter(repository);
   }
