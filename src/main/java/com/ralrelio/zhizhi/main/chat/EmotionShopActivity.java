@@ -343,7 +343,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH
-                || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             // search pressed and perform your functionality.
             if(!TextUtils.isEmpty(v.getText())){
                 presenter.searchEmotions(v.getText().toString());
@@ -420,8 +420,11 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
                     info.setIsHas(true);
                     info.setWeight(model.getWeight());
                     info.setUserEmotionId(model.getUserEmotionId());
-                    holder.ivCollect.setSelected(info.isHas());
-                    playScaleAnimation(holder.ivCollect);
+                    int pos = holder.getAdapterPosition() - getHeaderLayoutCount();
+                    if (pos >= 0 && pos < getData().size() && getData().get(pos) == info) {
+                        holder.ivCollect.setSelected(info.isHas());
+                        playScaleAnimation(holder.ivCollect);
+                    }
                     // The local save runs off the main thread after the card is already updated.
                     new Thread(new Runnable() {
                         @Override
