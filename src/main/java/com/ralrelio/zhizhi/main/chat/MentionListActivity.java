@@ -120,7 +120,7 @@ public class MentionListActivity extends SHPullDownActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Marked text is only filled by buildSections, which getSections triggers.
                 if (null != friendSectionAdapter && members.size() > 0) {
-                    rvFriendList.setCurrentPos(members.get(friendSectionAdapter.getCurrentPosition()).getFriend().getMarkedText());
+                    rvFriendList.setCurrentPos(members.get(Math.max(0, friendSectionAdapter.getCurrentPosition() - 1)).getFriend().getMarkedText());
                 }
             }
         });
