@@ -282,6 +282,9 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // 5 columns on tablets, 3 otherwise. The decoration and the cell width both depend on
         // spanCount.
         spanCount = ScreenUtils.isTablet(getActivity()) ? 5 : 3;
@@ -344,10 +347,13 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
                             @Override
                             public void accept(PickerPhoto photo) throws Exception {
                                 if (photo != null) {
-                                    // Index 1 keeps the camera cell at 0. Every later photo moves
+                                    // Index 1 keeps the camera cell at 0 when it is present,
+                                    // otherwise index 0 is used. Every later photo moves
                                     // down one, so a full refresh rebinds them and refreshes their
                                     // recorded positions.
-                                    photoAdapter.getData().add(1, photo);
+                                    List<PickerPhoto> data = photoAdapter.getData();
+                                    int insertAt = (!data.isEmpty() && data.get(0).photoId == -1) ? 1 : 0;
+                                    data.add(insertAt, photo);
                                     photoAdapter.notifyDataSetChanged();
                                 }
                             }
