@@ -196,9 +196,15 @@ public class PrivateChatDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Events are dropped while paused, so the friend is reloaded on every resume.
+        // Events are dropped while paused, so the friend is reloaded and re-checked on every resume.
+        boolean wasPaused = paused;
         paused = false;
+        ZZFriend previous = friend;
         loadFriend();
+        if (wasPaused && previous != null && (friend == null || !friend.isFriend())) {
+            finish();
+            return;
+        }
         refreshFriendInfo();
     }
 
