@@ -55,12 +55,20 @@ public class BigEmoticonsAdapter extends BaseEmoticonsAdapter<EmoticonEntity>
                 height <= emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp)) {
             if (width > height) {
                 emoticonViewLayoutParams.height = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
-                // Here the shorter side becomes 44dp and the longer side is not capped. At 1x
-                // density, 80x10 becomes 352x44.
+                // Here the shorter side becomes 44dp and the longer side is capped at 82dp. At 1x
+                // density, 80x10 becomes 82x10.
                 emoticonViewLayoutParams.width = emoticonViewLayoutParams.height * width / height;
+                if (emoticonViewLayoutParams.width > emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_82dp)) {
+                    emoticonViewLayoutParams.width = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_82dp);
+                    emoticonViewLayoutParams.height = emoticonViewLayoutParams.width * height / width;
+                }
             } else if (width < height) {
                 emoticonViewLayoutParams.width = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                 emoticonViewLayoutParams.height = emoticonViewLayoutParams.width * height / width;
+                if (emoticonViewLayoutParams.height > emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_82dp)) {
+                    emoticonViewLayoutParams.height = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_82dp);
+                    emoticonViewLayoutParams.width = emoticonViewLayoutParams.height * width / height;
+                }
             } else {
                 emoticonViewLayoutParams.width = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                 emoticonViewLayoutParams.height = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
