@@ -312,12 +312,12 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             // Runs when the permission is granted. permissionGranted is set only
-                            // if VoiceRecorder also reports the microphone usable. The voice/text
-                            // switch is then clicked in code so voice input opens.
+                            // if VoiceRecorder also reports the microphone usable. Only then is the
+                            // voice/text switch clicked in code so voice input opens.
                             if (VoiceRecorder.getInstance().checkMicAvailable()) {
                                 permissionGranted = true;
+                                keyboardView.getBtnSwitchVoiceOrText().performClick();
                             }
-                            keyboardView.getBtnSwitchVoiceOrText().performClick();
                         }
                     }).
                     onDenied(new PermissionCallback() {
@@ -405,6 +405,7 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                         int durationInt = ChatVoiceBaseView.durationToSeconds(player.getDuration());
                         callback.sendVoice(audioFilePath, durationInt);
                     }
+                    player.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.getInstance().showToast(host, "语音发送失败");
@@ -536,6 +537,10 @@ public class ChatKeyboardHandler implements View.OnClickListener,
         keyboardView = null;
 
         handler.removeCallbacks(dismissTask);
+        handler.removeCallbacks(voiceRecordTask);
+        if (emoticonPreview != null && emoticonPreview.isShowing()) {
+            emoticonPreview.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -564,7 +569,6 @@ public class ChatKeyboardHandler implements View.OnClickListener,
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        float top = view.getY();
         float x = motionEvent.getX();  //触摸位置在控件内的坐标
         float y = motionEvent.getY();
         int height = view.getHeight();
@@ -621,9 +625,9 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                         // Releasing outside the button's area cancels the recording without
                         // sending it.
                         if (x < 0
-                                || x > width + view.getLeft()
-                                || y <= (top - height * 3)
-                                || y < top) {
+                                || x > width
+                                || y <= (0 - height * 3)
+                                || y < 0) {
                             cancelRecord = true;
                         } else {
                             cancelRecord = false;
@@ -661,8 +665,8 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                     // inside it returns to mode 1.
                     if (x < 0
                             || x > width
-                            || y <= (top - height * 3)
-                            || y < top) {
+                            || y <= (0 - height * 3)
+                            || y < 0) {
                         if (voiceDialog != null) {
                             voiceDialog.stopWaveAnimation();
                             voiceDialog.setMode(2);
