@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Drawable lookup helpers, plus the filter that subclasses apply to text typed into an EditText.
@@ -64,7 +65,9 @@ public abstract class EmoticonInputFilter {
         BitmapDrawable drawable = null;
         try{
             // A missing asset is logged and returns null.
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(target));
+            InputStream is = context.getAssets().open(target);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             drawable = new BitmapDrawable(bitmap);
         }catch(IOException e){
             e.printStackTrace();
