@@ -108,13 +108,13 @@ public class EmoticonsCustomIndicatorView extends BaseIndicatorView {
                             mDotViews.get(i).setVisibility(View.GONE);
                         }
                     }
-                    // The last page maps to mPageCount so the marker ends at the right end of the
-                    // track. With 5 pages, position 4 gives 5/5, which is the full width.
-                    position = position == mPageCount - 1 ? mPageCount : position ;
-                    float leftDis = (viewWidth - progressWidth) / 2;
-                    linePosition = leftDis + position / (float)pageInfo.getPageCount() * progressWidth ;
-                    invalidate();
                 }
+                // The last page maps to mPageCount so the marker ends at the right end of the
+                // track. With 5 pages, position 4 gives 5/5, which is the full width.
+                position = position == mPageCount - 1 ? mPageCount : position ;
+                float leftDis = (viewWidth - progressWidth) / 2;
+                linePosition = leftDis + position / (float)pageInfo.getPageCount() * progressWidth ;
+                invalidate();
                 break;
             default:
                 break;
