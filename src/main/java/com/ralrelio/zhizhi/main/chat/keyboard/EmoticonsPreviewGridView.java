@@ -54,20 +54,23 @@ public class EmoticonsPreviewGridView extends GridView {
             longPressHandler = new Handler();
         }
 
-        if (longPressRunnable == null) {
-            longPressRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    longPressTriggered = true;
-
-                    // The captured down event is modified in place. Replaying it as a move makes
-                    // the intercept claim the gesture and shows the cell under the finger.
-                    event.setAction(MotionEvent.ACTION_MOVE);
-                    onInterceptTouchEvent(event);
-                    onTouchEvent(event);
-                }
-            };
+        if (longPressRunnable != null) {
+            longPressHandler.removeCallbacks(longPressRunnable);
         }
+        final MotionEvent downEvent = MotionEvent.obtain(event);
+        longPressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                longPressTriggered = true;
+
+                // A copy of the down event is modified in place. Replaying it as a move makes
+                // the intercept claim the gesture and shows the cell under the finger.
+                downEvent.setAction(MotionEvent.ACTION_MOVE);
+                onInterceptTouchEvent(downEvent);
+                onTouchEvent(downEvent);
+                downEvent.recycle();
+            }
+        };
 
         longPressHandler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
     }
@@ -122,7 +125,7 @@ public class EmoticonsPreviewGridView extends GridView {
             // Raw screen coordinates are compared with global rects, so scrolling and offsets need
             // no conversion.
             if (globalVisibleRect.contains((int)ev.getRawX(), (int)ev.getRawY())) {
-                showPreview(v, i);
+                showPreview(v, getFirstVisiblePosition() + i);
                 return true;
             }
         }
