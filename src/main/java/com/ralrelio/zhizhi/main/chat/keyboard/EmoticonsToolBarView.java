@@ -22,6 +22,7 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
     private final LinearLayout container;
     private final int buttonSize;
     private final Map<String, View> setButtons = new HashMap<>();
+    private OnToolBarItemClickListener itemClickListener;
 
     public interface OnToolBarItemClickListener {
         void setPageSet(PageInfo pageSet);
@@ -33,6 +34,10 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
         container.setOrientation(LinearLayout.HORIZONTAL);
         addView(container);
         buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
+    }
+
+    public void setOnToolBarItemClickListener(OnToolBarItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void clearToolBtns() {
@@ -50,6 +55,14 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
     public void addToolBtn(final PageInfo pageSet) {
         ZZImageView button = newButton();
         button.loadImageUrl(pageSet.getIconUri());
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.setPageSet(pageSet);
+                }
+            }
+        });
         container.addView(button);
         setButtons.put(pageSet.getUuid(), button);
     }
