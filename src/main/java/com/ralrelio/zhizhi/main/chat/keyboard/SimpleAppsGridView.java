@@ -1,5 +1,7 @@
 package com.ralrelio.zhizhi.main.chat.keyboard;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
@@ -39,6 +41,14 @@ public class SimpleAppsGridView extends RelativeLayout {
 
     protected SimpleAppsGridView() {
         super(null);
+    }
+
+    public SimpleAppsGridView(Context context) {
+        super(context);
+    }
+
+    public SimpleAppsGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface OnAppSelectedListener {
