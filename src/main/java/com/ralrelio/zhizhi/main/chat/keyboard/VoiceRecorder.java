@@ -73,7 +73,7 @@ public class VoiceRecorder {
         }
     }
 
-    private void updateVolume() {
+    private synchronized void updateVolume() {
         if (recorder != null) {
             // The amplitude is divided by 80 and converted to decibels: 8000 gives ratio 100,
             // which is 40. A ratio of 1 or less gives 0.
@@ -84,7 +84,7 @@ public class VoiceRecorder {
     }
 
 
-    public void stopRecording(Context context) {
+    public synchronized void stopRecording(Context context) {
         if (recorder != null) {
             try {
                 // MediaRecorder.stop() throws if no valid audio was captured. The partial file is
@@ -158,6 +158,7 @@ public class VoiceRecorder {
                 public void onSubscribe(Disposable disposable) {
                     // The disposable is kept so disposeTimer can cancel the ticks.
                     elapsedTime = 0;
+                    lastCountdown = -1;
                     timerDisposable = disposable;
                 }
 
@@ -171,10 +172,13 @@ public class VoiceRecorder {
                     elapsedTime = 0;
                 }
             });
-        } catch (IOException e) {
-            // If prepare or start fails, recording stays false and no timer runs, but audio focus
-            // has already been requested.
+        } catch (IOException | RuntimeException e) {
+            // If prepare or start fails, recording stays false, no timer runs, and the recorder
+            // and audio focus are released.
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            AppUtils.requestAudioFocus(context, false);
         }
     }
 
@@ -223,12 +227,14 @@ public class VoiceRecorder {
                 // An error code or a read of zero bytes counts as the microphone being
                 // unavailable.
                 if (result == AudioRecord.ERROR_INVALID_OPERATION || result <= 0) {
+                    record.release();
                     return false;
                 }
                 record.stop();
-                record.release();
             }
+            record.release();
         } else {
+            record.release();
             return false;
         }
         return true;
