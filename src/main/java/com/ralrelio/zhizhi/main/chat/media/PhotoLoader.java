@@ -78,6 +78,9 @@ public class PhotoLoader {
                     list.add(photo);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             sortAndNotify(list, callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +98,7 @@ public class PhotoLoader {
                 try {
                     if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            if (list.size() % 100 == 0) {
+                            if (list.size() != 0 && list.size() % 100 == 0) {
                                 sortAndEmit(list, callback);
                                 list.clear();
                             }
@@ -109,6 +112,10 @@ public class PhotoLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 // Delivers the last partial batch. This also runs after an exception stops the
                 // loop.
