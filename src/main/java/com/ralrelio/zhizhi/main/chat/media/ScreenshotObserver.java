@@ -42,6 +42,8 @@ public class ScreenshotObserver {
 
     private ContentObserver externalObserver;
 
+    private HandlerThread screenshotObserverThread;
+
     /**
      * One observer is created per content URI. Both share the handler thread, so onChange and the
      * listener run off the main thread.
@@ -71,9 +73,9 @@ public class ScreenshotObserver {
             }
             Cursor cursor = null;
             try {
-                // The limit is appended to the sort order so that only the newest row comes back.
+                // Rows are sorted newest first, and only the first row is read.
                 cursor = ApplicationLike.getAppContext().getContentResolver().query(uri, PROJECTION,
-                        null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+                        null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 
                 if (cursor == null) {
                     return;
@@ -139,7 +141,7 @@ public class ScreenshotObserver {
      * Each call starts a new HandlerThread and replaces both observer fields.
      */
     private void registerObservers() {
-        HandlerThread screenshotObserverThread = new HandlerThread("Screenshot_Observer");
+        screenshotObserverThread = new HandlerThread("Screenshot_Observer");
         screenshotObserverThread.start();
         Handler handler = new Handler(screenshotObserverThread.getLooper());
         internalObserver = new ImageContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
@@ -181,6 +183,10 @@ public class ScreenshotObserver {
         }
         if (externalObserver != null) {
             ApplicationLike.getAppContext().getContentResolver().unregisterContentObserver(externalObserver);
+        }
+        if (screenshotObserverThread != null) {
+            screenshotObserverThread.quit();
+            screenshotObserverThread = null;
         }
     }
 
