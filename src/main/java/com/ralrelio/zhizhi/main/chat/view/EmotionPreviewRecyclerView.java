@@ -60,7 +60,17 @@ public class EmotionPreviewRecyclerView extends RecyclerView {
         });
     }
 
+    private void storeTouchEvent(MotionEvent e) {
+        if (lastTouchEvent != null) {
+            lastTouchEvent.recycle();
+        }
+        lastTouchEvent = MotionEvent.obtain(e);
+    }
+
     private void clearPressCallbacks() {
+        if (lastTouchEvent != null) {
+            lastTouchEvent.recycle();
+        }
         lastTouchEvent = null;
         if (pressHandler != null && pressRunnable != null) {
             pressHandler.removeCallbacks(pressRunnable);
@@ -164,10 +174,10 @@ public class EmotionPreviewRecyclerView extends RecyclerView {
                 // to replay.
                 hasMoved = false;
                 previewing = false;
-                lastTouchEvent = e;
+                storeTouchEvent(e);
                 return super.onInterceptTouchEvent(e);
             case MotionEvent.ACTION_MOVE:
-                lastTouchEvent = e;
+                storeTouchEvent(e);
                 // While previewing, the outer layouts are told not to take the gesture, and the
                 // moves are intercepted so onTouchEvent receives them.
                 if (previewing) {
@@ -223,13 +233,15 @@ public class EmotionPreviewRecyclerView extends RecyclerView {
 
     // Replays the last touch as a move so the preview follows the finger from now on
     public void startPreview() {
-        // Only when a press is recorded and nothing scrolled or moved since ACTION_DOWN. The
-        // stored event's action is overwritten in place.
+        // Only when a press is recorded and nothing scrolled or moved since ACTION_DOWN. A copy
+        // of the stored event is replayed with its action set to a move.
         if (lastTouchEvent != null && !hasMoved) {
             previewing = true;
-            lastTouchEvent.setAction(MotionEvent.ACTION_MOVE);
-            onInterceptTouchEvent(lastTouchEvent);
-            onTouchEvent(lastTouchEvent);
+            MotionEvent event = MotionEvent.obtain(lastTouchEvent);
+            event.setAction(MotionEvent.ACTION_MOVE);
+            onInterceptTouchEvent(event);
+            onTouchEvent(event);
+            event.recycle();
         }
     }
 }
