@@ -28,6 +28,11 @@ public class GroupPreviewAdapter extends BaseQuickAdapter<Object, BaseViewHolder
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new GroupPreviewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // The cast holds only if holders are created as GroupPreviewHolder. A plain BaseViewHolder
         // throws ClassCastException here.
