@@ -191,6 +191,7 @@ public class GroupSidePopupWindow extends PopupWindow implements BaseQuickAdapte
                 }
                 mAdapter.setNewData(objects);
                 if (mMembers.size() == ChatMessageHelper.getNoticeThreshold()) {
+                    mAdapter.removeAllFooterView();
                     mAdapter.addFooterView(new SideFooterView(getContentView().getContext()));
                 } else {
                     mAdapter.removeAllFooterView();
@@ -242,7 +243,9 @@ public class GroupSidePopupWindow extends PopupWindow implements BaseQuickAdapte
             Object data = (groupPreviewAdapter).getData().get(position);
             if (data instanceof ZZDiscussionUser) {
                 ZZDiscussionUser user = (ZZDiscussionUser) data;
-                UserNavigator.navigateToUser(getContentView().getContext(), user.getFriend().getUserInfo().getUid(), "group", false, true);
+                if (user.getFriend() != null && user.getFriend().getUserInfo() != null) {
+                    UserNavigator.navigateToUser(getContentView().getContext(), user.getFriend().getUserInfo().getUid(), "group", false, true);
+                }
 
             } else if (data instanceof GroupSideMoreItem) {
                 Intent intent = new Intent(getContentView().getContext(), AddFriendIntoGroupActivity.class);
@@ -251,10 +254,12 @@ public class GroupSidePopupWindow extends PopupWindow implements BaseQuickAdapte
                 intent.putExtra("extraGroupDiscussionId", mDiscussionId);
                 ArrayList<String> existList = new ArrayList<>();
                 ArrayList<String> avatarList = new ArrayList<>();
-                // Both lists stay aligned by index with mMembers.
+                // A member without user info has no avatar for the group picture.
                 for (ZZDiscussionUser user : mMembers) {
                     existList.add(String.valueOf(user.getUid()));
-                    avatarList.add(user.getFriend().getUserInfo().getThumbImage());
+                    if (user.getFriend() != null && user.getFriend().getUserInfo() != null) {
+                        avatarList.add(user.getFriend().getUserInfo().getThumbImage());
+                    }
                 }
                 intent.putStringArrayListExtra("extraGroupExistIdList", existList);
                 intent.putStringArrayListExtra("extraGroupExistAvatarList", avatarList);
