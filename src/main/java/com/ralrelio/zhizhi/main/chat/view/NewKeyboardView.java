@@ -428,6 +428,7 @@ public class NewKeyboardView extends RelativeLayout {
             } else {
                 tabLayout.setVisibility(GONE);
                 moreEmotionView.setVisibility(GONE);
+                emptyHintView.setVisibility(GONE);
                 deleteView.setVisibility(GONE);
             }
         } else {
