@@ -83,10 +83,10 @@ public class ChatEmotionBaseView extends ChatMessageBaseView {
                 layoutParams.width = originW;
                 layoutParams.height = originH;
             } else {
-                if (originW > originH) {
+                if (originW > originH && originH > 0) {
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                     layoutParams.width = layoutParams.height * originW / originH;
-                } else if (originW < originH) {
+                } else if (originW < originH && originW > 0) {
                     layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                     layoutParams.height = layoutParams.width * originH / originW;
                 } else {
