@@ -45,7 +45,7 @@ public class ChatParallelBaseView extends ChatMessageBaseView {
     private int status = -1;
     /**
      * Index of the animation last started, 1 or 2. It stays 0 until the first delayed frame runs,
-     * and submitChoice sends whatever it holds.
+     * and submitChoice sends 1 while it is 0, matching the static first frame.
      */
     private int selectedIndex = 0;
     private int STAGE_WAITING = 1;
@@ -195,7 +195,7 @@ public class ChatParallelBaseView extends ChatMessageBaseView {
     private void submitChoice() {
         // Captured so the saved draft and the event carry the index that was sent, even if the
         // animation switches during the request.
-        final int choiceIndex = this.selectedIndex;
+        final int choiceIndex = this.selectedIndex == 0 ? 1 : this.selectedIndex;
         Map<String, Object> params = new HashMap<>();
         params.put("choose_index", choiceIndex);
         params.put("parallel_id", ((ParallelMessage) message.getMsgContent()).getParallelId());
