@@ -101,7 +101,7 @@ public class ChatParallelChooseView extends ChatMessageItemView implements View.
                                 parallelMessageDialog.show();
                                 // The dialog gets the name and choose index from when the row was
                                 // bound, and the content returned by the request.
-                                parallelMessageDialog.showMessage(name, ((ParallelChooseMessage) message.getMsgContent()).getChooseIndex(), ret.getContent());
+                                parallelMessageDialog.showMessage(name, type, ret.getContent());
 
                             }
                         }).execute();
