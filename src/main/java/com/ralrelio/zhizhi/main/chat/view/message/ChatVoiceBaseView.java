@@ -211,6 +211,6 @@ public abstract class ChatVoiceBaseView extends ChatMessageBaseView implements A
     public void onEvent(VoiceMsgPlayStartEvent event) {
         // Each row animates only when the event names its own message, so starting one clip stops
         // the others.
-        onPlaybackChanged(event.getMessageId().equals(message.getId()));
+        onPlaybackChanged(event.getMessageId() != null && event.getMessageId().equals(message.getId()));
     }
 }
