@@ -100,6 +100,7 @@ public class ClipImageActivity extends BaseActivity implements CancelAdapt {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         } finally {
             if (outputStream != null) {
                 try {
