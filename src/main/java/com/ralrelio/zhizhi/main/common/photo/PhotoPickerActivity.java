@@ -134,12 +134,13 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 
     public static ArrayList<PhotoGroup> loadAlbums(ContentResolver resolver, boolean returnGif) {
         ArrayList<PhotoGroup> results = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String[] cols = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_MODIFIED};
 
-            String selection = MediaStore.Images.Media.DATE_ADDED + " DESC";
+            String selection = MediaStore.Images.Media.BUCKET_ID + ", " + MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-            Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cols, null, null, selection);
+            cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cols, null, null, selection);
 
 
             if (cursor != null && cursor.getCount() > 0) {
@@ -185,6 +186,9 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return results;
     }
@@ -491,8 +495,8 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
     public void onGroupSelected(int pos) {
         groupPopup.dismiss();
         photoAdapter.selectedGroup = pos;
-        if (pos == 0) {
-            if (photoAdapter.groups.get(0).photos.get(0).photoId != -1) {
+        if (pos == 0 && AppUtils.hasAnyCamera() && showCamera) {
+            if (photoAdapter.groups.get(0).photos.isEmpty() || photoAdapter.groups.get(0).photos.get(0).photoId != -1) {
                 PickerPhoto cameraPhoto = new PickerPhoto();
                 cameraPhoto.photoId = -1;
                 photoAdapter.groups.get(0).photos.add(0, cameraPhoto);
