@@ -60,14 +60,14 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter implements
     }
 
     /**
-     * Matches photos by the adapter position recorded at bind time. Every photo still selected is
+     * Matches photos by their position in the shown group. Every photo still selected is
      * then refreshed, so later badges renumber. For example, removing the 2nd of 3 turns badge 3
      * into 2.
      */
     private void removeItemsAt(List<Integer> positions) {
         List<PickerPhoto> toRemove = new ArrayList<>();
         for (PickerPhoto p : selectedPhotos) {
-            if (positions.contains(p.getAdapterPosition())) {
+            if (positions.contains(groups.get(selectedGroup).photos.indexOf(p))) {
                 toRemove.add(p);
             }
         }
@@ -147,7 +147,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter implements
         if (itemViewType != 0) {
             PickerPhoto p = (PickerPhoto) getPhoto(position);
             holder.position = position;
-            // Stores the position so removeItemsAt can find this photo later.
+            // Stores the position so removeItemsAt can refresh this photo's badge later.
             p.setAdapterPosition(position);
             if (indexOfPhoto(p) != -1) {
                 holder.checkText.setText(String.valueOf(indexOfPhoto(p)));
@@ -238,7 +238,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter implements
         ItemHolder holder = (ItemHolder) view.getTag();
         PickerPhoto p = (PickerPhoto) getPhoto(holder.position);
         // The check box toggles selection. Tapping the image also toggles when previewOnly is set.
-        if (v.getId() == R.id.check_img || (v.getId() == R.id.item_img && previewOnly)) {
+        if (v.getId() == R.id.check_img || v.getId() == R.id.tv_check || (v.getId() == R.id.item_img && previewOnly)) {
             if (selectedPhotos.contains(p)) {//if item was selected already.
                 holder.checkImage.setVisibility(View.VISIBLE);
                 holder.checkText.setVisibility(View.INVISIBLE);
