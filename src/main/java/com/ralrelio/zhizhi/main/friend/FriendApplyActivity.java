@@ -261,7 +261,7 @@ public class FriendApplyActivity extends SHPullDownPresenterActivity<FriendPrese
 
             // getExpire is compared with System.currentTimeMillis, so it is taken as epoch
             // milliseconds.
-            if (item.getExpire() > System.currentTimeMillis()) {
+            if (item.getExpire() < System.currentTimeMillis()) {
                 holder.tvAlreadyAdd.setText("已过期");
                 holder.tvAlreadyAdd.setVisibility(View.VISIBLE);
                 holder.btnAddFriend.setVisibility(View.INVISIBLE);

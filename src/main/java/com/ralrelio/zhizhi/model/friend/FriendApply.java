@@ -70,8 +70,8 @@ public class FriendApply {
   private boolean isHideInHomepage;
 
   /**
-   * Builds from a stored record. userInfo and expire are not copied from it, so they stay null and
-   * 0 until their setters are called.
+   * Builds from a stored record. userInfo is not copied from it, so it stays null until
+   * setUserInfo is called.
    */
   public FriendApply(IMFriendApply dbModel) {
     this.id = dbModel.getId();
@@ -80,6 +80,7 @@ public class FriendApply {
     this.message = dbModel.getMessage();
     this.status = dbModel.getStatus();
     this.source = dbModel.getSource();
+    this.expire = dbModel.getExpire();
     this.isRead = dbModel.isRead();
     this.createTime = dbModel.getCreateTime();
     this.isHideInHomepage = dbModel.isHideInHomepage();
