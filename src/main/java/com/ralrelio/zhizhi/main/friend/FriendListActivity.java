@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrelio.zhizhi.R;
@@ -88,6 +89,20 @@ public class FriendListActivity extends SHPullDownActivity implements SHPullDown
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                if (position == 0) {
+                    friendListFragment = (FriendListFragment) fragment;
+                    friendListFragment.callback = FriendListActivity.this;
+                } else {
+                    groupListFragment = (GroupListFragment) fragment;
+                    groupListFragment.callback = FriendListActivity.this;
+                }
+                return fragment;
             }
 
             @Override
