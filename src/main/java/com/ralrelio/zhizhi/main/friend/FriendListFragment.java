@@ -101,6 +101,8 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
 
     private SoftKeyboardPopup keyboardManager;
 
+    private io.reactivex.disposables.Disposable friendsDisposable;
+
     private void refreshAll() {
         loadFriends();
         updateUnreadTips();
@@ -175,7 +177,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
      * 加载好友列表
      */
     private void loadFriends() {
-        io.reactivex.Observable.create(new ObservableOnSubscribe<List<ZZFriend>>() {
+        friendsDisposable = io.reactivex.Observable.create(new ObservableOnSubscribe<List<ZZFriend>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ZZFriend>> e) throws Exception {
                 e.onNext(ImManager.getInstance().getAllFriends());
@@ -297,6 +299,9 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
 
     @Override
     public void onDestroyView() {
+        if (friendsDisposable != null) {
+            friendsDisposable.dispose();
+        }
         super.onDestroyView();
         keyboardManager.dismiss();
         EventBus.getDefault().unregister(this);
@@ -365,6 +370,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                 hasSearchText = false;
                 tvSearchTips.setVisibility(View.GONE);
                 rvFriendList.setIndexBarVisibility(true);
+                clNewFriend.setVisibility(View.VISIBLE);
             } else {
                 filterFriends(etSearch.getText().toString());
                 rvFriendList.setIndexBarVisibility(false);
@@ -512,6 +518,9 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                         @Override
                         public void onClick(View view) {
                             UserInfo userInfo = filteredFriends.get(holder.getAdapterPosition()).getUserInfo();
+                            if (userInfo == null) {
+                                return;
+                            }
                             UserNavigator.navigateToUser(getActivity(), userInfo.getUid());
                             //跳转并返回时自动清楚搜索状态
                             rvFriendList.postDelayed(new Runnable() {
