@@ -92,8 +92,9 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
     }
 
     private void loadGroups() {
-        // This appends to both lists without clearing them, so a second call would list every
-        // group twice.
+        // Both lists are cleared first, so a second call does not list any group twice.
+        allGroups.clear();
+        filteredGroups.clear();
         allGroups.addAll(ImManager.getInstance().getGroupDiscussions());
         filteredGroups.addAll(allGroups);
         groupAdapter.notifyDataSetChanged();
@@ -320,6 +321,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
                 // The break stops the for-each right after the removal, so the iterator never
                 // advances past a modified list.
                 allGroups.remove(discussion);
+                filteredGroups.remove(discussion);
                 break;
             }
         }
@@ -331,9 +333,13 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
         if (event.zzDiscussion != null) {
             for (int i = 0; i < allGroups.size(); i++) {
                 if (allGroups.get(i).getId().equals(event.zzDiscussion.getId())) {
-                    allGroups.remove(i);
+                    ZZDiscussion old = allGroups.remove(i);
                     // The group is replaced at the same index, so list order is kept.
                     allGroups.add(i, event.zzDiscussion);
+                    int j = filteredGroups.indexOf(old);
+                    if (j >= 0) {
+                        filteredGroups.set(j, event.zzDiscussion);
+                    }
                     groupAdapter.notifyDataSetChanged();
                     break;
                 }
