@@ -427,9 +427,12 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
 
     private boolean pendingInit = false;
 
+    private final Object cameraLock = new Object();
+    private int cameraGeneration;
+
     /**
-     * Clears scanStarted and releases the capture handler. cameraManager is dereferenced without a
-     * null check, so startCamera's thread must already have assigned it.
+     * Clears scanStarted and releases the capture handler. A startCamera thread that has not yet
+     * run is skipped, and cameraManager is closed only once it has been assigned.
      */
     private void stopCamera() {
         scanStarted = false;
@@ -439,11 +442,16 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
             captureHandler = null;
         }
 
-        cameraManager.closeDriver();
-        // The callback is removed only when no surface exists yet, which is the case where
-        // startCamera installed it.
-        if (!surfaceReady) {
-            surfaceHolder.removeCallback(this);
+        synchronized (cameraLock) {
+            cameraGeneration++;
+            if (cameraManager != null) {
+                cameraManager.closeDriver();
+            }
+            // The callback is removed only when no surface exists yet, which is the case where
+            // startCamera installed it.
+            if (!surfaceReady && surfaceHolder != null) {
+                surfaceHolder.removeCallback(this);
+            }
         }
     }
 
@@ -527,21 +535,27 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
      * by a start never reuses the previous manager.
      */
     private void startCamera() {
+        final int generation = cameraGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                cameraManager = new com.yzq.zxinglibrary.camera.CameraManager(AddFriendAndCreateGroupActivity.this, zxingConfig);
-                viewfinderView.setCameraManager(cameraManager);
+                synchronized (cameraLock) {
+                    if (generation != cameraGeneration) {
+                        return;
+                    }
+                    cameraManager = new com.yzq.zxinglibrary.camera.CameraManager(AddFriendAndCreateGroupActivity.this, zxingConfig);
+                    viewfinderView.setCameraManager(cameraManager);
 
-                captureHandler = null;
-                surfaceHolder = previewView.getHolder();
-                if (surfaceReady) {
-                    // The activity was paused but not stopped, so the surface still exists. Therefore
-                    // surfaceCreated() won't be called, so init the camera here.
-                    openCamera(surfaceHolder);
-                } else {
-                    // Install the callback and wait for surfaceCreated() to init the camera.
-                    surfaceHolder.addCallback(AddFriendAndCreateGroupActivity.this);
+                    captureHandler = null;
+                    surfaceHolder = previewView.getHolder();
+                    if (surfaceReady) {
+                        // The activity was paused but not stopped, so the surface still exists. Therefore
+                        // surfaceCreated() won't be called, so init the camera here.
+                        openCamera(surfaceHolder);
+                    } else {
+                        // Install the callback and wait for surfaceCreated() to init the camera.
+                        surfaceHolder.addCallback(AddFriendAndCreateGroupActivity.this);
+                    }
                 }
             }
         }).start();
