@@ -106,15 +106,16 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
         }
 
         // 除了新添加的好友外, 已有好友也一并加入
+        final ArrayList<ZZFriend> groupFriends = new ArrayList<>(selectedFriends);
         if (existFriendList != null && existFriendList.size() > 0) {
-            selectedFriends.addAll(existFriendList);
+            groupFriends.addAll(existFriendList);
         }
 
         LoadingDialogManager.getInstance().showDefaultLoading();
         // An empty discussionId means no group exists yet. Then a new group is created from the
         // selected and existing friends. Otherwise only the new uids are added.
         if (TextUtils.isEmpty(discussionId)) {
-            ImManager.getInstance().createGroupWithFriends(this, selectedFriends, new MessageCallbacks.DiscussionCallback() {
+            ImManager.getInstance().createGroupWithFriends(this, groupFriends, new MessageCallbacks.DiscussionCallback() {
                 @Override
                 public void onSuccess(ZZDiscussion discussion) {
                     LoadingDialogManager.getInstance().hideDefaultLoading();
@@ -124,6 +125,7 @@ public class AddFriendIntoGroupActivity extends SHPullDownActivity implements Cr
                 @Override
                 public void onError(int code, String message) {
                     LoadingDialogManager.getInstance().hideDefaultLoading();
+                    ToastUtils.getInstance().showToast(AddFriendIntoGroupActivity.this, message);
                 }
             });
         } else {
