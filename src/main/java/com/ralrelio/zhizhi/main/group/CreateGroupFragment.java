@@ -90,6 +90,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     private boolean submitted;
 
     private SelectionListener selectionListener;
+    private io.reactivex.disposables.Disposable friendsDisposable;
 
     @Override
     protected int getLayoutResId() {
@@ -384,10 +385,10 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                         } else {
                             v.setSelected(true);
                             // The newest pick goes to the front, shifting every shown item by one.
-                            // That is why a range notify is used below instead of an insert.
+                            // The insert notify below covers that shift.
                             selectedFriends.add(0, displayedFriends.get(holder.getAdapterPosition()));
                             if (selectedFriends.size() != 1) {
-                                selectedAdapter.notifyItemRangeChanged(0, selectedFriends.size());
+                                selectedAdapter.notifyItemInserted(0);
                                 rvSelected.scrollToPosition(0);
                             } else {
                                 selectedAdapter.notifyDataSetChanged();
@@ -438,10 +439,10 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                         sectionLetters.add(initial);
                         sectionStarts.add(i);
                         displayedFriends.get(i).setMarkedText(initial);
-                        allFriends.get(i).setMarkedText(initial);
+                        allFriends.get(allFriends.indexOf(displayedFriends.get(i))).setMarkedText(initial);
                     } else if (i > 0) {
                         displayedFriends.get(i).setMarkedText(displayedFriends.get(i - 1).getMarkedText());
-                        allFriends.get(i).setMarkedText(allFriends.get(i - 1).getMarkedText());
+                        allFriends.get(allFriends.indexOf(displayedFriends.get(i))).setMarkedText(displayedFriends.get(i - 1).getMarkedText());
                     }
                 }
             }
@@ -561,6 +562,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
             // hasSearchResults being true keeps the index bar hidden in getSections and stops the
             // non-pick keyboard callback from resetting the list.
             hasSearchResults = true;
+            friendAdapter.clearSections();
             tvSearchTips.setVisibility(View.GONE);
             rvFriendList.removeItemDecoration(indexAdapter);
             friendAdapter.notifyDataSetChanged();
@@ -648,10 +650,11 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     }
 
     private void loadFriends() {
-        io.reactivex.Observable.create(new ObservableOnSubscribe<List<ZZFriend>>() {
+        friendsDisposable = io.reactivex.Observable.create(new ObservableOnSubscribe<List<ZZFriend>>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<List<ZZFriend>> e) throws Exception {
                 e.onNext(ImManager.getInstance().getAllFriends());
+                e.onComplete();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new io.reactivex.functions.Function<List<ZZFriend>, List<ZZFriend>>() {
             @Override
@@ -682,6 +685,9 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (friendsDisposable != null) {
+            friendsDisposable.dispose();
+        }
         keyboardHelper.close();
     }
 
