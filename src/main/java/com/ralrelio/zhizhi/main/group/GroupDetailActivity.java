@@ -116,7 +116,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
     private ZZDiscussionUser selfUser;
 
     /**
-     * Runs on its own thread, started from the kick dialog. It picks the side list by the
+     * Runs on the main thread, started from the kick dialog. It picks the side list by the
      * adapter's identity and skips the switch-side placeholder when collecting thumbnails.
      */
     private class KickMemberTask implements Runnable {
@@ -145,7 +145,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
             }
             // The kick goes ahead only if the row still holds the uid captured when the dialog
             // opened. If the list changed in between, nothing is sent.
-            if (members.get(position).getUid() == uid) {
+            if (position < members.size() && members.get(position).getUid() == uid) {
                 for (ZZDiscussionUser member : allMembers) {
                     if (member.isChangeSideBtn()) {
                         continue;
@@ -251,7 +251,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new Thread(new KickMemberTask(adapter, position, uid)).start();
+                        new KickMemberTask(adapter, position, uid).run();
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -309,6 +309,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
             @Override
             public void onError(int code, String message) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
+                ToastUtils.getInstance().showToast(GroupDetailActivity.this, message);
             }
         });
     }
@@ -444,7 +445,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
             }
         });
         // A name containing defaultPinyin counts as unnamed, so the dialog opens empty.
-        groupNameDialog.setGroupName(groupName.contains(StringUtils.defaultPinyin) ? "" : groupName);
+        groupNameDialog.setGroupName(groupName == null || groupName.contains(StringUtils.defaultPinyin) ? "" : groupName);
         groupNameDialog.show();
     }
 
@@ -588,7 +589,12 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                             }
                         }, 50);
                     }
-                }, new IgnoreErrorConsumer());
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        finish();
+                    }
+                });
         inviteFriendView.setGroupId(discussionId);
     }
 
