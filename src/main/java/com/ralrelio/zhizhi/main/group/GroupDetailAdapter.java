@@ -33,6 +33,11 @@ public class GroupDetailAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    protected GroupDetailHolder createBaseViewHolder(View view) {
+        return new GroupDetailHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder baseViewHolder, Object item) {
         // Every holder must be a GroupDetailHolder and every item a ZZDiscussionUser, or these
         // casts throw ClassCastException.
@@ -87,13 +92,15 @@ public class GroupDetailAdapter extends BaseQuickAdapter {
 
             holder.tvSwitchSide.setVisibility(View.INVISIBLE);
 
-            // With no UserInfo, the avatar and nickname keep whatever the recycled holder last
-            // displayed.
+            // With no UserInfo, the avatar and nickname are cleared.
             if (userInfo != null) {
                 holder.ivAvatar.setAvatarUrl(member.getFriend().getUserInfo().getThumbImage());
                 holder.ivAvatar.setBorderColor(Color.parseColor("#FFFFFF"));
                 holder.ivAvatar.setShadowColor(Color.parseColor("#80fee27a"));
                 holder.tvNickname.setUserName(StringUtils.getFriendDisplayName(member.getFriend()));
+            } else {
+                holder.ivAvatar.clearAvatar();
+                holder.tvNickname.setUserName("");
             }
 
             //群主没有踢人按钮
