@@ -148,8 +148,8 @@ public class MessageInviteActivity extends BaseActivity {
 
         @Override
         public Object[] getSections() {
-            // Sections are rebuilt on every call. Titles already present are not added again, so a
-            // repeat call on the same data adds nothing.
+            // Sections are rebuilt from scratch on every call, so a repeat call on the same data
+            // gives the same titles and tags.
             buildSections();
             if (contacts.size() == 0) {
                 rvUser.setIndexBarVisibility(false);
@@ -196,6 +196,8 @@ public class MessageInviteActivity extends BaseActivity {
          */
         private void buildSections() {
             int contactsCount = contacts.size();
+            sectionTitles.clear();
+            sectionStarts.clear();
             for (int i = 0; i < contactsCount; i++) {
                 if (!TextUtils.isEmpty(contacts.get(i).getName())) {
                     String sectKey = String.valueOf(StringUtils.getInitialUpper(contacts.get(i).getName())).toUpperCase();
