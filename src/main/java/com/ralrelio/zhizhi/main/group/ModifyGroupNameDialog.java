@@ -141,6 +141,14 @@ public class ModifyGroupNameDialog extends BaseRelativeLayout implements TextWat
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     @OnClick(R.id.btn_save)
     void clickSave() {
         if (editListener != null) {
