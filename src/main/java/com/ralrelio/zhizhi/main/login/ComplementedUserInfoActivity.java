@@ -183,13 +183,23 @@ public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPr
         });
     }
 
+    private io.reactivex.disposables.Disposable successDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (successDisposable != null) {
+            successDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void showSuccessThen(final Runnable runnable) {
         // The sure button is hidden while the success overlay and animation play.
         btnSure.setVisibility(View.INVISIBLE);
         llLoginSuccess.setVisibility(View.VISIBLE);
         ((AnimationDrawable) ivLoginSuccess.getDrawable()).start();
         // 成功动画播放 1 秒后在主线程执行
-        io.reactivex.Observable.just(runnable)
+        successDisposable = io.reactivex.Observable.just(runnable)
                 .delay(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Runnable>() {
@@ -216,7 +226,7 @@ public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPr
      * avatar is present.
      */
     private void refreshSureButton(boolean justPicked) {
-        boolean hasName = !TextUtils.isEmpty(etName.getText().toString());
+        boolean hasName = !TextUtils.isEmpty(etName.getText().toString().trim());
         boolean hasAvatar = avatarBitmap != null;
         if (!hasName && !hasAvatar) {
             showKeyboard();
