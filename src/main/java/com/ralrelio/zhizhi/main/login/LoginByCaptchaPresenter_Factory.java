@@ -8,6 +8,10 @@ import javax.inject.Provider;
 public final class LoginByCaptchaPresenter_Factory implements Factory<LoginByCaptchaPresenter> {
   private Provider<ApiService> apiServiceProvider;
 
+  public LoginByCaptchaPresenter_Factory(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public LoginByCaptchaPresenter get() {  
     return provideInstance(apiServiceProvider);
