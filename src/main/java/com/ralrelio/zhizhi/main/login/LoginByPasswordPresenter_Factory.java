@@ -8,6 +8,10 @@ import javax.inject.Provider;
 public final class LoginByPasswordPresenter_Factory implements Factory<LoginByPasswordPresenter> {
   private Provider<ApiService> apiServiceProvider;
 
+  public LoginByPasswordPresenter_Factory(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public LoginByPasswordPresenter get() {  
     return provideInstance(apiServiceProvider);
