@@ -8,6 +8,10 @@ import javax.inject.Provider;
 public final class SignUpPresenter_Factory implements Factory<SignUpPresenter> {
   private Provider<ApiService> apiServiceProvider;
 
+  public SignUpPresenter_Factory(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public SignUpPresenter get() {  
     return provideInstance(apiServiceProvider);
