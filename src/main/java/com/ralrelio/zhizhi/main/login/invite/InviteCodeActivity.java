@@ -33,6 +33,7 @@ import com.ralrelio.zhizhi.utils.chat.OutsideInviteManager;
 import com.ralrelio.zhizhi.view.keyboard.ZZKeyBoard;
 import com.ralrelio.zhizhi.widget.text.VerificationCodeInput;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -73,6 +74,7 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
     //region members
     private boolean isPureNum;//输入框是否是纯数字，决定显示何种键盘
     private String phone;// 登录的手机号
+    private Disposable successDisposable;
     //endregion
 
     @Override
@@ -92,7 +94,7 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
         ad.start();
 
         // 延迟1秒后在主线程执行
-        Observable.just(runnable).delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Runnable>() {
+        successDisposable = Observable.just(runnable).delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Runnable>() {
             @Override
             public void accept(Runnable runnable) throws Exception {
                 runnable.run();
@@ -230,6 +232,14 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
         super.finish();
         // This must come after super.finish() so the exit animation applies to this close.
         overridePendingTransition(R.anim.stay_out, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (successDisposable != null) {
+            successDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
