@@ -241,10 +241,15 @@ public class ChatListFooterViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The list is rebuilt on every render: the current user first, then
-        // ImManager.getFriends(9). uncheckedUids is kept across renders.
+        // ImManager.getFriends(9). uncheckedUids keeps only uids still in the list.
         friends.clear();
         friends.add(new ZZFriend(UserInfoManager.getInstance().getUserInfo()));
         friends.addAll(ImManager.getInstance().getFriends(9));
+        List<String> currentUids = new ArrayList<>();
+        for (ZZFriend friend : friends) {
+            currentUids.add(friend.getUid());
+        }
+        uncheckedUids.retainAll(currentUids);
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) quickCreateGroupRv.getLayoutParams();
         // Fewer than 3 people gives a fixed 220dp grid; otherwise the grid is full width. Params
