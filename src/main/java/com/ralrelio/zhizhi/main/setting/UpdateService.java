@@ -114,6 +114,8 @@ public class UpdateService extends Service {
           EventBus.getDefault ().post (new DownloadUpdateUIEvent (101));
           message.what = 0;
           handler.sendMessage (message);
+        } else {
+          throw new Exception ("fail!");
         }
       } catch (Exception e) {
         e.printStackTrace ();
@@ -180,9 +182,9 @@ public class UpdateService extends Service {
         outputStream.write(buffer, 0, bufferLength);
         total += bufferLength;
         // total is a long, so total * 100 does not overflow for large files.
-        int step = (int) (total * 100 / totalSize);
+        int step = totalSize > 0 ? (int) (total * 100 / totalSize) : 0;
         // 每前进5%才刷新一次进度
-        if (downloadSize == 0 || step - 5 > downloadSize) {
+        if (totalSize > 0 && (downloadSize == 0 || step - 5 > downloadSize)) {
           downloadSize += 5;
           EventBus.getDefault ().post (new DownloadUpdateUIEvent ((int) (total * 100 / totalSize)));
 
