@@ -103,6 +103,7 @@ public class EditContentDialog extends BaseRelativeLayout {
 
     private boolean dismissed;
     private Activity activity;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     /**
      * The context must be an Activity, because show() adds this view to its window. viewBg and
      * rootView are used below, so they must already be bound when super() returns.
@@ -132,13 +133,14 @@ public class EditContentDialog extends BaseRelativeLayout {
             public void onClick(View v) {}
         });
 
-        etContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 EditContentDialog.this.getWindowVisibleDisplayFrame(rect);
             }
-        });
+        };
+        etContent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     private void setupEditor() {
@@ -355,6 +357,7 @@ public class EditContentDialog extends BaseRelativeLayout {
                     // This pairs with the register() in show(). EventBus throws if show()
                     // registers again before this unregister has run.
                     EventBus.getDefault().unregister(EditContentDialog.this);
+                    etContent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                     // The view must still be attached here, or the cast parent is null.
                     ViewGroup parent = (ViewGroup) getParent();
                     parent.removeView(EditContentDialog.this);
@@ -380,6 +383,8 @@ public class EditContentDialog extends BaseRelativeLayout {
     public void show() {
         EventBus.getDefault().register(this);
         FrameLayout parent = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        etContent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        etContent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         parent.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Size the panel to reach below the keyboard, then slide it in once the keyboard height is known
         etContent.post(new Runnable() {
@@ -485,21 +490,21 @@ public class EditContentDialog extends BaseRelativeLayout {
 
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        map.put("type_value", etContent.getText().toString());
+        final String value = etContent.getText().toString();
+        map.put("type_value", value);
         apiService.updateUserInfo(map).setSuccessListener(new ApiRequest.SuccessListener<UpdateUserInfoModel>() {
             @Override
             public void onSuccess(UpdateUserInfoModel result) {
-                // Local user info and listeners get the field text as it reads when the response
-                // arrives.
+                // Local user info and listeners get the value that was sent.
                 UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
                 switch (type) {
                     case "nickname":
-                        userInfo.setNickName(etContent.getText().toString());
-                        EventBus.getDefault().post(new UpdateNicknameEvent(etContent.getText().toString()));
+                        userInfo.setNickName(value);
+                        EventBus.getDefault().post(new UpdateNicknameEvent(value));
                         break;
                     case "sign":
-                        userInfo.setSign(etContent.getText().toString());
-                        EventBus.getDefault().post(new UpdateSignatureEvent(etContent.getText().toString()));
+                        userInfo.setSign(value);
+                        EventBus.getDefault().post(new UpdateSignatureEvent(value));
                         break;
                 }
                 UserInfoManager.getInstance().updateUserInfo(userInfo);
