@@ -1,5 +1,6 @@
 package com.ralrelio.zhizhi.main.user;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -201,13 +202,19 @@ public class OutsideInviteFriendDialog extends BaseFragment {
             @Override
             public void onResult(boolean result, String message) {
                 LoadingDialogManager.getInstance().hideDefaultLoading();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // The state flags and the button refresh are applied on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         applyPending = true;
                         applySucceeded = true;
-                        updateButtonState();
+                        if (getView() != null) {
+                            updateButtonState();
+                        }
                     }
                 });
             }
