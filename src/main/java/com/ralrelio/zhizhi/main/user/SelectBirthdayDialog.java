@@ -139,7 +139,7 @@ public class SelectBirthdayDialog extends BaseRelativeLayout implements RadioGro
             public void onAnimationEnd(Animator animation) {
                 // The view is removed only after the fade finishes. showing also changes only
                 // here, so isShowing() reports the old state while animating.
-                if (hide) {
+                if (hide && getParent() != null) {
                     ((ViewGroup) getParent()).removeView(SelectBirthdayDialog.this);
                 }
                 showing = !hide;
@@ -206,7 +206,7 @@ public class SelectBirthdayDialog extends BaseRelativeLayout implements RadioGro
         rgTab.setOnCheckedChangeListener(this);
         // Called directly, with no group, to apply the stored lunar flag to the tabs and the
         // picker.
-        onCheckedChanged(null, UserInfoManager.getInstance().getUserInfo().isLunar() ? R.id.rb_lunar : R.id.rb_gregorian);
+        onCheckedChanged(null, isStoredLunar() ? R.id.rb_lunar : R.id.rb_gregorian);
     }
 
     public void initDatePicker() {
@@ -229,7 +229,12 @@ public class SelectBirthdayDialog extends BaseRelativeLayout implements RadioGro
         // Years run from 1900 up to today's date.
         setDateRange(1900, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         datePicker.setDate(year, month, day);
-        datePicker.setLunar(UserInfoManager.getInstance().getUserInfo().isLunar());
+        datePicker.setLunar(isStoredLunar());
+    }
+
+    private boolean isStoredLunar() {
+        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+        return userInfo != null && userInfo.isLunar();
     }
 
     @OnClick(R.id.btn_save)
@@ -257,16 +262,18 @@ public class SelectBirthdayDialog extends BaseRelativeLayout implements RadioGro
                 put("is_lunar", rbLunar.isChecked() ? 1 : 0);
             }}).toString());
 
+            final int sentYear = year, sentMonth = month, sentDay = day;
+            final boolean sentLunar = rbLunar.isChecked();
             userService.updateUserInfo(params).setSuccessListener(new ApiRequest.SuccessListener<UpdateUserInfoModel>() {
                 @Override
                 public void onSuccess(UpdateUserInfoModel result) {
-                    // The date fields and tab state are read when the response arrives. The local
+                    // The values sent with the request are used here. The local
                     // cache is updated before the event is posted, so listeners see the new value.
                     UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
-                    userInfo.setBirthday(year + "-" + month + "-" + day);
-                    userInfo.setIsLunar(rbLunar.isChecked() ? 1 : 0);
+                    userInfo.setBirthday(sentYear + "-" + sentMonth + "-" + sentDay);
+                    userInfo.setIsLunar(sentLunar ? 1 : 0);
                     UserInfoManager.getInstance().updateUserInfo(userInfo);
-                    EventBus.getDefault().post(new UpdateUIBirthdayEvent(userInfo.getBirthday(), rbLunar.isChecked(), DateUtils.getConstellation(month, day)));
+                    EventBus.getDefault().post(new UpdateUIBirthdayEvent(userInfo.getBirthday(), sentLunar, DateUtils.getConstellation(sentMonth, sentDay)));
                     dismiss();
 
                 }
@@ -289,7 +296,7 @@ public class SelectBirthdayDialog extends BaseRelativeLayout implements RadioGro
         //重新生成一个TimePicker
         initDatePicker();
         datePicker.setTextSize(3.75f);
-        onCheckedChanged(null, UserInfoManager.getInstance().getUserInfo().isLunar() ? R.id.rb_lunar : R.id.rb_gregorian);
+        onCheckedChanged(null, isStoredLunar() ? R.id.rb_lunar : R.id.rb_gregorian);
         // Posted so it runs after the panel has been laid out and has layout params.
         rootView.post(new Runnable() {
             @Override
