@@ -426,6 +426,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                 public void onDeleteFriend() {
                     showDeleteFriendDialog();
                     moreWindow.dismiss();
+                    moreWindowShown = false;
                 }
 
                 @Override
@@ -436,6 +437,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                     dialog.setZZFriend(friend);
                     dialog.show();
                     moreWindow.dismiss();
+                    moreWindowShown = false;
                 }
             });
 
@@ -593,6 +595,9 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
             }
         } else {
             if (isApply && applied) {
+                return;
+            }
+            if (userInfo == null) {
                 return;
             }
             // The cap comes from preferences, falling back to 2000 when unset.
