@@ -31,6 +31,11 @@ public class CommonGroupAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new CommonGroupItemViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // Holders must be CommonGroupItemViewHolder and items must be CommonGroupItem, or the
         // casts throw ClassCastException.
@@ -42,7 +47,9 @@ public class CommonGroupAdapter extends BaseQuickAdapter {
         switch (item.getItemType()){
             case 0:
                 helper.ivAvatar.loadAvatar(item.getAvatarUrl());
+                helper.ivAvatar.setVisibility(View.VISIBLE);
                 helper.tvGroupName.setText(item.getName());
+                helper.tvGroupName.setVisibility(View.VISIBLE);
                 helper.tvGroupCount.setVisibility(View.INVISIBLE);
                 helper.tvLookAll.setVisibility(View.INVISIBLE);
                 break;
