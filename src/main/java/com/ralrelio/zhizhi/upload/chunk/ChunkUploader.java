@@ -108,6 +108,13 @@ public class ChunkUploader {
         // Part 2 reads from byte 204800. The last part may be shorter, and readChunk returns null
         // at end of file or on IOException.
         byte[] data = ChunkUploader.readChunk(part.getIndex() * CHUNK_SIZE, part.getTask().getFile(), CHUNK_SIZE);
+        if (data == null) {
+            part.setUploading(false);
+            if (part.getTask().asTask().isRunning()) {
+                notifyError(part.getTask().asTask(), -1, "");
+            }
+            return;
+        }
         MultipartBody.Part bodyPart = MultipartBody.Part.createFormData("file", "TODO", RequestBody.create(MediaType.parse("image/*"), data));
 
         Map<String, Object> requestParams = new TreeMap<>();
@@ -141,6 +148,9 @@ public class ChunkUploader {
             @Override
             public void onError(Throwable throwable) {
                 part.setUploading(false);
+                if (!part.getTask().asTask().isRunning()) {
+                    return;
+                }
                 part.incrementRetryCount();
                 final long duration = TimeUtils.getServerTimeMillis() - part.getTask().getStartTime();
                 // give up only once both the time limit and the retry limit are exceeded
@@ -260,6 +270,10 @@ public class ChunkUploader {
      */
     private void dispatchParts(FileUploadTask task) {
         uploading = true;
+        if (task.getParts().isEmpty()) {
+            notifyError(task, -1, "");
+            return;
+        }
         if (TextUtils.isEmpty(task.getUploadId())) {
            startUpload(task);
         } else {
