@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 // 文件大小转换
 public class FileSizeUtils {
@@ -19,7 +21,7 @@ public class FileSizeUtils {
     private static double convertSize(long size, int sizeType) {
         // The value is rounded to two decimals, then parsed back. For example, size 1536 with type
         // 2 gives "1.50", which becomes 1.5.
-        DecimalFormat df = new DecimalFormat("#.00"); //保留两位小数
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); //保留两位小数
         double fileSize = 0;
         switch (sizeType) {
             case 1:
@@ -82,7 +84,6 @@ public class FileSizeUtils {
             }
         } else {
 
-            f.createNewFile();
             Logger2.error("文件不存在!");
         }
         return size;
@@ -120,6 +121,9 @@ public class FileSizeUtils {
     private static long getDirectorySize(File f) throws Exception {
         long size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
                 size = size + getDirectorySize(flist[i]);
