@@ -52,16 +52,22 @@ public class FileUtils {
 
         if (!src.isDirectory() && !dst.isDirectory()) {
             FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
-            int c;
-            byte buffer[] = new byte[1024];
+            try {
+                FileOutputStream out = new FileOutputStream(dst);
+                try {
+                    int c;
+                    byte buffer[] = new byte[1024];
 
-            while ((c = in.read(buffer)) != -1) {
-                out.write(buffer, 0, c);
+                    while ((c = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, c);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.flush();
-            out.close();
-            in.close();
 
             result = true;
         }
