@@ -31,13 +31,14 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The digest takes only the class name bytes, encoded with com.bumptech.glide.load.Key.CHARSET.
+        // The digest takes the class name bytes and the radius, encoded with com.bumptech.glide.load.Key.CHARSET.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(Integer.toString(radius).getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
     }
 
     @Override
