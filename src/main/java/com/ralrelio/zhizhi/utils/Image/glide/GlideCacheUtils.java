@@ -13,9 +13,10 @@ public class GlideCacheUtils {
 
         String safeKey = new com.bumptech.glide.load.engine.cache.SafeKeyGenerator().getSafeKey(key);
 
+        com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = null;
         try {
-            com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(
-                    new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100 * 1000 * 1000);
+            diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(
+                    new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, Long.MAX_VALUE);
             com.bumptech.glide.disklrucache.DiskLruCache.Value value = diskLruCache.get(safeKey);
 
             if (value != null) {
@@ -24,6 +25,14 @@ public class GlideCacheUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
