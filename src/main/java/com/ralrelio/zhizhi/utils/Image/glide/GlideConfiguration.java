@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient;
  * 1.替换httpClient
  */
 
+@com.bumptech.glide.annotation.GlideModule
 public class GlideConfiguration extends com.bumptech.glide.module.AppGlideModule {
 
     /**
