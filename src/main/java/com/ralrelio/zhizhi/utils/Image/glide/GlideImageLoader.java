@@ -122,9 +122,9 @@ public class GlideImageLoader implements LibraryLoader{
             } else if (ImageOptions.CacheMode.All == options.getCacheMode()) {
                 mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             } else if (ImageOptions.CacheMode.SOURCE == options.getCacheMode()) {
-                mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
-            } else if (ImageOptions.CacheMode.RESULT == options.getCacheMode()) {
                 mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
+            } else if (ImageOptions.CacheMode.RESULT == options.getCacheMode()) {
+                mRequestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
             }
         }
         if (options.isCircleCrop()) {
@@ -232,8 +232,10 @@ public class GlideImageLoader implements LibraryLoader{
         // The decode format is applied only when a size is present.
         if (size != null) {
             requestOptions = requestOptions
-                    .override(size.getWidth(), size.getHeight())
-                    .format(options.getDecodeFormat());
+                    .override(size.getWidth(), size.getHeight());
+            if (options.getDecodeFormat() != null) {
+                requestOptions = requestOptions.format(options.getDecodeFormat());
+            }
         }
         if (options.isRoundCorners()) {
             requestOptions = requestOptions
