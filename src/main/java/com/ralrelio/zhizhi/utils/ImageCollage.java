@@ -32,14 +32,18 @@ import java.util.Map;
 public class ImageCollage {
     //逐张加载图片（最多九张），拼成一张后上传
     public static void createCollageAndUpload(final Context context, final int index, final List<String> urls, final UploadCallback callback) {
+        createCollageAndUpload(context, index, urls, callback, new ArrayList<Bitmap>());
+    }
+
+    private static void createCollageAndUpload(final Context context, final int index, final List<String> urls, final UploadCallback callback, final List<Bitmap> collectedBitmaps) {
         // Only connect state 0 continues. Any other state shows a toast and hides the default
         // loading dialog, and nothing is loaded, uploaded or reported to the callback.
         if (ImManager.getInstance().getConnectState() != 0) {
             ToastUtils.getInstance().showToast(ApplicationLike.getAppContext().getApplicationContext(), "emm网络未连接");
             LoadingDialogManager.getInstance().hideDefaultLoading();
         } else {
-            // collectedBitmaps is static and shared by every call. Only a run that starts at index
-            // 0 empties it.
+            // collectedBitmaps belongs to this run and is passed on to each recursive call. A run
+            // that starts at index 0 empties it.
             if (index == 0) {
                 collectedBitmaps.clear();
             }
@@ -87,7 +91,7 @@ public class ImageCollage {
                                 break;
                         }
 
-                        // Emptied before the upload, so the shared list no longer holds this run's
+                        // Emptied before the upload, so the list no longer holds this run's
                         // bitmaps.
                         collectedBitmaps.clear();
 
@@ -110,7 +114,7 @@ public class ImageCollage {
                     } else {
                         // Recursion loads the next image from inside this callback, so at most one
                         // load is in flight per run.
-                        createCollageAndUpload(context, index + 1, urls, callback);
+                        createCollageAndUpload(context, index + 1, urls, callback, collectedBitmaps);
                     }
                     // Returning false lets Glide go on to deliver the resource to the submitted
                     // target.
@@ -128,7 +132,6 @@ public class ImageCollage {
     }
 
     //组装多张图片
-    private static List<Bitmap> collectedBitmaps = new ArrayList<>();
     /**
      * Backdrop shown around the white bands in the framed and five to eight image layouts.
      */
