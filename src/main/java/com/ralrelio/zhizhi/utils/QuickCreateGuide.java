@@ -46,7 +46,9 @@ public class QuickCreateGuide {
         }
 
         // The flag is set before the request runs, so a failed request is not retried for "group".
-        PreferenceUtil.put(context, "showQuickCreateGroup" + UserInfoManager.getInstance().getCurrentUid(), true);
+        if (TextUtils.equals(type, "group")) {
+            PreferenceUtil.put(context, "showQuickCreateGroup" + UserInfoManager.getInstance().getCurrentUid(), true);
+        }
 
         final String guideType = type;
         Map<String, Object> param = new HashMap<String, Object>();
