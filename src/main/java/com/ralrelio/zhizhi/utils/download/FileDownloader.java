@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -20,7 +21,7 @@ import okhttp3.ResponseBody;
  */
 public class FileDownloader {
     /**
-     * Bytes requested per read; progress is reported once for each chunk read.
+     * Bytes requested per read; when the length is known, progress is reported once for each chunk read.
      */
     private static int BUFFER_SIZE = 8192;
 
@@ -31,9 +32,10 @@ public class FileDownloader {
      */
     public static void download(final String fileUrl, final String path,
                                 final DownloadCallback callback) {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         new Retrofit.Builder()
                 .baseUrl("http://www.xxx.com")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(executor)
                 .build()
                 .create(DownloadService.class)
                 .download(fileUrl)
@@ -41,13 +43,18 @@ public class FileDownloader {
                     @Override
                     public void onResponse(retrofit2.Call<ResponseBody> call,
                                               Response<ResponseBody> response) {
-                        saveResponse(path, response, callback);
+                        try {
+                            saveResponse(path, response, callback);
+                        } finally {
+                            executor.shutdown();
+                        }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         // Every transport error is reported with this fixed message; the Throwable
                         // itself is not passed on.
+                        executor.shutdown();
                         callback.onFailure("网络错误～");
                     }
                 });
@@ -58,8 +65,13 @@ public class FileDownloader {
      */
     private static void saveResponse(String path, Response<ResponseBody> response, DownloadCallback callback) {
 
+        ResponseBody body = response.body();
+        if (!response.isSuccessful() || body == null) {
+            callback.onFailure("网络错误～");
+            return;
+        }
         writeStream(new File(path),
-                response.body().byteStream(), response.body().contentLength(), callback);
+                body.byteStream(), body.contentLength(), callback);
     }
 
     /**
@@ -79,6 +91,11 @@ public class FileDownloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onFailure("createNewFile IOException");
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+                return;
             }
         }
         try {
@@ -91,8 +108,10 @@ public class FileDownloader {
                 read += len;
                 // read is a long, so read * 100 cannot overflow int; e.g. 4096 of 16384 bytes
                 // gives 25.
-                callback.onProgress((int) (read * 100 / total));
+                if (total > 0)
+                    callback.onProgress((int) (read * 100 / total));
             }
+            output.close();
             callback.onSuccess(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
