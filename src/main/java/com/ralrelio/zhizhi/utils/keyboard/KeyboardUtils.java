@@ -29,9 +29,9 @@ public class KeyboardUtils {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 Logger2.log("ModifyGroupNameDialog imm " + imm + " view " + view);
                 if (imm != null) {
-                    // toggleSoftInput hides the keyboard if it is already showing, so two calls in
-                    // a row close it again.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    // showSoftInput only ever shows the keyboard, so repeated calls leave it
+                    // open.
+                    imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 
                     view.requestFocus();
                 }
@@ -102,7 +102,7 @@ public class KeyboardUtils {
     }
 
     /**
-     * Shows the keyboard for view at once (unlike showKeyboard, no toggle).
+     * Shows the keyboard for view at once (unlike showKeyboard, not posted).
      */
     public static void showSoftInput(View view) {
         if (view == null) {
