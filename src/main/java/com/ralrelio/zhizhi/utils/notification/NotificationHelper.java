@@ -53,19 +53,19 @@ public class NotificationHelper {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       createChannel(context, "chat", "聊天消息", NotificationManager.IMPORTANCE_MAX);
     }
-    // Both PendingIntents use request code 0 but differ by action, so they stay two distinct
-    // intents rather than one overwriting the other.
+    // Both PendingIntents use the notification id as request code but differ by action, so they
+    // stay two distinct intents rather than one overwriting the other.
     Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
     intent.setAction("notification_clicked");
     intent.putExtra("type", 1);
     PendingIntent pendingIntent =
-        PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
     Intent buttonIntent = new Intent(context, NotificationBroadcastReceiver.class);
     buttonIntent.setAction("notification_cancelled");
     buttonIntent.putExtra("type", 2);
     PendingIntent intentButton =
-        PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.getBroadcast(context, notificationId, buttonIntent, PendingIntent.FLAG_ONE_SHOT);
 
     NotificationManager notificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
