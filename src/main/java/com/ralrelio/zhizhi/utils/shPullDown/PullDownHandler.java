@@ -434,8 +434,8 @@ public class PullDownHandler implements View.OnTouchListener, PullDownCallback {
                         // listener once scrolling goes idle.
                         if (recyclerView != null && scrollLocked) {
                             scale = 1.f;
-                            recyclerView.setOnTouchListener(null);
                             resetState();
+                            recyclerView.setOnTouchListener(null);
                             Logger2.debug("SHPullDown: ", "2222");
                             return false;
                         }
@@ -448,8 +448,8 @@ public class PullDownHandler implements View.OnTouchListener, PullDownCallback {
                         // belongs to the list.
                         if (recyclerView != null && !canPullDown) {
                             scale = 1.f;
-                            recyclerView.setOnTouchListener(null);
                             resetState();
+                            recyclerView.setOnTouchListener(null);
                             Logger2.debug("SHPullDown: ", "3333");
                             return false;
                         }
