@@ -105,8 +105,8 @@ public class QqShareChannel extends SharePlatform {
 	@Override
 	protected void onShareFinished(boolean success) {
 		super.onShareFinished(success);
-		// The file is removed only if imageUrl is an existing local path. A remote URL matches no
-		// file, so nothing is deleted.
+		// Only the screenshot file saved for this share is removed. The caller's image is left
+		// as is.
 		deleteTempImage();
 	}
 
@@ -127,11 +127,13 @@ public class QqShareChannel extends SharePlatform {
 	}
 
 	private String imageUrl = null;
+	private String tempImagePath = null;
 
 	private void deleteTempImage () {
-		if (imageUrl == null)
+		if (tempImagePath == null)
 			return;
-		File temp = new File(imageUrl);
+		File temp = new File(tempImagePath);
+		tempImagePath = null;
 		if (temp.exists())
 			temp.delete();
 	}
@@ -153,6 +155,7 @@ public class QqShareChannel extends SharePlatform {
 				String imgName = "mine_screenshot_" + System.currentTimeMillis() + ".jpg";
 				screenshotImagePath = ImageUtil.saveBitmap(screenshot, contextRef.get(), imgName, null, null, false);
 			}
+			this.tempImagePath = screenshotImagePath;
 			// A QQ_ZONE share with a screenshot is sent as a local image with cflag 1 through the
 			// QQ branch of doShare, not through the QQ_ZONE call.
 			if (target == ShareManager.ShareTarget.QQ_ZONE && screenshot != null) {
