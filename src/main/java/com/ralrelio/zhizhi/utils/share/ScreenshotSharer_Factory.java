@@ -10,6 +10,10 @@ public final class ScreenshotSharer_Factory
     implements Factory<ScreenshotSharer> {
   private Provider<ScreenshotObserver> provider;
 
+  public ScreenshotSharer_Factory(Provider<ScreenshotObserver> provider) {
+    this.provider = provider;
+  }
+
   @Override
   public ScreenshotSharer get() {
     return provideInstance(provider);
