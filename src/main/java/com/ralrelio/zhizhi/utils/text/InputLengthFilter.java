@@ -73,7 +73,8 @@ public class InputLengthFilter implements InputFilter {
         if (ignoreBlank && TextUtils.isEmpty(source.toString().trim())) { //Ignore empty blank
             return "";
         }
-        int destLength = dest.toString().length() + countChineseChars(dest.toString());
+        String keptDest = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+        int destLength = keptDest.length() + countChineseChars(keptDest);
         int sourceLength = source.toString().length() + countChineseChars(source.toString());
         if (destLength + sourceLength > maxLength) {  //All length of dest and source > maxLength
             int restLength = maxLength - destLength;  //Rest length before create maxLength
