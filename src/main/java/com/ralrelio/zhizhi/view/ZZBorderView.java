@@ -44,6 +44,8 @@ public class ZZBorderView extends View {
 
     public void setBorderColor(int color) {
         this.borderColor = color;
+        shadowPaint.setColor(color);
+        borderPaint.setColor(color);
         invalidate();
     }
 
@@ -69,6 +71,7 @@ public class ZZBorderView extends View {
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        shadowPaint.setShadowLayer(radius / 10, 0, radius * 0.05f, shadowColor);
         invalidate();
     }
 }
