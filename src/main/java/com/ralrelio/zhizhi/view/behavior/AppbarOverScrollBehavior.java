@@ -67,8 +67,8 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
     private void release(final AppBarLayout abl) {
         if (overScrollDistance > 0) {
             releasing = true;
-            // Zeroed before the animation starts, so a new pull during the snap-back starts again
-            // from zero.
+            // Zeroed before the animation starts; a new pull during the snap-back resumes from the
+            // scale the animation has reached.
             overScrollDistance = 0;
             if (animateBack) {
                 overScrollAnimator = ValueAnimator.ofFloat(scale, 1).setDuration(220);
@@ -126,6 +126,10 @@ public class AppbarOverScrollBehavior extends AppBarLayout.Behavior {
         // resting bottom.
         if (image != null && child.getBottom() >= defaultBottom && dyConsumed < 0 && type == ViewCompat
                 .TYPE_TOUCH) {
+            if (overScrollAnimator != null && overScrollAnimator.isRunning()) {
+                overScrollDistance = ((float) overScrollAnimator.getAnimatedValue() - 1) * 500;
+                overScrollAnimator.cancel();
+            }
             stretch(child, dyConsumed);
         } else if (image != null && child.getBottom() > defaultBottom && dyConsumed > 0 && type == ViewCompat
                 .TYPE_TOUCH) {
