@@ -72,12 +72,12 @@ public class DatePickerController {
             @Override
             public void onItemSelected(int index) {
                 // In the first lunar year the wheel shows a trimmed list whose positions do not
-                // match monthIndex, so selections there are ignored.
-                if (!isFirstYearLunar()) {
-                    selectedMonth = monthItems.get(index);
-                    monthIndex = index;
-                    updateDays();
-                }
+                // match monthIndex, so the position is mapped back to the full-year index.
+                selectedMonth = monthItems.get(index);
+                monthOffset = index;
+                monthIndex = isFirstYearLunar() ? index + (((List<String>) dateData.get("month"))
+                        .size() - monthItems.size()) : index;
+                updateDays();
             }
         });
         dayWheel.setOnItemSelectedListener(new OnWheelItemSelectedListener() {
@@ -104,8 +104,10 @@ public class DatePickerController {
         monthWheel.setAdapter(monthAdapter);
 
         if (isFirstYearLunar()) {
-            // The first lunar year always selects its last month.
-            monthIndex = monthsOfYear.size() - 1;
+            // The first lunar year keeps monthIndex within its trimmed months.
+            int firstMonth = monthsOfYear.size() - monthItems.size();
+            monthIndex = monthIndex < firstMonth ? firstMonth : monthIndex >= monthsOfYear
+                    .size() ? monthsOfYear.size() - 1 : monthIndex;
         } else {
             monthIndex = monthIndex >= monthItems.size() ?
                     monthItems.size() - 1 : monthIndex;
