@@ -97,6 +97,7 @@ public class KeyboardAdapter extends BaseQuickAdapter<KeyItem, KeyboardAdapter.K
     protected void updateKeyView(KeyBoardViewHolder keyBoardViewHolder, KeyItem keyItem) {
         switch (keyItem.getType()) {
             case 0:
+                keyBoardViewHolder.clKey.setOnTouchListener(null);
                 // 4 is INVISIBLE, so hidden children keep their space.
                 keyBoardViewHolder.tvKey.setVisibility(4);
                 keyBoardViewHolder.ivDelete.setVisibility(4);
