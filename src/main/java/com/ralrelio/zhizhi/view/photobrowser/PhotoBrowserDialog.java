@@ -57,7 +57,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,6 +89,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
     private Runnable hideOriginTask;
     private boolean originEnabled; // 是否开启原图下载的功能
     private boolean originShown;
+    private final Set<String> retriedUrls = new HashSet<>();
 
     /**
      * 是否已拖动到第一页之前或最后一页之后
@@ -538,12 +541,13 @@ public class PhotoBrowserDialog extends BaseFragment implements
                     public boolean onLoadFailed(GlideException e, Object model,
                             Target<Bitmap> target, boolean isFirstResource) {
                         boolean retry = false;
-                        // A failure on the first resource starts the same request again and
+                        // A first failure of a url starts the same request once more and
                         // returns true, so Glide does not pass that failure on to the target.
-                        if (isFirstResource) {
+                        if (isFirstResource && retriedUrls.add(url)) {
                             retry = true;
                             loadPhotoWithGlide(photo, imageView, progressBar, url, callback);
                         } else {
+                            retriedUrls.remove(url);
                             if (callback != null) {
                                 callback.onLoadFailed();
                             }
@@ -610,7 +614,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
     }
 
     private void loadLocalImage(final String url, final TransformImageView imageView) {
-        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        io.reactivex.Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<String, RegionDecoderSource>() {
                     @Override
                     public RegionDecoderSource apply(String url) throws Exception {
@@ -618,6 +622,7 @@ public class PhotoBrowserDialog extends BaseFragment implements
                         return pagerAdapter.toScaledImage(file);
                     }
                 })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RegionDecoderSource>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -631,7 +636,10 @@ public class PhotoBrowserDialog extends BaseFragment implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!isDialogDismissed()) {
+                            btnSave.setVisibility(View.GONE);
+                            ToastUtils.getInstance().showToast(getContext(), "图片加载失败");
+                        }
                     }
 
                     @Override
@@ -686,6 +694,12 @@ public class PhotoBrowserDialog extends BaseFragment implements
                         // target are created before copying.
                         String filename =
                                 "zhizhi" + System.currentTimeMillis() + ".jpg";
+                        if (image == null) {
+                            if (!isDialogDismissed()) {
+                                ToastUtils.getInstance().showToast(ApplicationLike.getAppContext(), "图片保存失败");
+                            }
+                            return;
+                        }
                         try {
                             String path = ImageUtil.zhizhiDir + filename;
                             File sd = new File(ImageUtil.zhizhiDir);
@@ -708,6 +722,10 @@ public class PhotoBrowserDialog extends BaseFragment implements
                             // Only IOException is caught here. Anything else thrown in this
                             // consumer goes to IgnoreErrorConsumer.
                             e.printStackTrace();
+                            new File(ImageUtil.zhizhiDir + filename).delete();
+                            if (!isDialogDismissed()) {
+                                ToastUtils.getInstance().showToast(ApplicationLike.getAppContext(), "图片保存失败");
+                            }
                         }
                     }
                 }, new IgnoreErrorConsumer());
