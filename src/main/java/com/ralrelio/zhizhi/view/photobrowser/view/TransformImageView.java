@@ -358,7 +358,7 @@ public class TransformImageView extends BaseImageView {
                     offsetY = event.getY() - downY;
                     // Starts only after more than 20 px of downward movement that exceeds the
                     // horizontal offset, and only with one finger.
-                    if (!dragging && offsetY > 20 && offsetY > offsetX) {
+                    if (!dragging && offsetY > 20 && offsetY > Math.abs(offsetX)) {
                         if (event.getPointerCount() == 1) {
                             dragging = true;
                         }
@@ -371,10 +371,11 @@ public class TransformImageView extends BaseImageView {
                     }
             }
         }
-        // UP ends the drag and is still passed to super.
+        // UP or CANCEL ends the drag and is still passed to super.
         if (dragging && event.getPointerCount() == 1) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     dragging = false;
                     finishDrag();
                     break;
