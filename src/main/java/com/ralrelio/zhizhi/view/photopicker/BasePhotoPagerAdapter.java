@@ -148,6 +148,10 @@ public abstract class BasePhotoPagerAdapter extends PagerAdapter implements View
         return currentDrawable;
     }
 
+    public void setLoadListener(LoadListener listener) {
+        this.listener = listener;
+    }
+
     public interface LoadListener {
         void onImageLoadResult(int position, boolean success);
     }
