@@ -250,6 +250,7 @@ public class PhotoPickerDetailActivity extends BaseActivity implements ViewPager
                 // single-page list counts at both edges.
                 if (leftEdgeCount > 1) {
                     finish();
+                    return;
                 }
             } else {
                 leftEdgeCount = 0;
