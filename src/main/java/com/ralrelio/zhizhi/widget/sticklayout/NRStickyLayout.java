@@ -167,6 +167,9 @@ public class NRStickyLayout extends LinearLayout {
                 lastY = y;
 
                 isConsumingMove = false;
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                }
                 // Returning false on DOWN inside the header refuses the whole gesture, so this
                 // layout gets no more of its events.
                 if (isPointInHeader(event.getX(), event.getY())) {
@@ -238,6 +241,10 @@ public class NRStickyLayout extends LinearLayout {
                         return true;
                     }
                 }
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 isConsumingMove = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
