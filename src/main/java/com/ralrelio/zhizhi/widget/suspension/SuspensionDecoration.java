@@ -106,6 +106,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
       return;
     }
     String tag = data.get(pos).getSuspensionTag();
+    if (tag == null) return;
     View child = parent.findViewHolderForLayoutPosition(pos + getHeaderViewCount()).itemView;
     boolean flag = false;
     // When the next item starts another group and the current item's bottom is above titleHeight,
@@ -164,6 +165,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
       }
       if (position > -1) {
         if (position == 0) {
+          if (data.get(position).getSuspensionTag() == null) continue;
           drawTitle(c, left, right, child, params, position);
         } else {
           if (data.get(position).getSuspensionTag() == null) continue;
