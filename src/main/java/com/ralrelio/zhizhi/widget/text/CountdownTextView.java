@@ -44,6 +44,7 @@ public class CountdownTextView extends AppCompatTextView {
         this.totalTime = array.getInteger(0, 6000);
         // May be null; the text is only applied when non-empty.
         this.textContent = array.getString(1);
+        array.recycle();
         this.handler = new Handler();
         if (!TextUtils.isEmpty(CountdownTextView.this.textContent)) {
             CountdownTextView.this.setText(this.textContent);
@@ -98,6 +99,7 @@ public class CountdownTextView extends AppCompatTextView {
         if (this.timer != null) {
             this.timer.cancel();
         }
+        this.handler.removeCallbacksAndMessages(null);
         this.timer = new TickCountdown(1000L);
         // Disabled while counting; resetText and stopCountdown enable it again.
         this.setEnabled(false);
@@ -106,6 +108,7 @@ public class CountdownTextView extends AppCompatTextView {
     }
 
     public void stopCountdown() {
+        this.handler.removeCallbacksAndMessages(null);
         if (this.timer != null) {
             this.timer.cancel();
         }
