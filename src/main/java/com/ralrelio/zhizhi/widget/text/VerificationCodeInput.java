@@ -69,6 +69,7 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
         lineStrokeWidth = (int) array.getDimension(2, dpToPx(2));
         // The fallback of 12 is in raw pixels, not dp.
         textSize = array.getDimensionPixelSize(4, 12);
+        array.recycle();
 
         // Paint and children are built after the attributes because they use lineStrokeWidth,
         // dividerWidth and codeLength.
@@ -85,19 +86,22 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
         if (handler == null) {
             handler = new Handler();
         }
-        if (longPressRunnable == null) {
-            longPressRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    longPressTriggered = true;
-                    // Rewrites the captured down event as a move so onInterceptTouchEvent takes
-                    // its long-press branch.
-                    event.setAction(MotionEvent.ACTION_MOVE);
-                    onInterceptTouchEvent(event);
-                    onTouchEvent(event);
-                }
-            };
+        if (longPressRunnable != null) {
+            handler.removeCallbacks(longPressRunnable);
         }
+        final MotionEvent downEvent = MotionEvent.obtain(event);
+        longPressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                longPressTriggered = true;
+                // Rewrites a copy of the captured down event as a move so onInterceptTouchEvent
+                // takes its long-press branch.
+                downEvent.setAction(MotionEvent.ACTION_MOVE);
+                onInterceptTouchEvent(downEvent);
+                onTouchEvent(downEvent);
+                downEvent.recycle();
+            }
+        };
         // Fires after the platform long-press timeout unless cancelLongPressDetection runs first.
         handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
     }
@@ -174,7 +178,7 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
                     if (clipboard != null && clipboard.hasPrimaryClip()) {
                         // Uses the first clip item. setText ignores text whose length differs from
                         // codeLength.
-                        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                        String text = clipboard.getPrimaryClip().getItemAt(0).coerceToText(getContext()).toString();
                         VerificationCodeInput.this.setText(text);
                         pastePopup.dismiss();
                     } else {
@@ -445,8 +449,10 @@ public class VerificationCodeInput extends LinearLayoutCompat implements TextWat
 
 
     public void setBottomLineGradientColor(int... colors) {
-        // Colors are read only when onSizeChanged builds the shader.
+        // Colors are read when the shader is built here and in onSizeChanged.
         gradientColors = colors;
+        LinearGradient linearGradient = new LinearGradient(0, 0, getMeasuredWidth(), lineStrokeWidth, gradientColors, null, Shader.TileMode.CLAMP);
+        linePaint.setShader(linearGradient);
         invalidate();
     }
 
