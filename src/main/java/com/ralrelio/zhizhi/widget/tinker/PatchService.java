@@ -74,7 +74,16 @@ public class PatchService extends Service{
 
                     @Override
                     public void onFailure(String error) {
-
+                        Logger2.debug("tinker PatchService onFailure error "+error);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent();
+                                intent.setAction("PatchResult");
+                                sendBroadcast(intent);
+                                stopSelf();
+                            }
+                        });
                     }
                 });
             }
