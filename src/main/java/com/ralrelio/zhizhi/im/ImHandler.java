@@ -1253,7 +1253,7 @@ public class ImHandler extends IHandler.Stub {
             public void onSuccess(GetHistoryMessageList.Resp resp) {
                 try {
                     // History pages go straight to the callback and are not stored locally.
-                    callback.onSuccess(resp.messageList.result, !resp.messageList.pages.isFinish);
+                    callback.onSuccess(resp.messageList.result, resp.messageList.pages.isFinish);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -60,12 +60,12 @@ public class ImLinkTest {
         assertEquals(15, newest.size());
         assertEquals("text 16", text(newest.get(14)));
         assertEquals("while you were away", text(newest.get(0)));
-        assertTrue((Boolean) page[1]);
+        assertFalse((Boolean) page[1]);
         page = load(bobId, newest.get(0), true);
         List<ZZMessage> older = (List<ZZMessage>) page[0];
         assertEquals(1, older.size());
         assertEquals("hi Amy", text(older.get(0)));
-        assertFalse((Boolean) page[1]);
+        assertTrue((Boolean) page[1]);
     }
 
     /** Loads a page as ChatActivity.loadHistory does: from the store, or from the server once the store is used up. */
@@ -74,8 +74,8 @@ public class ImLinkTest {
         ImManager.getInstance().loadMessages(0, target, oldest, oldest == null ? "" : oldest.getId(), 15, fromServer,
                 new MessageCallbacks.MessageListCallback() {
                     @Override
-                    public void onSuccess(List<ZZMessage> list, boolean hasPending, boolean hasMore) {
-                        page[1] = hasMore;
+                    public void onSuccess(List<ZZMessage> list, boolean hasPending, boolean finished) {
+                        page[1] = finished;
                         page[0] = list;
                     }
 
