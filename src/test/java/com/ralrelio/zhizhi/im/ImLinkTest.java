@@ -50,6 +50,8 @@ public class ImLinkTest {
         Host.await(() -> ImManager.getInstance().getConversation(bobId, 0).getUnreadCount() == 2);
         List<ZZMessage> stored = (List<ZZMessage>) load(bobId, null, false)[0];
         assertEquals("while you were away", text(stored.get(stored.size() - 1)));
+        // nothing is stored before the oldest stored message
+        assertTrue(((List<ZZMessage>) load(bobId, stored.get(0), false)[0]).isEmpty());
 
         // history: older pages of 15 come from the server, oldest first
         for (int i = 3; i <= 16; i++) {
