@@ -464,9 +464,12 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
                 public void onSuccess(RemoveCustomExpressionModel model) {
                     LoadingDialogManager.getInstance().hideLoading(request);
                     info.setIsHas(false);
-                    holder.ivCollect.setSelected(info.isHas());
                     CustomEmoticonStore.removeEmoticons(ApplicationLike.getAppContext(), idList);
-                    playScaleAnimation(holder.ivCollect);
+                    int pos = holder.getAdapterPosition() - getHeaderLayoutCount();
+                    if (pos >= 0 && pos < getData().size() && getData().get(pos) == info) {
+                        holder.ivCollect.setSelected(info.isHas());
+                        playScaleAnimation(holder.ivCollect);
+                    }
                     EventBus.getDefault().post(new UpdateCustomExpressionEvent());
                 }
             }).setErrorListener(new ApiRequest.ErrorListener() {
