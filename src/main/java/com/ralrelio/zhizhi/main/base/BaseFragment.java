@@ -94,7 +94,9 @@ public abstract class BaseFragment extends android.support.v4.app.DialogFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     @Override
