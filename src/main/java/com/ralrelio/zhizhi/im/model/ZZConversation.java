@@ -110,12 +110,14 @@ public class ZZConversation implements Parcelable {
         setLastUpdateTime(message.getCreateTime());
         setLastMsgSenderUid(String.valueOf(message.getSenderUid()));
         setLastMsgLocalId(message.getMsgLocalId());
-        setLastMsgType(message.getMsgContent().getRawType());
-        setLastMsgContent(message.getMsgContent().getRawContent());
+        if (message.getMsgContent() != null) {
+            setLastMsgType(message.getMsgContent().getRawType());
+            setLastMsgContent(message.getMsgContent().getRawContent());
+        }
         setLastMsgStatus(message.getStatus());
         // Only incoming messages that are not discussion notices start the count at 1. Every other
         // message leaves unreadCount at 0.
-        if (!message.isSelfSend() && !message.getMsgContent().getType().equals("discussion_notify")) {
+        if (!message.isSelfSend() && !(message.getMsgContent() != null && message.getMsgContent().getType().equals("discussion_notify"))) {
             setUnreadCount(1);
         }
     }
