@@ -1,12 +1,15 @@
 package com.ralrelio.zhizhi.main.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -34,7 +38,8 @@ public class PrivateChatDetailActivityTest {
         HttpStandIn http = Host.start();
         long bob = http.addUser("13900000002", "secret", "Bob").uid;
         long amy = Host.login("13900000001", "Amy");
-        ImStandIn.start().befriend(amy, bob);
+        ImStandIn im = ImStandIn.start();
+        im.befriend(amy, bob);
         Host.await(() -> Host.isFriend(bob));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ChatMessageHelper.openChat(home, 0, String.valueOf(bob));
@@ -44,7 +49,8 @@ public class PrivateChatDetailActivityTest {
         chat.findViewById(R.id.fl_more).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(PrivateChatDetailActivity.class.getName(), intent.getComponent().getClassName());
-        PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class, intent).setup().get();
+        ActivityController<PrivateChatDetailActivity> page = Robolectric.buildActivity(PrivateChatDetailActivity.class, intent).setup();
+        PrivateChatDetailActivity detail = page.get();
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
 
         // the avatar leads to Bob's page
@@ -71,5 +77,15 @@ public class PrivateChatDetailActivityTest {
         assertEquals("user", next.getStringExtra("ExtraReportType"));
         assertEquals(String.valueOf(bob), next.getStringExtra("ReportId"));
         assertEquals("Bob", next.getStringExtra("ExtraUserNickname"));
+
+        // Bob unfriends Amy while the page waits behind the report screen; back on it, it closes
+        page.pause();
+        JsonObject delete = new JsonObject();
+        delete.addProperty("uid", amy);
+        im.request(bob, "friend.DeleteFriend", delete);
+        Host.await(() -> !Host.isFriend(bob));
+        assertFalse(detail.isFinishing());
+        page.resume();
+        assertTrue(detail.isFinishing());
     }
 }
