@@ -53,7 +53,7 @@ public class BigEmoticonsAdapter extends BaseEmoticonsAdapter<EmoticonEntity>
             }
         } else if (width <= emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp) ||
                 height <= emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp)) {
-            if (width > height) {
+            if (width > height && height > 0) {
                 emoticonViewLayoutParams.height = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                 // Here the shorter side becomes 44dp and the longer side is capped at 82dp. At 1x
                 // density, 80x10 becomes 82x10.
@@ -62,7 +62,7 @@ public class BigEmoticonsAdapter extends BaseEmoticonsAdapter<EmoticonEntity>
                     emoticonViewLayoutParams.width = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_82dp);
                     emoticonViewLayoutParams.height = emoticonViewLayoutParams.width * height / width;
                 }
-            } else if (width < height) {
+            } else if (width < height && width > 0) {
                 emoticonViewLayoutParams.width = emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                 emoticonViewLayoutParams.height = emoticonViewLayoutParams.width * height / width;
                 if (emoticonViewLayoutParams.height > emoticonView.getResources().getDimensionPixelOffset(R.dimen.accurate_82dp)) {
