@@ -75,8 +75,9 @@ public class ChatEmotionBaseView extends ChatMessageBaseView {
     private void resizeEmotion(int originW, int originH) {
         // Sizes are compared with pixel dimensions. If both sides are under 140dp and over 44dp,
         // the natural size is kept. If both are under 140dp but one side is at most 44dp, the
-        // shorter side becomes 44dp and the other scales, e.g. 30x60 gives 44x88. Otherwise the
-        // longer side becomes 140dp and the other scales, so a 2:1 image gets 140dp by 70dp.
+        // shorter side becomes 44dp and the other scales, e.g. 30x60 gives 44x88, with the longer
+        // side capped at 140dp. Otherwise the longer side becomes 140dp and the other scales, so a
+        // 2:1 image gets 140dp by 70dp.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivEmotion.getLayoutParams();
         if (originW < getResources().getDimensionPixelOffset(R.dimen.accurate_140dp) && originH < getResources().getDimensionPixelOffset(R.dimen.accurate_140dp)) {
             if (originW > getResources().getDimensionPixelOffset(R.dimen.accurate_44dp) && originH > getResources().getDimensionPixelOffset(R.dimen.accurate_44dp)) {
@@ -86,9 +87,17 @@ public class ChatEmotionBaseView extends ChatMessageBaseView {
                 if (originW > originH && originH > 0) {
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                     layoutParams.width = layoutParams.height * originW / originH;
+                    if (layoutParams.width > getResources().getDimensionPixelOffset(R.dimen.accurate_140dp)) {
+                        layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.accurate_140dp);
+                        layoutParams.height = layoutParams.width * originH / originW;
+                    }
                 } else if (originW < originH && originW > 0) {
                     layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                     layoutParams.height = layoutParams.width * originH / originW;
+                    if (layoutParams.height > getResources().getDimensionPixelOffset(R.dimen.accurate_140dp)) {
+                        layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.accurate_140dp);
+                        layoutParams.width = layoutParams.height * originW / originH;
+                    }
                 } else {
                     layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.accurate_44dp);
