@@ -67,7 +67,7 @@ public class ChatVoiceMiddleView extends ChatVoiceBaseView {
 
         // The alternate middle background is used only when convType is not 0 and the extra's side
         // equals "1".
-        if (message.getConvType() != 0 && message.getMsgExtra() != null && message.getMsgExtra().getSide().equals(String.valueOf(1))) {
+        if (message.getConvType() != 0 && message.getMsgExtra() != null && String.valueOf(1).equals(message.getMsgExtra().getSide())) {
             AdaptHelper.setAdaptiveBackground(rlContainer, R.drawable.talk_qp_middle_zi_default);
         } else {
             AdaptHelper.setAdaptiveBackground(rlContainer, R.drawable.talk_qp_middle_default);
