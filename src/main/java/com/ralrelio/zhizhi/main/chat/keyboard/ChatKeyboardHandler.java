@@ -652,6 +652,9 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                         if (voiceDialog != null) {
                             voiceDialog.dismiss();
                         }
+                    } else if (voiceDialog != null) {
+                        // The recorder could not start, so only the dialog is closed.
+                        voiceDialog.dismiss();
                     }
                     callback.onRecordEnd();
                 }
