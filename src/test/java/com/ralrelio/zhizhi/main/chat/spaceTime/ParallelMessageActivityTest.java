@@ -144,5 +144,28 @@ public class ParallelMessageActivityTest {
         // (Bob's own choice above is the first choose_parallel in his chat)
         Host.await(() -> last(im, bob, "choose_parallel", 2) != null);
         assertEquals(1, last(im, bob, "choose_parallel", 2).getAsJsonObject("msg_content").get("choose_index").getAsInt());
+
+        // Bob sends two more; Amy taps at once, before the new row's first frame plays, and gets the first
+        texts.put("content_list", "[\"left again\",\"right again\"]");
+        reply = http.call(bob, "chat/sendParallelMessage", texts);
+        content.add("parallel_id", reply.get("parallel_id"));
+        content.add("expire_time", reply.get("expire_time"));
+        im.send(bob, 0, String.valueOf(amy), "parallel", content);
+        Host.await(() -> newest(chat, ChatParallelLeftView.class) != row(chat, ChatParallelLeftView.class));
+        newest(chat, ChatParallelLeftView.class).findViewById(R.id.rl_container).performClick();
+        Host.await(() -> last(im, bob, "choose_parallel", 3) != null);
+        assertEquals(1, last(im, bob, "choose_parallel", 3).getAsJsonObject("msg_content").get("choose_index").getAsInt());
+    }
+
+    /** The lowest row of that type, which shows the newest such message. */
+    private static <T extends View> T newest(ChatActivity chat, Class<T> type) {
+        T found = row(chat, type);
+        RecyclerView list = chat.findViewById(R.id.rv_chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) {
+                found = type.cast(list.getChildAt(i));
+            }
+        }
+        return found;
     }
 }
