@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
@@ -348,6 +349,21 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
             @Override
             public Fragment getItem(int i) {
                 return fragments.get(i);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                if (position == 0) {
+                    addFriendFragment = (AddFriendFragment) fragment;
+                    addFriendFragment.callback = AddFriendAndCreateGroupActivity.this;
+                } else {
+                    createGroupFragment = (CreateGroupFragment) fragment;
+                    createGroupFragment.callback = AddFriendAndCreateGroupActivity.this;
+                    createGroupFragment.setSelectionListener(AddFriendAndCreateGroupActivity.this);
+                }
+                return fragment;
             }
 
             @Override
