@@ -69,6 +69,13 @@ public class PhotoPickerActivityTest {
         ListView albums = dialog.getView().findViewById(R.id.listview);
         assertEquals(3, albums.getAdapter().getCount());
         assertEquals("Download", ((PhotoGroup) albums.getAdapter().getItem(2)).name);
+        // picking all pictures again adds no camera tile
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        picker.findViewById(R.id.group_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        albums = ((GroupPickerDialog) picker.getSupportFragmentManager().findFragmentByTag("group")).getView().findViewById(R.id.listview);
         albums.performItemClick(albums.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Download", ((Button) picker.findViewById(R.id.group_btn)).getText().toString());
