@@ -69,7 +69,7 @@ public class AboutZZActivityTest {
 
     @Test
     public void updateOfferedAtStartIsDownloadedAndInstalled() throws Exception {
-        Host.start();
+        HttpStandIn http = Host.start();
         Application app = RuntimeEnvironment.getApplication();
         Host.await(() -> PreferenceUtil.get(app, "PreferenceNeedUpdate", false));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
@@ -101,5 +101,10 @@ public class AboutZZActivityTest {
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
         assertEquals("下载更新完成", String.valueOf(progress().extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("已经是最新版本", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+
+        // an empty download fails too, instead of leaving the progress notification up
+        PreferenceUtil.put(app, "PreferenceDownloadUrl", http.putMedia(new byte[0]));
+        Robolectric.buildService(UpdateService.class, retry).create().startCommand(0, 3);
+        Host.await(() -> "下载更新失败".equals(String.valueOf(progress().extras.getCharSequence(Notification.EXTRA_TITLE))));
     }
 }
