@@ -2,6 +2,7 @@ package com.ralrelio.zhizhi.main.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -74,6 +76,16 @@ public class MineActivityTest {
         Host.await(() -> !me.cover.equals(oldCover) && me.cover.equals(UserInfoManager.getInstance().getUserInfo().getCover()));
         assertEquals(3, http.media(me.cover).length);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_tip_edit_cover).getVisibility());
+
+        // the birthday panel opens, and a double tap outside it closes it
+        ClickThrottle.resetClickTime();
+        activity.findViewById(R.id.view_birthday_clickable_region).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View outside = activity.findViewById(R.id.view_bg);
+        outside.performClick();
+        outside.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.findViewById(R.id.rg_tab));
 
         // the friend count opens the friend list, without its add button; the close button leaves
         ClickThrottle.resetClickTime();
