@@ -95,6 +95,10 @@ public class PushHelperTest {
         assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
         assertEquals("晚上一起吃饭吗", shadowOf(notification).getContentText().toString());
         assertEquals(1, badge(app));
+        message.setNotifyId(8);
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("mipush_message", message).putExtra("mipush_message_type", 1));
+        Host.await(() -> shadowOf(manager).getNotification(8) != null);
 
         // tapping it clears the badge and opens the home screen's chat list
         notification.contentIntent.send();
@@ -103,6 +107,10 @@ public class PushHelperTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("extraIsShowChat", false));
         assertEquals(0, badge(app));
+        // so does tapping the other one
+        shadowOf(manager).getNotification(8).contentIntent.send();
+        Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // on other phones the start registers with that vendor's push, or with Aliyun's by default
         ShadowBuild.setManufacturer("vivo");
