@@ -80,6 +80,12 @@ public class PatchManagerTest {
             Robolectric.buildService(TinkerPatchService.class, tinker[0]).create().startCommand(0, 2);
             Host.await(() -> started(app, DefaultTinkerResultService.class.getName()) != null);
             assertEquals("unset", PreferenceUtil.get(app, "PreferencePatchName", "unset"));
+
+            // a patch the server no longer has ends the service too, so a later start can ask again
+            Intent gone = new Intent(service[0]).putExtra("PatchName", "1.0.0-4")
+                    .putExtra("PatchUrl", service[0].getStringExtra("PatchUrl") + "0");
+            PatchService failed = Robolectric.buildService(PatchService.class, gone).create().startCommand(0, 3).get();
+            Host.await(() -> shadowOf(failed).isStoppedBySelf());
         } finally {
             // the download path is absolute: remove it and the folders it made, as far as they are empty
             for (File file = patch; file != null && file.delete(); file = file.getParentFile()) {
