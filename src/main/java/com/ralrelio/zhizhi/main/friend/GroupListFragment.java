@@ -275,7 +275,7 @@ public class GroupListFragment extends SHPullDownFragment implements TextView.On
         boolean handled = false;
         // IME_ACTION_SEARCH is checked first, so event is not read for that action.
         if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
-                ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) &&
+                ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) &&
                         (event.getAction() == KeyEvent.ACTION_DOWN))) {
             handled = true;
             if (!TextUtils.isEmpty(etSearch.getText().toString())) {
