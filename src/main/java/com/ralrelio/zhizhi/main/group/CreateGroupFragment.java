@@ -225,9 +225,9 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         boolean res;
-        // The IME action is tested first, so a search action with a null key event never reaches
-        // keyEvent. Enter counts only on key down, so one press submits once.
-        if ((i == EditorInfo.IME_ACTION_SEARCH) || ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN))) {
+        // The IME action is tested first, and a null key event (other IME actions) is checked
+        // before it is read. Enter counts only on key down, so one press submits once.
+        if ((i == EditorInfo.IME_ACTION_SEARCH) || ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN))) {
             if (!TextUtils.isEmpty(etSearch.getText().toString())) {
                 searching = true;
                 filterFriends(etSearch.getText().toString(), true);
