@@ -366,7 +366,9 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                 if (member.isChangeSideBtn()) {
                     continue;
                 }
-                pictureList.add(member.getFriend().getUserInfo().getThumbImage());
+                if (member.getFriend() != null && member.getFriend().getUserInfo() != null) {
+                    pictureList.add(member.getFriend().getUserInfo().getThumbImage());
+                }
             }
             intent.putStringArrayListExtra("extraGroupExistAvatarList", pictureList);
             startActivity(intent);
