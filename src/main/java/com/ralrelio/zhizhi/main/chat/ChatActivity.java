@@ -1629,7 +1629,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         // Every queued entry with this id is marked read, so the chain in the finish handler skips
         // it.
         for (ZZMessage msg : playableMessages) {
-            if (msg.getId().equals(event.getMessageId())) {
+            if (event.getMessageId() != null && event.getMessageId().equals(msg.getId())) {
                 msg.setRead(true);
             }
         }
@@ -1648,7 +1648,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                 if (startIndex != -1 && !playableMessages.get(i).isRead()) {
                     endIndex = i;
                     break;
-                } else if (event.getMessageId().equals(playableMessages.get(i).getId())) {
+                } else if (event.getMessageId() != null && event.getMessageId().equals(playableMessages.get(i).getId())) {
                     startIndex = i;
                 }
             }
