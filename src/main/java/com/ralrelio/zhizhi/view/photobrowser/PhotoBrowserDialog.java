@@ -411,10 +411,11 @@ public class PhotoBrowserDialog extends BaseFragment implements
         if (progress != null && originEnabled) {
             tvShowOrigin.setVisibility(View.VISIBLE);
             // The float cast keeps the division from truncating, for example 250 / 1000 gives 25%.
-            // If getContentLength() is 0 the result is Infinity or NaN, which the int cast turns into
-            // Integer.MAX_VALUE or 0.
-            tvShowOrigin.setText((int) (((float) progress.getCurrentbytes() / progress.getContentLength()) * 100)
-                    + "%");
+            // An unknown length (0, or -1 when none was sent) shows no percentage.
+            if (progress.getContentLength() > 0) {
+                tvShowOrigin.setText((int) (((float) progress.getCurrentbytes() / progress.getContentLength()) * 100)
+                        + "%");
+            }
         }
     }
 
