@@ -161,6 +161,7 @@ public class ChatListFooterViewHolder extends RecyclerView.ViewHolder {
             public void onError(int code, String message) {
                 // The loading dialog is hidden on both failure and success.
                 LoadingDialogManager.getInstance().hideDefaultLoading();
+                ToastUtils.getInstance().showToast(getViewContext(), message);
             }
 
             @Override
