@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
-/** J32: a chat's pictures in the photo browser (original, save) and in the chat's image catalog. */
+/** A chat's pictures in the photo browser (original, save) and in the chat's image catalog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatImageCatalogActivityTest {

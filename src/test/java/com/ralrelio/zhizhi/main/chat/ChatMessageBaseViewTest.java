@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
-/** J29: copy, recall (within two minutes) and delete from a bubble's long-press menu. */
+/** Copy, recall (within two minutes) and delete from a bubble's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageBaseViewTest {
 

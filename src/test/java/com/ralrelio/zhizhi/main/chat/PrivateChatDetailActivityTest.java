@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
-/** J54: a private chat's detail page, opened from the chat, and where it leads. */
+/** A private chat's detail page, opened from the chat, and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatDetailActivityTest {
 

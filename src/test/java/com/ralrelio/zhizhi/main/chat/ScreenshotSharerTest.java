@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
-/** J33: a screenshot taken while a chat is open is offered for sharing, and shared to QQ. */
+/** A screenshot taken while a chat is open is offered for sharing, and shared to QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotSharerTest {
 

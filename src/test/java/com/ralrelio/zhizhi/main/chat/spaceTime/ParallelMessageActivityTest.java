@@ -38,7 +38,7 @@ import java.util.Map;
 import standin.http.HttpStandIn;
 import standin.im.ImStandIn;
 
-/** J34: parallel messages, two texts of which the receiver gets the one they pick; both ways. */
+/** Parallel messages, two texts of which the receiver gets the one they pick; both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ParallelMessageActivityTest {
 
