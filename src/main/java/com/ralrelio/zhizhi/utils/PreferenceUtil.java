@@ -10,7 +10,7 @@ public class PreferenceUtil {
    * Every method opens the same "my_preferences" store in multi-process mode, so all callers share
    * one set of keys.
    */
-  public static void remove2(Context context, String key) {
+  public static void remove(Context context, String key) {
     // 2: multi-process mode
     MMKV mmkv = MMKV.mmkvWithID("my_preferences", 2);
     mmkv.remove(key);
@@ -55,7 +55,7 @@ public class PreferenceUtil {
     return result;
   }
 
-  public static boolean contains2(Context context, String key) {
+  public static boolean contains(Context context, String key) {
     MMKV mmkv = MMKV.mmkvWithID("my_preferences", 2);
     return mmkv.contains(key);
   }

@@ -104,7 +104,7 @@ public class UserInfoManager {
     }
 
     public void clearUserInfo() {
-        PreferenceUtil.remove2(ApplicationLike.getAppContext(), "PreferenceUserInfo");
+        PreferenceUtil.remove(ApplicationLike.getAppContext(), "PreferenceUserInfo");
         this.userInfo = null;
     }
 }

@@ -89,7 +89,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
     ConstraintLayout clEmpty;
 
     private QuickAdapter adapter;
-    private SoftKeyboardPopup keyboardHelper2;
+    private SoftKeyboardPopup keyboardPopup;
     private boolean keyboardVisible;
     ApiService api;
 
@@ -133,12 +133,12 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
                 tvTitle.setAlpha(1 - alpha);
             }
         });
-        keyboardHelper2 = new SoftKeyboardPopup(this);
+        keyboardPopup = new SoftKeyboardPopup(this);
         // Posted so show() runs once the root view is attached to the window, not during onCreate.
         clRoot.post(new Runnable() {
             @Override
             public void run() {
-                keyboardHelper2.show();
+                keyboardPopup.show();
             }
         });
     }
@@ -187,7 +187,7 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        keyboardHelper2.close();
+        keyboardPopup.close();
     }
 
     @Override
@@ -195,13 +195,13 @@ public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPres
         super.onResume();
         // The listener is set only between onResume and onPause, so a paused activity gets no
         // height updates.
-        keyboardHelper2.setListener(this);
+        keyboardPopup.setListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        keyboardHelper2.setListener(null);
+        keyboardPopup.setListener(null);
     }
 
     @Override

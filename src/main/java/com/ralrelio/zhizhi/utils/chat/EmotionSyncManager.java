@@ -81,7 +81,7 @@ public class EmotionSyncManager {
             Map<String, Object> params = new HashMap<>();
             // search_id is sent only once a page's progress has been stored, so the first request
             // starts from the beginning.
-            if (PreferenceUtil.contains2(context, "PreferenceIsDownloadEmotionSearchId" + UserInfoManager.getInstance().getCurrentUid())) {
+            if (PreferenceUtil.contains(context, "PreferenceIsDownloadEmotionSearchId" + UserInfoManager.getInstance().getCurrentUid())) {
                 params.put("search_id", PreferenceUtil.get(context, "PreferenceIsDownloadEmotionSearchId" + UserInfoManager.getInstance().getCurrentUid(), 0));
             }
             HttpClient.getInstance().create(ApiService.class)

@@ -30,7 +30,7 @@ public class PatchManager {
             String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
             String storedVersionName = (String) PreferenceUtil.get(mContext, "VersionName", "");
             if (!versionName.equals(storedVersionName)) {
-                PreferenceUtil.remove2(mContext, "PreferencePatchVersion");
+                PreferenceUtil.remove(mContext, "PreferencePatchVersion");
                 PreferenceUtil.put(mContext, "VersionName", versionName);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -70,7 +70,7 @@ public class PatchManager {
             String currentPatchName = PreferenceUtil.get(mContext, "PreferenceCurrentInstallingPatchName", "");
             if(!TextUtils.isEmpty(currentPatchName)) {
                 PreferenceUtil.put(mContext, "PreferencePatchName", currentPatchName);
-                PreferenceUtil.remove2(mContext, "PreferenceCurrentInstallingPatchName");
+                PreferenceUtil.remove(mContext, "PreferenceCurrentInstallingPatchName");
             }
         }
     }

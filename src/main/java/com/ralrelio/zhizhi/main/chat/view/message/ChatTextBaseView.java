@@ -20,7 +20,7 @@ import com.ralrelio.zhizhi.utils.LinkTextUtils;
  */
 public class ChatTextBaseView extends ChatMessageBaseView {
 
-    protected TextMessage message2;
+    protected TextMessage textMessage;
 
     @BindView(R.id.tv_text_message)
     protected TextView textView;
@@ -49,13 +49,13 @@ public class ChatTextBaseView extends ChatMessageBaseView {
 
         }
         if (message.getMsgContent() instanceof TextMessage) {
-            message2 = (TextMessage) message.getMsgContent();
-            LinkTextUtils.setTextWithLinks(getContext(), textView, message2.getContent(),
+            textMessage = (TextMessage) message.getMsgContent();
+            LinkTextUtils.setTextWithLinks(getContext(), textView, textMessage.getContent(),
                     1.0F, "", false, true,
                     null, null);
             // A custom text color only applies when the bubble has bubble info.
-            if (message2.getBubble() != null && message2.getBubble().getBubbleInfo() != null) {
-                String textColor = message2.getBubble().getTextColor();
+            if (textMessage.getBubble() != null && textMessage.getBubble().getBubbleInfo() != null) {
+                String textColor = textMessage.getBubble().getTextColor();
                 try {
                     // The server color has no leading '#'. Empty means black, so "FF0000" becomes
                     // "#FF0000".
