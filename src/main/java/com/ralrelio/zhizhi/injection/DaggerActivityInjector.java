@@ -73,28 +73,27 @@ public final class DaggerActivityInjector implements ActivityInjector {
   }
 
   /**
-   * Despite the name, these checkNonNull overloads set the instance's fields and return the same
-   * object, so they can wrap a factory call. The parameter type selects the overload.
+   * These set the instance's fields and return the same object, so they can wrap a factory call.
    */
-  private com.ralrelio.zhizhi.main.chat.EmotionPresenter checkNonNull(com.ralrelio.zhizhi.main.chat.EmotionPresenter instance) {
+  private com.ralrelio.zhizhi.main.chat.EmotionPresenter injectEmotionPresenter(com.ralrelio.zhizhi.main.chat.EmotionPresenter instance) {
     // If the parent returns null, Preconditions throws NullPointerException with this message. The
-    // same check guards every use of parent.activityInjector() below.
-    com.ralrelio.zhizhi.main.chat.EmotionPresenter_MembersInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    // same check guards every use of parent.apiService() below.
+    com.ralrelio.zhizhi.main.chat.EmotionPresenter_MembersInjector.injectRepository(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private com.ralrelio.zhizhi.main.login.SignUpPresenter checkNonNull(com.ralrelio.zhizhi.main.login.SignUpPresenter instance) {
-    com.ralrelio.zhizhi.main.login.SignUpPresenter_MembersInjector.injectApiService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+  private com.ralrelio.zhizhi.main.login.SignUpPresenter injectSignUpPresenter(com.ralrelio.zhizhi.main.login.SignUpPresenter instance) {
+    com.ralrelio.zhizhi.main.login.SignUpPresenter_MembersInjector.injectApiService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private com.ralrelio.zhizhi.main.login.LoginByPasswordPresenter checkNonNull(com.ralrelio.zhizhi.main.login.LoginByPasswordPresenter instance) {
-    com.ralrelio.zhizhi.main.login.LoginByPasswordPresenter_MembersInjector.injectApiService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+  private com.ralrelio.zhizhi.main.login.LoginByPasswordPresenter injectLoginByPasswordPresenter(com.ralrelio.zhizhi.main.login.LoginByPasswordPresenter instance) {
+    com.ralrelio.zhizhi.main.login.LoginByPasswordPresenter_MembersInjector.injectApiService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private com.ralrelio.zhizhi.main.login.LoginByCaptchaPresenter checkNonNull(com.ralrelio.zhizhi.main.login.LoginByCaptchaPresenter instance) {
-    com.ralrelio.zhizhi.main.login.LoginByCaptchaPresenter_MembersInjector.injectApiService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+  private com.ralrelio.zhizhi.main.login.LoginByCaptchaPresenter injectLoginByCaptchaPresenter(com.ralrelio.zhizhi.main.login.LoginByCaptchaPresenter instance) {
+    com.ralrelio.zhizhi.main.login.LoginByCaptchaPresenter_MembersInjector.injectApiService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -102,7 +101,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
    * The sharer receives a new ScreenshotObserver here, separate from the one already passed to its
    * factory.
    */
-  private com.ralrelio.zhizhi.utils.share.ScreenshotSharer checkNonNull(com.ralrelio.zhizhi.utils.share.ScreenshotSharer instance) {
+  private com.ralrelio.zhizhi.utils.share.ScreenshotSharer injectScreenshotSharer(com.ralrelio.zhizhi.utils.share.ScreenshotSharer instance) {
     com.ralrelio.zhizhi.utils.share.ScreenshotSharer_MembersInjector.injectChatPresenter(instance, new ScreenshotObserver());
     return instance;
   }
@@ -123,35 +122,35 @@ public final class DaggerActivityInjector implements ActivityInjector {
    * two activities share them.
    */
   private MainActivity injectMainActivity(MainActivity instance) {
-    MainActivityFieldSetters.setImConversationManager(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
-    MainActivityFieldSetters.setConversationManager(instance, provideContactUploader());
-    MainActivityFieldSetters.setMessageManager(instance, provideContactSyncHandler());
-    MainActivityFieldSetters.setShareManager(instance, provideShareDialogHandler());
+    MainActivityFieldSetters.setApiService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
+    MainActivityFieldSetters.setContactUploader(instance, provideContactUploader());
+    MainActivityFieldSetters.setContactSyncHandler(instance, provideContactSyncHandler());
+    MainActivityFieldSetters.setScreenshotSharer(instance, provideScreenshotSharer());
     return instance;
   }
 
 
   private AddEmotionActivity injectAddEmotionActivity(AddEmotionActivity instance) {
-    AddEmotionActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    AddEmotionActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ChatActivity injectChatActivity(ChatActivity instance) {
-    ChatActivityInjector.injectShareHelper(instance, provideShareDialogHandler());
-    ChatActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    ChatActivityInjector.injectScreenshotSharer(instance, provideScreenshotSharer());
+    ChatActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
 
   private EmotionShopActivity injectEmotionShopActivity(EmotionShopActivity instance) {
-    // The presenter is bound with its repository already set by checkNonNull.
-    com.ralrelio.zhizhi.utils.shPullDown.PresenterBinder.bindPresenter(instance, provideChatHelper());
-    EmotionShopActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    // The presenter is bound with its repository already set by injectEmotionPresenter.
+    com.ralrelio.zhizhi.utils.shPullDown.PresenterBinder.bindPresenter(instance, provideEmotionPresenter());
+    EmotionShopActivityInjector.injectRepository(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ParallelMessageActivity injectParallelMessageActivity(ParallelMessageActivity instance) {
-    ParallelMessageInjector.injectChatService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    ParallelMessageInjector.injectChatService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -162,7 +161,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
   }
 
   private AddFriendAndCreateGroupActivity injectAddFriendAndCreateGroupActivity(AddFriendAndCreateGroupActivity instance) {
-    AddFriendAndCreateGroupActivityInjector.inject(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    AddFriendAndCreateGroupActivityInjector.inject(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -174,7 +173,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
 
   private GroupDetailActivity injectGroupDetailActivity(GroupDetailActivity instance) {
     com.ralrelio.zhizhi.main.base.PresenterBinder.attachPresenter(instance, new GroupPresenter());
-    GroupDetailActivityInjector.inject(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    GroupDetailActivityInjector.inject(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -184,42 +183,42 @@ public final class DaggerActivityInjector implements ActivityInjector {
   }
 
   private ChangeGenderActivity injectChangeGenderActivity(ChangeGenderActivity instance) {
-    ChangeGenderInjector.injectApi(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    ChangeGenderInjector.injectApi(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ComplementedUserInfoActivity injectComplementedUserInfoActivity(ComplementedUserInfoActivity instance) {
-    PresenterBinder.attachPresenter(instance, provideLoginFragmentHelper());
+    PresenterBinder.attachPresenter(instance, provideSignUpPresenter());
     return instance;
   }
 
   private LoginActivity injectLoginActivity(LoginActivity instance) {
-    PresenterBinder.attachPresenter(instance, provideLoginListener());
+    PresenterBinder.attachPresenter(instance, provideLoginByCaptchaPresenter());
     return instance;
   }
 
   private LoginByPasswordActivity injectLoginByPasswordActivity(LoginByPasswordActivity instance) {
-    PresenterBinder.attachPresenter(instance, provideLoginHandler());
+    PresenterBinder.attachPresenter(instance, provideLoginByPasswordPresenter());
     return instance;
   }
 
   private InviteCodeActivity injectInviteCodeActivity(InviteCodeActivity instance) {
-    InviteCodeActivityInjector.setPresenter(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    InviteCodeActivityInjector.setPresenter(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private SettingActivity injectSettingActivity(SettingActivity instance) {
-    SettingActivityInjector.injectApiService(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    SettingActivityInjector.injectApiService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private MineActivity injectMineActivity(MineActivity instance) {
-    MineActivityInjector.injectComponent(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    MineActivityInjector.injectComponent(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ReportActivity injectReportActivity(ReportActivity instance) {
-    ReportActivityInjector.injectComponent(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    ReportActivityInjector.injectComponent(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -227,39 +226,39 @@ public final class DaggerActivityInjector implements ActivityInjector {
    * New instance per call, so MainActivity and MessageInviteActivity never share an uploader.
    */
   private com.ralrelio.zhizhi.utils.contacts.ContactUploader provideContactUploader() {
-    return new com.ralrelio.zhizhi.utils.contacts.ContactUploader(Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    return new com.ralrelio.zhizhi.utils.contacts.ContactUploader(Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private com.ralrelio.zhizhi.utils.contacts.ContactSyncHandler provideContactSyncHandler() {
-    return new com.ralrelio.zhizhi.utils.contacts.ContactSyncHandler(Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    return new com.ralrelio.zhizhi.utils.contacts.ContactSyncHandler(Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
   }
 
   /**
    * New sharer per call, so MainActivity and ChatActivity each hold their own.
    */
-  private com.ralrelio.zhizhi.utils.share.ScreenshotSharer provideShareDialogHandler() {
-    return checkNonNull(com.ralrelio.zhizhi.utils.share.ScreenshotSharer_Factory.newInstance(
+  private com.ralrelio.zhizhi.utils.share.ScreenshotSharer provideScreenshotSharer() {
+    return injectScreenshotSharer(com.ralrelio.zhizhi.utils.share.ScreenshotSharer_Factory.newInstance(
         new ScreenshotObserver()));
   }
 
   /**
    * The ApiService reaches the presenter twice, once through the factory and once as a field set
-   * by checkNonNull.
+   * by injectLoginByCaptchaPresenter.
    */
-  private LoginByCaptchaPresenter provideLoginListener() {
-    return checkNonNull(LoginByCaptchaPresenter_Factory.create(Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method")));
+  private LoginByCaptchaPresenter provideLoginByCaptchaPresenter() {
+    return injectLoginByCaptchaPresenter(LoginByCaptchaPresenter_Factory.create(Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method")));
   }
 
-  private LoginByPasswordPresenter provideLoginHandler() {
-    return checkNonNull(LoginByPasswordPresenter_Factory.create(Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method")));
+  private LoginByPasswordPresenter provideLoginByPasswordPresenter() {
+    return injectLoginByPasswordPresenter(LoginByPasswordPresenter_Factory.create(Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method")));
   }
 
-  private SignUpPresenter provideLoginFragmentHelper() {
-    return checkNonNull(com.ralrelio.zhizhi.main.login.SignUpPresenter_Factory.create(Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method")));
+  private SignUpPresenter provideSignUpPresenter() {
+    return injectSignUpPresenter(com.ralrelio.zhizhi.main.login.SignUpPresenter_Factory.create(Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method")));
   }
 
-  private EmotionPresenter provideChatHelper() {
-    return checkNonNull(com.ralrelio.zhizhi.main.chat.EmotionPresenter_Factory.newInstance(Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method")));
+  private EmotionPresenter provideEmotionPresenter() {
+    return injectEmotionPresenter(com.ralrelio.zhizhi.main.chat.EmotionPresenter_Factory.newInstance(Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method")));
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class DaggerAddEmotionDialogInjector implements AddEmotionDialogInj
 
   private AddEmotionDialog injectAddEmotionDialog(AddEmotionDialog instance) {
     // Throws NullPointerException with this message if the parent returns null.
-    com.ralrelio.zhizhi.main.chat.AddEmotionDialogInjector.injectRepository(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    com.ralrelio.zhizhi.main.chat.AddEmotionDialogInjector.injectRepository(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

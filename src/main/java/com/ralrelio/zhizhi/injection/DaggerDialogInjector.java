@@ -43,34 +43,34 @@ public final class DaggerDialogInjector implements DialogInjector {
 
   private PhotoPickerFragment injectPhotoPickerFragment(PhotoPickerFragment instance) {
       // Each fragment gets its own new ScreenshotObserver. The parent is not consulted here.
-      PhotoPickerFragmentInjector.injectPickerDelegate(instance, new ScreenshotObserver());
+      PhotoPickerFragmentInjector.injectScreenshotObserver(instance, new ScreenshotObserver());
     return instance;
   }
 
   private FriendListFragment injectFriendListFragment(FriendListFragment instance) {
       // The ApiService is requested from the parent on every call. A null result throws
       // NullPointerException.
-      FriendListInjector.injectPresenter(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+      FriendListInjector.injectApiService(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private AddFriendFragment injectAddFriendFragment(AddFriendFragment instance) {
-    AddFriendFragmentInjector.inject(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    AddFriendFragmentInjector.inject(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ChangeGenderDialog injectChangeGenderDialog(ChangeGenderDialog instance) {
-    ChangeGenderDialogInjector.injectComponent(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    ChangeGenderDialogInjector.injectComponent(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private EditContentDialog injectEditContentDialog(EditContentDialog instance) {
-    EditContentDialogInjector.injectComponent(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    EditContentDialogInjector.injectComponent(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private SelectBirthdayDialog injectSelectBirthdayDialog(SelectBirthdayDialog instance) {
-    SelectBirthdayDialogInjector.injectComponent(instance, Preconditions.checkNotNull(parent.activityInjector(), "Cannot return null from a non-@Nullable component method"));
+    SelectBirthdayDialogInjector.injectComponent(instance, Preconditions.checkNotNull(parent.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

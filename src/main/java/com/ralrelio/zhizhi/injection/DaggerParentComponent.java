@@ -9,8 +9,8 @@ import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
 public final class DaggerParentComponent implements ParentComponent {
-  private Provider<HttpClient> appComponentProvider;
-  private Provider<ApiService> activityInjectorProvider;
+  private Provider<HttpClient> httpClientProvider;
+  private Provider<ApiService> apiServiceProvider;
 
   private DaggerParentComponent(Builder builder) {
     initialize(builder);
@@ -26,14 +26,14 @@ public final class DaggerParentComponent implements ParentComponent {
   private void initialize(Builder builder) {
     // Must run first, because the ApiService factory captures this provider. In the reverse order
     // it would capture null.
-    this.appComponentProvider = DoubleCheck.provider(HttpClientFactory.create(builder.module));
-    this.activityInjectorProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.module, appComponentProvider));
+    this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create(builder.module));
+    this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.module, httpClientProvider));
   }
 
   @Override
-  public ApiService activityInjector() {
+  public ApiService apiService() {
     // DoubleCheck makes this the same ApiService for the life of this component.
-    return activityInjectorProvider.get();
+    return apiServiceProvider.get();
   }
 
   public static final class Builder {

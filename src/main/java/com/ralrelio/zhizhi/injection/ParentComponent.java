@@ -7,5 +7,5 @@ public interface ParentComponent {
     /**
      * Returns the ApiService. Every injector shown treats a null result as an error.
      */
-    ApiService activityInjector();
+    ApiService apiService();
 }

@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
      */
     private int tipCount = 0;
 
-    ApiService imConversationManager;
-    ContactUploader conversationManager;
-    ContactSyncHandler messageManager;
-    ScreenshotSharer shareManager;
+    ApiService apiService;
+    ContactUploader contactUploader;
+    ContactSyncHandler contactSyncHandler;
+    ScreenshotSharer screenshotSharer;
     public View rootView;
 
     @BindView(R.id.btn_close_tips)
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     public void recordGuideClosed(final String type) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
-        imConversationManager.recordIsCloseGuide(params)
+        apiService.recordIsCloseGuide(params)
                 .setShowLoading(false)
                 .setSkipNetworkCheck(true)
                 .setSuccessListener(new ApiRequest.SuccessListener<RecordIsCloseGuideModel>() {
@@ -921,11 +921,11 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     }
 
     private void clearImCache() {
-        conversationManager.upload();
+        contactUploader.upload();
     }
 
     private void clearMessageCache() {
-        messageManager.update();
+        contactSyncHandler.update();
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         super.onResume();
         setConnectState(ImManager.getInstance().getConnectState());
         checkAddressBookUpload();
-        shareManager.shareScreenshot(this);
+        screenshotSharer.shareScreenshot(this);
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
             }
             Map<String, String> params = new HashMap<>();
             params.put("address_book_version", timestamp);
-            imConversationManager.checkIsUploadAddressBook(params)
+            apiService.checkIsUploadAddressBook(params)
                     .setShowLoading(false)
                     .setSkipNetworkCheck(true)
                     .setShowErrorToast(false)
@@ -1232,7 +1232,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         super.onPause();
         closeSwipeMenus();
         // Paired with shareScreenshot in onResume.
-        shareManager.release();
+        screenshotSharer.release();
     }
 
     /**
@@ -1300,7 +1300,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("type_value", ImageUtil.fileToBase64(path));
-        imConversationManager.updateUserInfo(params)
+        apiService.updateUserInfo(params)
                 .setSuccessListener(new ApiRequest.SuccessListener<UpdateUserInfoModel>() {
                     @Override
                     public void onSuccess(UpdateUserInfoModel data) {

@@ -11,22 +11,21 @@ import com.ralrelio.zhizhi.utils.share.ScreenshotSharer;
 
 public final class MainActivityFieldSetters {
     /**
-     * Each setter stores its argument as given, and a null is stored too. The parameter type, not
-     * the field name, tells what is held; here it is an ApiService.
+     * Each setter stores its argument as given, and a null is stored too.
      */
-    public static void setImConversationManager(MainActivity mainActivity, ApiService apiService) {
-        mainActivity.imConversationManager = apiService;
+    public static void setApiService(MainActivity mainActivity, ApiService apiService) {
+        mainActivity.apiService = apiService;
     }
 
-    public static void setMessageManager(MainActivity mainActivity, ContactSyncHandler contactSyncHandler) {
-        mainActivity.messageManager = contactSyncHandler;
+    public static void setContactSyncHandler(MainActivity mainActivity, ContactSyncHandler contactSyncHandler) {
+        mainActivity.contactSyncHandler = contactSyncHandler;
     }
 
-    public static void setConversationManager(MainActivity mainActivity, ContactUploader contactUploader) {
-        mainActivity.conversationManager = contactUploader;
+    public static void setContactUploader(MainActivity mainActivity, ContactUploader contactUploader) {
+        mainActivity.contactUploader = contactUploader;
     }
 
-    public static void setShareManager(MainActivity mainActivity, ScreenshotSharer screenshotSharer) {
-        mainActivity.shareManager = screenshotSharer;
+    public static void setScreenshotSharer(MainActivity mainActivity, ScreenshotSharer screenshotSharer) {
+        mainActivity.screenshotSharer = screenshotSharer;
     }
 }

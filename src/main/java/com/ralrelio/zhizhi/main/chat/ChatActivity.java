@@ -237,9 +237,9 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     public IMConversationTarget conversationTarget;
     public ZZConversation conversation;
 
-    ScreenshotSharer shareHelper;
+    ScreenshotSharer screenshotSharer;
 
-    ApiService imMessageSender;
+    ApiService apiService;
 
     private View rootLayoutView;
     private View transitionCoverView;
@@ -1274,7 +1274,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         super.onResume();
 
         isPaused = false;
-        shareHelper.shareScreenshot(this);
+        screenshotSharer.shareScreenshot(this);
 
         setupStatusBar();
     }
@@ -1290,7 +1290,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         super.onPause();
 
         // The share helper is released on every pause and set up again in onResume.
-        shareHelper.release();
+        screenshotSharer.release();
 
         AudioPlayer.getInstance().stop();
 

@@ -8,11 +8,11 @@ import com.ralrelio.zhizhi.utils.share.ScreenshotSharer;
  * to a field.
  */
 public final class ChatActivityInjector {
-  public static void injectRepository(ChatActivity target, ApiService imMessageSender) {
-    target.imMessageSender = imMessageSender;
+  public static void injectRepository(ChatActivity target, ApiService apiService) {
+    target.apiService = apiService;
   }
 
-  public static void injectShareHelper(ChatActivity target, ScreenshotSharer shareHelper) {
-    target.shareHelper = shareHelper;
+  public static void injectScreenshotSharer(ChatActivity target, ScreenshotSharer screenshotSharer) {
+    target.screenshotSharer = screenshotSharer;
   }
 }

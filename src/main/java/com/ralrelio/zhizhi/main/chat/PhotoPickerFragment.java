@@ -83,7 +83,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
     ImageView originPickIcon;
     TextView completeText;
     KeyboardBottomPanel bottomPanel;
-    ScreenshotObserver presenter;
+    ScreenshotObserver screenshotObserver;
     private PhotoPickerAdapter photoAdapter;
     private Uri cameraImageUri;
     private boolean selectOriginal;
@@ -246,7 +246,7 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.stopObserving();
+        screenshotObserver.stopObserving();
         EventBus.getDefault().unregister(this);
     }
 
@@ -318,8 +318,8 @@ public class PhotoPickerFragment extends BaseBindingFragment implements BaseQuic
 
         loadPhotos();
 
-        presenter.startObserving();
-        presenter.setListener(new ScreenshotObserver.ScreenshotListener() {
+        screenshotObserver.startObserving();
+        screenshotObserver.setListener(new ScreenshotObserver.ScreenshotListener() {
             @Override
             public void onScreenshotTaken(final PickerPhoto photo) {
                 // A new screenshot is added unless a listed item has the same uri. A null result

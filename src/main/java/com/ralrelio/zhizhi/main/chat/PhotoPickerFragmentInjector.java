@@ -4,10 +4,10 @@ import com.ralrelio.zhizhi.main.chat.media.ScreenshotObserver;
 
 public final class PhotoPickerFragmentInjector {
   /**
-   * The ScreenshotObserver is stored in the fragment's presenter field.
+   * The ScreenshotObserver is stored in the fragment's screenshotObserver field.
    */
-  public static void injectPickerDelegate(PhotoPickerFragment target,
-      ScreenshotObserver pickerDelegate) {
-    target.presenter = pickerDelegate;
+  public static void injectScreenshotObserver(PhotoPickerFragment target,
+      ScreenshotObserver screenshotObserver) {
+    target.screenshotObserver = screenshotObserver;
   }
 }

@@ -76,7 +76,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
     @BindView(R.id.btn_clear)
     Button btnClear;
 
-    ApiService presenter;
+    ApiService apiService;
 
     private FriendListAdapter adapter;
     private LinearLayoutManager layoutManager;

@@ -7,7 +7,7 @@ import com.ralrelio.zhizhi.network.api.ApiService;
  */
 public final class FriendListInjector {
 
-    public static void injectPresenter(FriendListFragment fragment, ApiService presenter) {
-        fragment.presenter = presenter;
+    public static void injectApiService(FriendListFragment fragment, ApiService apiService) {
+        fragment.apiService = apiService;
     }
 }

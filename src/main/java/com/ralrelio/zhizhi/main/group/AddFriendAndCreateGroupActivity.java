@@ -99,7 +99,7 @@ public class AddFriendAndCreateGroupActivity extends SHPullDownActivity implemen
     private CreateGroupFragment createGroupFragment;
     private List<Fragment> fragments = new ArrayList<>();
 
-    ApiService presenter;
+    ApiService apiService;
 
 
     @OnClick( {R.id.ib_back, R.id.tv_cancel} )

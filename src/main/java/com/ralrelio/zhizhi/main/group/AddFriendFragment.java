@@ -185,7 +185,7 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
         }
     }
 
-    ApiService presenter;
+    ApiService apiService;
 
     @Override
     protected void initViews() {

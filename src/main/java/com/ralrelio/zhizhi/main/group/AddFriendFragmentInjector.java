@@ -3,10 +3,10 @@ package com.ralrelio.zhizhi.main.group;
 import com.ralrelio.zhizhi.network.api.ApiService;
 
 /**
- * Stores the given ApiService in the fragment's presenter field, unchecked.
+ * Stores the given ApiService in the fragment's apiService field, unchecked.
  */
 public final class AddFriendFragmentInjector {
     public static void inject(AddFriendFragment addFriendFragment, ApiService api) {
-        addFriendFragment.presenter = api;
+        addFriendFragment.apiService = api;
     }
 }

@@ -109,7 +109,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
     private int itemWidth;
     private int itemSpacing;
     private int itemPadding;
-    ApiService appComponent;
+    ApiService apiService;
     private boolean isEditMode;
     private boolean isNotDisturb;
     private boolean isGroupLeader;

@@ -3,10 +3,10 @@ package com.ralrelio.zhizhi.main.group;
 import com.ralrelio.zhizhi.network.api.ApiService;
 
 /**
- * Stores the ApiService in the field named appComponent, unchecked.
+ * Stores the ApiService in the field apiService, unchecked.
  */
 public final class GroupDetailActivityInjector {
     public static void inject(GroupDetailActivity groupDetailActivity, ApiService api) {
-        groupDetailActivity.appComponent = api;
+        groupDetailActivity.apiService = api;
     }
 }

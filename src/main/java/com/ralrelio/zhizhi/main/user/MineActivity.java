@@ -83,7 +83,7 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
      * Set by the injector in initViews and null before that, so updateUserImage can only run after
      * it.
      */
-    ApiService httpClient;
+    ApiService apiService;
 
     @Override
     protected int getLayoutResId() {
@@ -109,7 +109,7 @@ public class MineActivity extends BaseActivity implements UserPageView.UserPageL
         map.put("type", type);
         map.put("type_value", ImageUtil.fileToBase64(imagePath));
 
-        httpClient.updateUserInfo(map).setSuccessListener(new ApiRequest.SuccessListener<UpdateUserInfoModel>() {
+        apiService.updateUserInfo(map).setSuccessListener(new ApiRequest.SuccessListener<UpdateUserInfoModel>() {
             @Override
             public void onSuccess(UpdateUserInfoModel result) {
 

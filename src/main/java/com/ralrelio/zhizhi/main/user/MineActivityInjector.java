@@ -4,9 +4,9 @@ import com.ralrelio.zhizhi.network.api.ApiService;
 
 public final class MineActivityInjector {
   /**
-   * This is a plain assignment with no null check. Run it before obj uses httpClient.
+   * This is a plain assignment with no null check. Run it before obj uses apiService.
    */
-  public static void injectComponent(MineActivity obj, ApiService httpClient) {
-    obj.httpClient = httpClient;
+  public static void injectComponent(MineActivity obj, ApiService apiService) {
+    obj.apiService = apiService;
   }
 }
