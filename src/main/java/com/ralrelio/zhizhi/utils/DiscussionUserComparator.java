@@ -5,13 +5,13 @@ import com.ralrelio.zhizhi.im.model.ZZDiscussionUser;
 import java.util.Comparator;
 
 public class DiscussionUserComparator implements Comparator {
-    public int compareUsers(ZZDiscussionUser zZDiscussionUser, ZZDiscussionUser zZDiscussionUser2) {
-        return StringUtils.compareNames(StringUtils.getFriendDisplayName(zZDiscussionUser.getFriend()), StringUtils.getFriendDisplayName(zZDiscussionUser2.getFriend()));
+    public int compareUsers(ZZDiscussionUser first, ZZDiscussionUser second) {
+        return StringUtils.compareNames(StringUtils.getFriendDisplayName(first.getFriend()), StringUtils.getFriendDisplayName(second.getFriend()));
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareUsers((ZZDiscussionUser) obj, (ZZDiscussionUser) obj2);
+    public int compare(Object first, Object second) {
+        return compareUsers((ZZDiscussionUser) first, (ZZDiscussionUser) second);
     }
 
     @Override

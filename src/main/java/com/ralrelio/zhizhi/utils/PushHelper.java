@@ -212,13 +212,13 @@ public class PushHelper {
         }
     }
 
-    public void updateDeviceToken(String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
-            String str3 = TextUtils.isEmpty(str) ? "android" : str;
-            Logger2.log("ZZPushUtils", "updateDevice type " + str3 + " token " + str2);
+    public void updateDeviceToken(String type, String token) {
+        if (!TextUtils.isEmpty(token)) {
+            String pushType = TextUtils.isEmpty(type) ? "android" : type;
+            Logger2.log("ZZPushUtils", "updateDevice type " + pushType + " token " + token);
             Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("push_type", str3);
-            hashMap.put("push_token", str2);
+            hashMap.put("push_type", pushType);
+            hashMap.put("push_token", token);
             this.apiService.updateDevice(hashMap).setShowLoading(false).setSkipNetworkCheck(true).setSuccessListener(new ApiRequest.SuccessListener<UpdateDeviceModel>() {
                 @Override
                 public void onSuccess(UpdateDeviceModel updateDeviceModel) {

@@ -7,24 +7,24 @@ import java.util.Date;
 public class TimeUtils {
     private static long timeDiff = -1;
 
-    public static String formatDuration(int i) {
-        int i2 = i / 1000;
-        int i3 = i2 / 3600;
-        int i4 = (i2 % 3600) / 60;
-        int i5 = i2 % 60;
-        String valueOf = String.valueOf(i3);
-        if (i3 < 10) {
-            valueOf = "0" + valueOf;
+    public static String formatDuration(int millis) {
+        int totalSeconds = millis / 1000;
+        int hours = totalSeconds / 3600;
+        int minutes = (totalSeconds % 3600) / 60;
+        int seconds = totalSeconds % 60;
+        String hoursText = String.valueOf(hours);
+        if (hours < 10) {
+            hoursText = "0" + hoursText;
         }
-        String valueOf2 = String.valueOf(i4);
-        if (i4 < 10) {
-            valueOf2 = "0" + valueOf2;
+        String minutesText = String.valueOf(minutes);
+        if (minutes < 10) {
+            minutesText = "0" + minutesText;
         }
-        String valueOf3 = String.valueOf(i5);
-        if (i5 < 10) {
-            valueOf3 = "0" + valueOf3;
+        String secondsText = String.valueOf(seconds);
+        if (seconds < 10) {
+            secondsText = "0" + secondsText;
         }
-        return valueOf + ":" + valueOf2 + ":" + valueOf3;
+        return hoursText + ":" + minutesText + ":" + secondsText;
     }
 
     public static Date getServerDate() {
@@ -32,9 +32,9 @@ public class TimeUtils {
         return new Date(System.currentTimeMillis() + (timeDiff * 1000L));
     }
 
-    public static void setTimeDiff(long j) {
-        PreferenceUtil.put(ApplicationLike.getAppContext(), "PreferenceTimeDiff", Long.valueOf(j));
-        timeDiff = j;
+    public static void setTimeDiff(long diff) {
+        PreferenceUtil.put(ApplicationLike.getAppContext(), "PreferenceTimeDiff", Long.valueOf(diff));
+        timeDiff = diff;
     }
 
     public static long getServerTimeMillis() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,24 +22,24 @@ public class ToastUtils {
         final int duration;
         final String toastText;
 
-        ShowToastRunnable(Context context, String str, int i) {
+        ShowToastRunnable(Context context, String text, int duration) {
             this.context = context;
-            this.toastText = str;
-            this.duration = i;
+            this.toastText = text;
+            this.duration = duration;
         }
 
         @Override
         public void run() {
             if (ToastUtils.this.toastRef == null || ToastUtils.this.toastRef.get() == null) {
                 Toast toast = new Toast(this.context);
-                toast.setGravity(17, 0, 0);
-                toast.setView((ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.toast_common, null, false));
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.setView(LayoutInflater.from(this.context).inflate(R.layout.toast_common, null, false));
                 ToastUtils.this.toastRef = new WeakReference<>(toast);
             }
             if (ToastUtils.this.toastRef.get() != null) {
-                ((TextView) ((Toast) ToastUtils.this.toastRef.get()).getView().findViewById(R.id.tv_toast)).setText(this.toastText);
-                ((Toast) ToastUtils.this.toastRef.get()).setDuration(this.duration);
-                ((Toast) ToastUtils.this.toastRef.get()).show();
+                ((TextView) ToastUtils.this.toastRef.get().getView().findViewById(R.id.tv_toast)).setText(this.toastText);
+                ToastUtils.this.toastRef.get().setDuration(this.duration);
+                ToastUtils.this.toastRef.get().show();
             }
         }
     }
@@ -48,23 +48,21 @@ public class ToastUtils {
     }
 
     public static synchronized ToastUtils getInstance() {
-        ToastUtils toastUtils;
         synchronized (ToastUtils.class) {
             if (instance == null) {
                 instance = new ToastUtils();
             }
-            toastUtils = instance;
-        }
-        return toastUtils;
-    }
-
-    public void showToast(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            showToast(context, str, 0);
+            return instance;
         }
     }
 
-    public void showToast(Context context, String str, int i) {
-        new Handler(Looper.getMainLooper()).post(new ShowToastRunnable(context, str, i));
+    public void showToast(Context context, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            showToast(context, text, Toast.LENGTH_SHORT);
+        }
+    }
+
+    public void showToast(Context context, String text, int duration) {
+        new Handler(Looper.getMainLooper()).post(new ShowToastRunnable(context, text, duration));
     }
 }

@@ -12,36 +12,36 @@ import com.ralrelio.zhizhi.main.user.MineActivity;
 import com.ralrelio.zhizhi.main.user.UserActivity;
 
 public class UserNavigator {
-    public static void navigateToUser(Context context, long j) {
-        navigateToUser(context, j, "");
+    public static void navigateToUser(Context context, long uid) {
+        navigateToUser(context, uid, "");
     }
 
-    public static void navigateToUser(Context context, long j, String str) {
-        navigateToUser(context, j, str, false, true);
+    public static void navigateToUser(Context context, long uid, String applySource) {
+        navigateToUser(context, uid, applySource, false, true);
     }
 
-    public static void navigateToUser(Context context, long j, String str, boolean z, boolean z2) {
-        if (UserInfoManager.getInstance().getCurrentUid() == j) {
+    public static void navigateToUser(Context context, long uid, String applySource, boolean isFromChat, boolean animate) {
+        if (UserInfoManager.getInstance().getCurrentUid() == uid) {
             context.startActivity(new Intent(context, MineActivity.class));
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.stay_out);
             return;
-        } else if (j == 0) {
+        } else if (uid == 0) {
             throw new RuntimeException("uid invalid, can not jump to UserActivity");
         } else {
-            ZZFriend friendWithStatus = ImManager.getInstance().getFriendWithStatus(String.valueOf(j));
+            ZZFriend friendWithStatus = ImManager.getInstance().getFriendWithStatus(String.valueOf(uid));
             Intent intent = new Intent(context, UserActivity.class);
-            intent.putExtra("UserId", j);
-            intent.putExtra("extraIsFromChat", z);
+            intent.putExtra("UserId", uid);
+            intent.putExtra("extraIsFromChat", isFromChat);
             if (friendWithStatus != null) {
                 intent.putExtra("UserInfo", friendWithStatus.getUserInfo());
                 intent.putExtra("isFriend", friendWithStatus.isFriend());
                 intent.putExtra("remark", friendWithStatus.getRemark());
             }
-            if (!TextUtils.isEmpty(str)) {
-                intent.putExtra("extraApplySource", str);
+            if (!TextUtils.isEmpty(applySource)) {
+                intent.putExtra("extraApplySource", applySource);
             }
             context.startActivity(intent);
-            if (z2 && (context instanceof Activity)) {
+            if (animate && (context instanceof Activity)) {
                 ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.stay_out);
             }
         }

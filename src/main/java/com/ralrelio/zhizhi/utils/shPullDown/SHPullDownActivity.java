@@ -83,7 +83,7 @@ public abstract class SHPullDownActivity extends BaseActivity implements Rounded
     }
 
     @Override
-    public boolean isDirectionAllowed(int direction, int pointerId) {
+    public boolean isDirectionAllowed(int direction, int instantDirection) {
         return true;
     }
 

@@ -85,7 +85,7 @@ public abstract class SHPullDownFragment extends BaseBindingFragment implements 
     }
 
     @Override
-    public boolean isDirectionAllowed(int direction, int pointerId) {
+    public boolean isDirectionAllowed(int direction, int instantDirection) {
         return true;
     }
 

@@ -87,7 +87,7 @@ public abstract class SHPullDownPresenterActivity<T extends BasePresenter> exten
     }
 
     @Override
-    public boolean isDirectionAllowed(int direction, int pointerId) {
+    public boolean isDirectionAllowed(int direction, int instantDirection) {
         return true;
     }
 

@@ -72,13 +72,13 @@ public class ChatKeyboardLayout extends SoftKeyboardLayout implements View.OnCli
     }
 
     @Override
-    public void addChildPageSet(int i, int i1, PageInfo pageInfo) {
-        customIndicator.onScrolled(i, i1, pageInfo);
+    public void addChildPageSet(int oldPosition, int newPosition, PageInfo pageInfo) {
+        customIndicator.onScrolled(oldPosition, newPosition, pageInfo);
     }
 
     @Override
-    public void addPageSet(int i, PageInfo pageInfo) {
-        customIndicator.setCurrentPosition(i, pageInfo);
+    public void addPageSet(int position, PageInfo pageInfo) {
+        customIndicator.setCurrentPosition(position, pageInfo);
     }
 
     /**
