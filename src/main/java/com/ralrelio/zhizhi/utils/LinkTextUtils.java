@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class LinkTextUtils {
                 str = "http://" + str;
             }
             intent.putExtra("webUrl", str);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }
@@ -54,7 +55,7 @@ public class LinkTextUtils {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
             intent.setType("text/csv");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(Intent.createChooser(intent, "EMail File"));
         }
     }
@@ -183,7 +184,7 @@ public class LinkTextUtils {
             EmoticonSpanInserter.insertEmoticonSpans(applicationContext, textView, str + spannableText, spannableStringBuilder2, -2, -2, f);
         }
         if (!str.equals("")) {
-            spannableStringBuilder2.setSpan(new ForegroundColorSpan(-65536), 0, str.length(), 34);
+            spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         textView.setText(spannableStringBuilder2);
         textView.setTag(Boolean.valueOf(false));

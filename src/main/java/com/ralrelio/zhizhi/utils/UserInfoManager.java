@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -49,12 +50,12 @@ public class UserInfoManager {
                 Canvas canvas = new Canvas(createBitmap);
                 Paint paint = new Paint();
                 Paint paint2 = new Paint();
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setAntiAlias(true);
-                imageView.setLayerType(1, null);
+                imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 paint.setShadowLayer(11.0f, 0.0f, 5.0f, Color.parseColor("#33000000"));
                 paint2.setAntiAlias(true);
-                paint2.setColor(-1);
+                paint2.setColor(Color.WHITE);
                 canvas.drawCircle(60.0f, 60.0f, 57.0f, paint);
                 canvas.drawCircle(60.0f, 60.0f, 60.0f, paint2);
                 canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(7, 7, 113, 113), null);

@@ -51,8 +51,7 @@ public class AddEmotionDialog extends BaseDialog {
         } else {
             btnAdd.setBackgroundResource(R.drawable.btn_huang_normal);
             btnAdd.setText("添加到表情");
-            // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-            btnAdd.setTextColor(-1);
+            btnAdd.setTextColor(Color.WHITE);
             btnAdd.setEnabled(true);
         }
     }

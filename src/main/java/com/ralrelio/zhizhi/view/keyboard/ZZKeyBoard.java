@@ -100,16 +100,16 @@ public class ZZKeyBoard extends RelativeLayout implements KeyboardAdapter.OnKeyT
 
     @Override
     public void onKeyTouch(BaseQuickAdapter baseQuickAdapter, View view, MotionEvent motionEvent, int position) {
-        // Only down (0), up (1) and cancel (3) are handled, and move is ignored. Text changes
+        // Only down, up and cancel are handled, and move is ignored. Text changes
         // happen on down, while up and cancel only restore the background.
-        if (motionEvent.getAction() == 0 || motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             KeyItem keyItem = (KeyItem) this.keyboardAdapter.getItem(position);
             // With no target, a touch changes nothing, not even the pressed background.
             if (keyItem != null && this.target != null && this.target.getTarget() != null) {
                 EditText editText = this.target.getTarget();
                 switch (keyItem.getType()) {
                     case 1:
-                        if (motionEvent.getAction() == 0) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             view.setBackgroundResource(R.drawable.shape_keyboard_press);
                             // A collapsed selection inserts at the cursor. Otherwise the selected
                             // range is replaced by the key text.
@@ -125,7 +125,7 @@ public class ZZKeyBoard extends RelativeLayout implements KeyboardAdapter.OnKeyT
                             return;
                         }
                     case 2:
-                        if (motionEvent.getAction() == 0) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             // A target that handles delete fully replaces the deletion below.
                             if (this.target.handlesDelete()) {
                                 this.target.onDelete();
@@ -161,24 +161,23 @@ public class ZZKeyBoard extends RelativeLayout implements KeyboardAdapter.OnKeyT
      */
     public void show() {
         startAnimation(this.showAnimation);
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 
     /**
-     * Clearing the target makes later key touches do nothing until setTarget is called again. 8 is
-     * GONE.
+     * Clearing the target makes later key touches do nothing until setTarget is called again.
      */
     public void hide() {
         clearTarget();
         startAnimation(this.hideAnimation);
-        setVisibility(8);
+        setVisibility(GONE);
     }
 
     /**
-     * Only VISIBLE (0) counts as showing.
+     * Only VISIBLE counts as showing.
      */
     public boolean isShowing() {
-        return getVisibility() == 0;
+        return getVisibility() == VISIBLE;
     }
 
     public void setOnZZKeyListener(OnZZKeyListener onZZKeyListener) {

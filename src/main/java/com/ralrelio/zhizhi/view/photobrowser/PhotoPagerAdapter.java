@@ -120,7 +120,7 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
         }
         // Expired items show a fixed drawable and start no network load.
         if (item.expired) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             if (this.transformInPosition != -1) {
                 photoView.setIsTransformIn(this.transformInPosition == position);
                 this.transformInPosition = -1;
@@ -137,13 +137,13 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
                 optionsBuilder.sampleSize(3).callback(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         // Even on failure the transform-in completion runs, so the page is not
                         // left waiting for an animation that will never start.
                         PhotoPagerAdapter.this.onStateChangeEnd(TransformImageView.TransformState.STATE_IN, position);
                         failedView.setOnClickListener(PhotoPagerAdapter.this);
-                        failedView.setVisibility(0);
-                        photoView.setVisibility(4);
+                        failedView.setVisibility(View.VISIBLE);
+                        photoView.setVisibility(View.INVISIBLE);
                         PhotoPagerAdapter.this.onImageLoaded(position, false, isFirstResource);
                         // Returning false lets Glide continue its default handling of the target.
                         return false;
@@ -151,9 +151,9 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        progressBar.setVisibility(4);
-                        failedView.setVisibility(4);
-                        photoView.setVisibility(0);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        failedView.setVisibility(View.INVISIBLE);
+                        photoView.setVisibility(View.VISIBLE);
                         if (PhotoPagerAdapter.this.transformInPosition != -1) {
                             photoView.setIsTransformIn(PhotoPagerAdapter.this.transformInPosition == position);
                             PhotoPagerAdapter.this.transformInPosition = -1;
@@ -171,20 +171,20 @@ abstract class PhotoPagerAdapter extends PagerAdapter implements View.OnClickLis
                 optionsBuilder2.sampleSize(3).size(item.width, item.height).decodeFormat(preferRgb565() ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888).callback(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         PhotoPagerAdapter.this.onStateChangeEnd(TransformImageView.TransformState.STATE_IN, position);
                         failedView.setOnClickListener(PhotoPagerAdapter.this);
-                        failedView.setVisibility(0);
-                        photoView.setVisibility(4);
+                        failedView.setVisibility(View.VISIBLE);
+                        photoView.setVisibility(View.INVISIBLE);
                         PhotoPagerAdapter.this.onImageLoaded(position, false, isFirstResource);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        progressBar.setVisibility(4);
-                        failedView.setVisibility(4);
-                        photoView.setVisibility(0);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        failedView.setVisibility(View.INVISIBLE);
+                        photoView.setVisibility(View.VISIBLE);
                         if (PhotoPagerAdapter.this.transformInPosition != -1) {
                             photoView.setIsTransformIn(PhotoPagerAdapter.this.transformInPosition == position);
                             PhotoPagerAdapter.this.transformInPosition = -1;

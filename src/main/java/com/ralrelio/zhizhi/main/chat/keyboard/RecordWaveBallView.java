@@ -84,8 +84,8 @@ public class RecordWaveBallView extends RelativeLayout {
                     (float) 0.5);
         }
         rotateAnimation.setDuration(during);
-        // -1 is Animation.INFINITE, so it only stops through clearAnimation in stopAnimations.
-        rotateAnimation.setRepeatCount(-1);
+        // It only stops through clearAnimation in stopAnimations.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
         rotateLightIv.setAnimation(rotateAnimation);
@@ -117,7 +117,7 @@ public class RecordWaveBallView extends RelativeLayout {
             // jumps back to 1x.
             ScaleAnimation scaleAnimation = new ScaleAnimation(1, 2, 1, 2, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(3000);
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             LinearInterpolator lin = new LinearInterpolator();
             scaleAnimation.setInterpolator(lin);
             scaleLightIv.setAnimation(scaleAnimation);
@@ -164,7 +164,7 @@ public class RecordWaveBallView extends RelativeLayout {
                     TranslateAnimation waveOneAnimation = new TranslateAnimation(0.0f, -newWidth+waveOneOriginWidth, 0.0f, 0.0f);
                     waveOneAnimation.setDuration(2000);
                     waveOneAnimation.setInterpolator(new LinearInterpolator());
-                    waveOneAnimation.setRepeatCount(-1);
+                    waveOneAnimation.setRepeatCount(Animation.INFINITE);
                     // REVERSE makes the wave travel back and forth instead of jumping back to its
                     // start.
                     waveOneAnimation.setRepeatMode(Animation.REVERSE);
@@ -174,7 +174,7 @@ public class RecordWaveBallView extends RelativeLayout {
                     TranslateAnimation waveTwoAnimation = new TranslateAnimation(0.0f, newWidth-waveTwoOriginWidth, 0.0f, 0.0f);
                     waveTwoAnimation.setDuration(2000);
                     waveTwoAnimation.setInterpolator(new LinearInterpolator());
-                    waveTwoAnimation.setRepeatCount(-1);
+                    waveTwoAnimation.setRepeatCount(Animation.INFINITE);
                     waveTwoAnimation.setRepeatMode(Animation.REVERSE);
                     waveTwoIv.setAnimation(waveTwoAnimation);
                     waveTwoAnimation.start();

@@ -124,7 +124,7 @@ public class ParallelMessageActivity extends SHPullDownActivity {
 
     private void animateSlide(final boolean z) {
         // The second editor becomes visible before its first slide and is never hidden again here.
-        this.secondParallelEditView.setVisibility(0);
+        this.secondParallelEditView.setVisibility(View.VISIBLE);
         // z true moves the first editor one screen width to the left and brings the second in from
         // the right. false reverses both moves.
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.firstParallelEditView, "translationX", z ? 0.0f : -ScreenUtils.getScreenWidth(), z ? -ScreenUtils.getScreenWidth() : 0.0f);
@@ -193,7 +193,7 @@ public class ParallelMessageActivity extends SHPullDownActivity {
         // A restored first draft shows the send button at once, without passing through step 2
         // again.
         if (!TextUtils.isEmpty(str)) {
-            this.sendBtn.setVisibility(0);
+            this.sendBtn.setVisibility(View.VISIBLE);
         }
         this.firstParallelEditView.showKeyboard();
     }
@@ -368,7 +368,7 @@ public class ParallelMessageActivity extends SHPullDownActivity {
             this.currentEditView = this.secondParallelEditView;
             this.nextBtn.setText("上一步");
             // The send button stays visible after going back to step 1.
-            this.sendBtn.setVisibility(0);
+            this.sendBtn.setVisibility(View.VISIBLE);
         } else {
             this.step = 1;
             this.currentEditView = this.firstParallelEditView;
