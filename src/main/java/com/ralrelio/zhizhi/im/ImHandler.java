@@ -271,7 +271,7 @@ public class ImHandler extends IHandler.Stub {
                                 unParseSuccessIdList.add(message);
                             }
                             
-                            if (message.getConvType() == 2) {
+                            if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                                 groupMessages.add(message);
                                 groupIdList.add(message.getTargetId());
                             }
@@ -280,7 +280,7 @@ public class ImHandler extends IHandler.Stub {
                                 command_list.add(message);
                             }
                             
-                            if (message.getConvType() == 0 && !userUpdateTimeList.containsKey(message.getSenderUid()) && message.getSenderUid() != 0L) {
+                            if (message.getConvType() == ZZMessage.ConvType.PRIVATE && !userUpdateTimeList.containsKey(message.getSenderUid()) && message.getSenderUid() != 0L) {
                                 // Worked example: with currentUid "100", a message from 100 to
                                 // target "200" is keyed 200, and a message from 300 is keyed 300.
                                 // The value is lastUserUpdateTime, e.g. "1500" gives 1500, or 0
@@ -863,7 +863,7 @@ public class ImHandler extends IHandler.Stub {
         // locally. In every other case nothing is stored and the listener hears nothing.
         ZZDiscussion changedDiscussion = null;
         boolean shouldNotify = false;
-        if (message.getMsgContent() != null && message.getMsgContent().getType() != null && message.getMsgContent().getType().equals("discussion_notify") && originDiscussion != null && message.getConvType() == 2) {
+        if (message.getMsgContent() != null && message.getMsgContent().getType() != null && message.getMsgContent().getType().equals("discussion_notify") && originDiscussion != null && message.getConvType() == ZZMessage.ConvType.GROUP) {
             changedDiscussion = originDiscussion;
             DiscussionGroupStore groupStore = DiscussionGroupStore.forUser(currentUid);
             
@@ -907,8 +907,8 @@ public class ImHandler extends IHandler.Stub {
                         }
                         
                         this.fetchMissingUsers(groupList);
-                        if (message.getConvType() != 1) {
-                            if (message.getConvType() == 2) {
+                        if (message.getConvType() != ZZMessage.ConvType.DISCUSSION) {
+                            if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                                 changedDiscussion = groupStore.addMembers(message.getTargetId(), resp, notifyContent.getAvatarUrl());
                             }
                         }
@@ -926,9 +926,9 @@ public class ImHandler extends IHandler.Stub {
                         resp.add(String.valueOf(member.uid));
                     }
                     
-                    if (message.getConvType() == 1) {
+                    if (message.getConvType() == ZZMessage.ConvType.DISCUSSION) {
                         shouldNotify = true;
-                    } else if (message.getConvType() == 2) {
+                    } else if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                         changedDiscussion = groupStore.removeMembers(message.getTargetId(), resp, removeMemberNotify.getAvatarUrl());
                         shouldNotify = true;
                     }
@@ -938,18 +938,18 @@ public class ImHandler extends IHandler.Stub {
                     List<String> groupList1 = new ArrayList();
                     // A quit removes the operator from the group.
                     groupList1.add(String.valueOf(discussionNotifyMessage.getOperatorUid()));
-                    if (message.getConvType() == 1) {
+                    if (message.getConvType() == ZZMessage.ConvType.DISCUSSION) {
                         shouldNotify = true;
-                    } else if (message.getConvType() == 2) {
+                    } else if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                         changedDiscussion = groupStore.removeMembers(message.getTargetId(), groupList1, quitNotify.getAvatarUrl());
                         shouldNotify = true;
                     }
                     break;
                 case "rename":
                     renameNotify = (DisRenameNotify) discussionNotifyMessage.getNotifyContent();
-                    if (message.getConvType() == 1) {
+                    if (message.getConvType() == ZZMessage.ConvType.DISCUSSION) {
                         shouldNotify = true;
-                    } else if (message.getConvType() == 2) {
+                    } else if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                         changedDiscussion = groupStore.updateGroupName(message.getTargetId(), renameNotify.name);
                         shouldNotify = true;
                     }
@@ -957,9 +957,9 @@ public class ImHandler extends IHandler.Stub {
                 case "rename_member":
                     // The nickname change is applied to the operator.
                     md = (DisRenameMemberNotify) ((DiscussionNotifyMessage) message.getMsgContent()).getNotifyContent();
-                    if (message.getConvType() == 1) {
+                    if (message.getConvType() == ZZMessage.ConvType.DISCUSSION) {
                         shouldNotify = true;
-                    } else if (message.getConvType() == 2) {
+                    } else if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                         changedDiscussion = groupStore.updateMemberNickName(message.getTargetId(), String.valueOf(((DiscussionNotifyMessage) message.getMsgContent()).getOperatorUid()), md.nickname);
                         shouldNotify = true;
                     }
@@ -991,8 +991,8 @@ public class ImHandler extends IHandler.Stub {
                         }
 
                         this.fetchMissingUsers(groupList);
-                        if (message.getConvType() != 1) {
-                            if (message.getConvType() == 2) {
+                        if (message.getConvType() != ZZMessage.ConvType.DISCUSSION) {
+                            if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                                 changedDiscussion = groupStore.addMembers(message.getTargetId(), resp, accessGroupNotify.getAvatarUrl());
                             }
                         }
@@ -1002,8 +1002,8 @@ public class ImHandler extends IHandler.Stub {
                     break;
                 case "switch_side":
                     DisSwitchSideNotify disSwitchSideNotify = (DisSwitchSideNotify) discussionNotifyMessage.getNotifyContent();
-                    if (message.getConvType() == 1) {
-                    } else if (message.getConvType() == 2) {
+                    if (message.getConvType() == ZZMessage.ConvType.DISCUSSION) {
+                    } else if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                         // The operator's side is updated in the stored group.
                         changedDiscussion = DiscussionGroupStore.forUser(currentUid).updateMemberSide(message.getTargetId(), String.valueOf(((DiscussionNotifyMessage) message.getMsgContent()).getOperatorUid()), disSwitchSideNotify.side);
                     }
@@ -1052,8 +1052,8 @@ public class ImHandler extends IHandler.Stub {
                 // The sender is looked up even when no side is known. In that case addMembers gets
                 // an empty list, and the group is still announced.
                 this.fetchMissingUsers(users);
-                if (message.getConvType() != 1) {
-                    if (message.getConvType() == 2) {
+                if (message.getConvType() != ZZMessage.ConvType.DISCUSSION) {
+                    if (message.getConvType() == ZZMessage.ConvType.GROUP) {
                         changedDiscussion = DiscussionGroupStore.forUser(currentUid).addMembers(message.getTargetId(), members, originDiscussion.getAvatarUrl());
                     }
                 }

@@ -1403,7 +1403,7 @@ public class ImManager {
         for (ZZConversation conversation : conversations) {
             // Type 0 targets are friends. Group types resolve to discussions and also collect the
             // last sender uid for the nickname. Other types end up with a null target.
-            if (conversation.getConvType() == 0) {
+            if (conversation.getConvType() == ZZMessage.ConvType.PRIVATE) {
                 uids.add(conversation.getTargetId());
             } else if (ZZMessage.isGroupChat(conversation.getConvType())) {
                 groupIds.add(conversation.getTargetId());
@@ -1419,7 +1419,7 @@ public class ImManager {
         // 填充用户信息
         for (ZZConversation conversation : conversations) {
             IConversationTarget target = null;
-            if (conversation.getConvType() == 0) {
+            if (conversation.getConvType() == ZZMessage.ConvType.PRIVATE) {
                 target = friendMap.get(conversation.getTargetId());
             } else if (ZZMessage.isGroupChat(conversation.getConvType())) {
                 target = discussionMap.get(conversation.getTargetId());

@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         // gives row 4.
         for (int i = 0; i < conversations.size(); i++) {
             ZZConversation conversation = conversations.get(i);
-            if (conversation.getConvType() != 0) {
+            if (conversation.getConvType() != ZZMessage.ConvType.PRIVATE) {
                 continue;
             }
             if (TextUtils.equals(conversation.getTargetId(), String.valueOf(userInfo.getUid()))) {
@@ -1676,7 +1676,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                 IConversationTarget target = null;
                 // One-to-one conversations (type 0) get a friend as their target, group chats a
                 // discussion. Any other type keeps a null target.
-                if (newConversation.getConvType() == 0) {
+                if (newConversation.getConvType() == ZZMessage.ConvType.PRIVATE) {
                     target = ImManager.getInstance().getFriendWithStatus(newConversation.getTargetId());
                 } else if (ZZMessage.isGroupChat(newConversation.getConvType())) {
                     target = ImManager.getInstance().getDiscussionRemote(newConversation.getTargetId());
@@ -1732,7 +1732,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         int badge = 0;
         Set<String> needToMuteSetSet = new HashSet<>();
         for (ZZConversation conversation : conversations) {
-            if (conversation.getConvType() == 2) {
+            if (conversation.getConvType() == ZZMessage.ConvType.GROUP) {
                 ZZDiscussion discussion = (ZZDiscussion) conversation.getTarget();
                 if (discussion != null && discussion.getIsNotDisturb()) {
                     needToMuteSetSet.add(conversation.getTargetId());
@@ -1787,7 +1787,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
     public void onEventMainThread(DeleteFriendEvent event) {
         boolean shouldRefresh = false;
         for (ZZConversation c : conversations) {
-            if (c.getConvType() == 0 && TextUtils.equals(event.getUid(), c.getTargetId())) {
+            if (c.getConvType() == ZZMessage.ConvType.PRIVATE && TextUtils.equals(event.getUid(), c.getTargetId())) {
                 conversations.remove(c);
                 shouldRefresh = true;
                 break;
@@ -1846,7 +1846,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         }
         for (ZZFriend friend : event.zzFriends) {
             for (ZZConversation conversation : conversations) {
-                if (conversation.getConvType() == 0 && conversation.getTargetId().equals(friend.getUid())) {
+                if (conversation.getConvType() == ZZMessage.ConvType.PRIVATE && conversation.getTargetId().equals(friend.getUid())) {
                     conversation.setTarget(friend);
                     if (chatAdapter != null && chatAdapter.footerHolder != null) {
                         chatAdapter.footerHolder.refreshInviteCode(userCodeRestNum, inviteCode);

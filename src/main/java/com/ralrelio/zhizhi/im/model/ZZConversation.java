@@ -154,7 +154,7 @@ public class ZZConversation implements Parcelable {
 
             // Each type-specific branch below runs after the revoke check and overwrites
             // messageDescription, so it replaces the revoke text too.
-            if (convType == 0 && lastMsgContent.getType().equals("whisper_text")) {
+            if (convType == ZZMessage.ConvType.PRIVATE && lastMsgContent.getType().equals("whisper_text")) {
                 if (lastMsgSenderUid != null && lastMsgSenderUid.equals(ImManager.getInstance().getCurrentUid())) {
                     messageDescription = ((WhisperTextMessage) lastMsgContent).getMineConversationStr();
                 }
@@ -162,7 +162,7 @@ public class ZZConversation implements Parcelable {
 
             // Applies only to convType 0 when the last sender is not the current user. The
             // instanceof check guards the cast.
-            if (convType == 0 && lastMsgContent.getType().equals("send_red_packet")) {
+            if (convType == ZZMessage.ConvType.PRIVATE && lastMsgContent.getType().equals("send_red_packet")) {
                 if (lastMsgSenderUid != null && !lastMsgSenderUid.equals(ImManager.getInstance().getCurrentUid())) {
                     if (lastMsgContent instanceof SendRedPacketMessage) {
                         SendRedPacketMessage sendRedPacketMessage = (SendRedPacketMessage) lastMsgContent;
@@ -202,7 +202,7 @@ public class ZZConversation implements Parcelable {
 
             // The target's name is put in front of the message text, so target must already be
             // set.
-            if (convType == 0 && lastMsgContent.getType().equals("choose_parallel")) {
+            if (convType == ZZMessage.ConvType.PRIVATE && lastMsgContent.getType().equals("choose_parallel")) {
                 messageDescription = target.getConvName() + lastMsgContent.getConversationStr();
             }
 
@@ -263,7 +263,7 @@ public class ZZConversation implements Parcelable {
      */
     public String getRevocableDescribe() {
         String userDesc;
-        if (convType == 2) {
+        if (convType == ZZMessage.ConvType.GROUP) {
             userDesc = "有人悄悄";
         } else {
             userDesc = TextUtils.equals(lastMsgSenderUid, String.valueOf(UserInfoManager.getInstance().getCurrentUid())) ? "你" : "\"" + target.getConvName() + "\"";

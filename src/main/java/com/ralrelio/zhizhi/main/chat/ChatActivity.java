@@ -350,7 +350,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
         // Type 2 targets are cast to ZZDiscussion and type 0 targets to ZZFriend throughout this
         // class.
-        if (conversationTarget.getConvType() == 2) {
+        if (conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
             if (conversationTarget.getTarget() != null) {
                 isInDiscussion = ((ZZDiscussion) conversationTarget.getTarget()).isInDiscussion(selfFriend.getUid());
                 if (groupSidePopup != null) {
@@ -368,7 +368,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
         loadHistory(null);
 
-        if (conversationTarget.getConvType() == 0)
+        if (conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE)
             viewKeyboard.showVoiceSwitch();
 
         // 恢复草稿
@@ -397,7 +397,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
         updateNewMessageHint();
 
-        if (conversationTarget.getConvType() == 2) {
+        if (conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
             if (conversationTarget.getTarget() != null && ((ZZDiscussion) conversationTarget.getTarget()).isRobot()) {
                 // Robot groups are accessed on entry while the per-user "accessRobotGroup" flag is
                 // true; the flag defaults to true.
@@ -421,7 +421,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     }
 
     private void refreshConvHeader() {
-        if (conversationTarget.getConvType() == 0) {
+        if (conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE) {
             llConvName.setVisibility(View.INVISIBLE);
             ivAvatar.setVisibility(View.VISIBLE);
 
@@ -433,7 +433,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
             titleTv.setText(conversationTarget.getConvTitle());
 
-            if (conversationTarget.getConvType() == 2 && conversationTarget.getTarget() != null && ((ZZDiscussion) conversationTarget.getTarget()).getMembers() != null) {
+            if (conversationTarget.getConvType() == ZZMessage.ConvType.GROUP && conversationTarget.getTarget() != null && ((ZZDiscussion) conversationTarget.getTarget()).getMembers() != null) {
                 tvGroupMemberCount.setText(" " + ((ZZDiscussion) conversationTarget.getTarget()).getMembers().size());
                 tvGroupCountTri.setVisibility(View.VISIBLE);
             }
@@ -459,7 +459,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
      * 显示/隐藏群侧边栏
      */
     private void showGroupSidePopup() {
-        if (conversationTarget.getConvType() == 2) {
+        if (conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
             // The popup is created once. Its robot flag is set only at creation, while the id and
             // membership are refreshed on every call.
             if (groupSidePopup == null) {
@@ -481,7 +481,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                         rotateAnim.start();
                     }
                 });
-                if (conversationTarget.getConvType() == 2) {
+                if (conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
                     ZZDiscussion discussion = (ZZDiscussion) conversationTarget.getTarget();
                     groupSidePopup.setCanAdd(!discussion.isRobot());
                 }
@@ -683,7 +683,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     @OnClick(R.id.iv_avatar)
     void clickAvatar() {
         if (!TextUtils.isEmpty(targetId) && conversationTarget != null
-                && conversationTarget.getConvType() == 0) {
+                && conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE) {
             // 跳转到个人信息界面
             UserNavigator.navigateToUser(ChatActivity.this, Long.parseLong(targetId));
         }
@@ -727,7 +727,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     void clickParallel() {
         if (ClickThrottle.isFastClick()) return;
 
-        if (conversationTarget.getConvType() != 0 || !(conversationTarget.getTarget() instanceof ZZFriend))
+        if (conversationTarget.getConvType() != ZZMessage.ConvType.PRIVATE || !(conversationTarget.getTarget() instanceof ZZFriend))
             return;
 
         if (!((ZZFriend) conversationTarget.getTarget()).isFriend()) {
@@ -759,7 +759,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
     @OnClick(2131755238)
     void onClickMore() {
-        if (conversationTarget.getConvType() == 2) {
+        if (conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
             dismissGroupSidePopup();
             ZZDiscussion discussion = (ZZDiscussion) conversationTarget.getTarget();
             Intent intent = new Intent(this, GroupDetailActivity.class);
@@ -768,7 +768,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             intent.putExtra("extraIsRobotGroup", discussion.isRobot());
             startActivityForResult(intent, 105);
             overridePendingTransition(R.anim.slide_in_right, R.anim.stay_out);
-        } else if (conversationTarget.getConvType() == 0) {
+        } else if (conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE) {
             if (((ZZFriend) conversationTarget.getTarget()).isFriend()) {
                 Intent intent = new Intent(this, PrivateChatDetailActivity.class);
                 intent.putExtra("uid", conversationTarget.getTargetId());
@@ -984,7 +984,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         // The parallel button appears only in private chats during the time checked by
         // ParallelTimeChecker.
         parallelBtn.setVisibility((ParallelTimeChecker.getInstance().isParallelTime(this)
-            && conversationTarget.getConvType() == 0) ? View.VISIBLE:View.GONE);
+            && conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE) ? View.VISIBLE:View.GONE);
     }
 
     private void playEntryAnimation() {
@@ -1402,7 +1402,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         // Discussion messages carry the sender's side twice and the all-same-side flag.
         // SwitchGroupSideEvent changes that side.
         if (conversationTarget.getTarget() instanceof ZZDiscussion
-                && conversationTarget.getConvType() == 2) {
+                && conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
             int side = ((ZZDiscussion) conversationTarget.getTarget()).getMySide();
             boolean isAllSameSide = ((ZZDiscussion) conversationTarget.getTarget()).isSameSide();
             MessageExtra msgExtra = MessageExtra.obtain(String.valueOf(side), String.valueOf(side));
@@ -1585,7 +1585,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         }
 
         // 增加条目
-        if (msg.getConvType() == 0) {
+        if (msg.getConvType() == ZZMessage.ConvType.PRIVATE) {
 
             // In private chats a message belongs here if it was sent by the peer or addressed to
             // the peer. In group chats only the target id is compared.
@@ -1695,7 +1695,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         if (event.getZzFriend() != null && event.getZzFriend().getUserInfo() != null) {
             final UserInfo userInfo = event.getZzFriend().getUserInfo();
 
-            if (conversation.getConvType() == 0 && TextUtils.equals(conversation.getTargetId(), String.valueOf(userInfo.getUid()))) {
+            if (conversation.getConvType() == ZZMessage.ConvType.PRIVATE && TextUtils.equals(conversation.getTargetId(), String.valueOf(userInfo.getUid()))) {
                 conversation.setTarget(event.getZzFriend());
 
                 ((ZZFriend)conversationTarget.getTarget()).setUserInfo(event.getZzFriend().getUserInfo());
@@ -1960,7 +1960,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteFriendEvent event) {
-        if (conversationTarget.getTarget() != null && conversationTarget.getConvType() == 0
+        if (conversationTarget.getTarget() != null && conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE
                 && conversationTarget.getTargetId().equals(event.getUid())) {
             resetSwipeState();
         }
@@ -2012,7 +2012,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
                     }
                 }
 
-                if (conversationTarget.getConvType() == 0
+                if (conversationTarget.getConvType() == ZZMessage.ConvType.PRIVATE
                         && conversationTarget.getTargetId().equals(user.getUid())) {
                     conversationTarget.setTarget(user);
                     refreshConvHeader();
@@ -2051,7 +2051,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
     public void onEventMainThread(SwitchGroupSideEvent event) {
         if (conversationTarget.getTarget() != null
                 && conversationTarget.getTarget() instanceof ZZDiscussion
-                && conversationTarget.getConvType() == 2) {
+                && conversationTarget.getConvType() == ZZMessage.ConvType.GROUP) {
             ((ZZDiscussion) conversationTarget.getTarget()).setMySide(event.getSide());
             ((ZZDiscussion) conversationTarget.getTarget()).refreshSameSide();
         }

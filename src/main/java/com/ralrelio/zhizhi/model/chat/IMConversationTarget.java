@@ -7,6 +7,7 @@ import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.IConversationTarget;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
 import com.ralrelio.zhizhi.im.model.ZZFriend;
+import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.model.im.IMReportItem;
 import com.ralrelio.zhizhi.utils.UserNavigator;
 
@@ -62,7 +63,7 @@ public class IMConversationTarget {
     public int getGender() {
         // The cast relies on type 0 always holding a ZZFriend. After setConvType or setTarget,
         // keep the two consistent.
-        if (convType == 0 && null != target) {
+        if (convType == ZZMessage.ConvType.PRIVATE && null != target) {
             return ((ZZFriend) target).getUserInfo().getGender();
         }
 

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 
 import com.ralrelio.zhizhi.ApplicationLike;
 import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.main.base.BaseActivity;
 import com.ralrelio.zhizhi.main.chat.ChatActivity;
 import com.ralrelio.zhizhi.main.chat.MyEmotionsActivity;
@@ -265,7 +266,7 @@ public class ChatKeyboardHandler implements View.OnClickListener,
                     String insertText = s.toString().substring(start, start + count);
                     // Typing "@" asks the host for a mention target only when the conversation
                     // type is not 0.
-                    if (host instanceof ChatActivity && ((ChatActivity) host).conversationTarget.getConvType() != 0
+                    if (host instanceof ChatActivity && ((ChatActivity) host).conversationTarget.getConvType() != ZZMessage.ConvType.PRIVATE
                             && insertText.equals("@") && keyboardView.getEtChat().isFocusable()) {
                         callback.onMentionRequested();
                     }

@@ -21,6 +21,7 @@ import com.ralrelio.zhizhi.im.ImManager;
 import com.ralrelio.zhizhi.im.model.IConversationTarget;
 import com.ralrelio.zhizhi.im.model.ZZConversation;
 import com.ralrelio.zhizhi.im.model.ZZDiscussion;
+import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.model.event.im.DeleteConversationEvent;
 import com.ralrelio.zhizhi.utils.ClickThrottle;
 import com.ralrelio.zhizhi.utils.DateUtils;
@@ -131,9 +132,9 @@ public class ChatListItemView extends RelativeLayout {
     private void showEmptyState() {
         // A conversation with no loaded target still gets a generic name from its type: 2 and 0
         // have labels, and any other type shows blank.
-        if (conversation.getConvType() == 2) {
+        if (conversation.getConvType() == ZZMessage.ConvType.GROUP) {
             nameView.setText("群聊");
-        } else if (conversation.getConvType() == 0) {
+        } else if (conversation.getConvType() == ZZMessage.ConvType.PRIVATE) {
             nameView.setText("私聊");
         } else {
             nameView.setText("");
@@ -176,7 +177,7 @@ public class ChatListItemView extends RelativeLayout {
             }
 
             // 免打扰
-            boolean notDisturb = target != null && conv.getConvType() == 2
+            boolean notDisturb = target != null && conv.getConvType() == ZZMessage.ConvType.GROUP
                     ? ((ZZDiscussion) target).getIsNotDisturb() : false;
             ivNotDisturb.setVisibility(notDisturb ? VISIBLE : GONE);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.utils.autosize.AdaptHelper;
 
 /**
@@ -33,7 +34,7 @@ public class ChatTextMiddleView extends ChatTextBaseView {
         super.initView();
         // Same rule as the middle voice bubble: the alternate background is used only when
         // convType is not 0 and the extra's side equals "1".
-        if (message.getConvType() != 0 && message.getMsgExtra() != null && String.valueOf(1).equals(message.getMsgExtra().getSide())) {
+        if (message.getConvType() != ZZMessage.ConvType.PRIVATE && message.getMsgExtra() != null && String.valueOf(1).equals(message.getMsgExtra().getSide())) {
             AdaptHelper.setAdaptiveBackground(rlBubble, R.drawable.talk_qp_middle_zi_default);
         } else {
             AdaptHelper.setAdaptiveBackground(rlBubble, R.drawable.talk_qp_middle_default);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 
 import com.ralrelio.zhizhi.R;
+import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.utils.autosize.AdaptHelper;
 
 /**
@@ -67,7 +68,7 @@ public class ChatVoiceMiddleView extends ChatVoiceBaseView {
 
         // The alternate middle background is used only when convType is not 0 and the extra's side
         // equals "1".
-        if (message.getConvType() != 0 && message.getMsgExtra() != null && String.valueOf(1).equals(message.getMsgExtra().getSide())) {
+        if (message.getConvType() != ZZMessage.ConvType.PRIVATE && message.getMsgExtra() != null && String.valueOf(1).equals(message.getMsgExtra().getSide())) {
             AdaptHelper.setAdaptiveBackground(rlContainer, R.drawable.talk_qp_middle_zi_default);
         } else {
             AdaptHelper.setAdaptiveBackground(rlContainer, R.drawable.talk_qp_middle_default);
