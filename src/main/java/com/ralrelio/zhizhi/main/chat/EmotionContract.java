@@ -8,7 +8,7 @@ import com.ralrelio.zhizhi.model.emotion.RemoveCustomExpressionModel;
 import java.util.List;
 
 public interface EmotionContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         /**
          * finish tells whether the last page was reached, so the view can stop asking for more.
          */

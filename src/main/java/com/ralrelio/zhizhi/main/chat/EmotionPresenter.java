@@ -22,7 +22,7 @@ import java.util.Map;
  * Pages through either the xdp list or search results. searchId is the paging cursor from the
  * server, and 0 starts over.
  */
-public class EmotionPresenter extends BasePresenter<EmotionContract.View2> {
+public class EmotionPresenter extends BasePresenter<EmotionContract.View> {
     public EmotionPresenter(ApiService repository) {
         emotionRepository = repository;
     }

@@ -68,7 +68,7 @@ import org.json.JSONArray;
  * uncollect each card. Paging and search go through the presenter. Keyboard height callbacks let a
  * tap outside the search box close the keyboard.
  */
-public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPresenter> implements TextWatcher, TextView.OnEditorActionListener, BaseQuickAdapter.OnItemChildClickListener, EmotionContract.View2, KeyboardHeightListener {
+public class EmotionShopActivity extends SHPullDownPresenterActivity<EmotionPresenter> implements TextWatcher, TextView.OnEditorActionListener, BaseQuickAdapter.OnItemChildClickListener, EmotionContract.View, KeyboardHeightListener {
     @BindView(R.id.cl_root)
     RelativeLayout clRoot;
     @BindView(R.id.refreshLayout)

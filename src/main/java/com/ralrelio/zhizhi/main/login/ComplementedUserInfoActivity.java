@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * 注册后完善用户信息（昵称、头像）
  */
 
-public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPresenter> implements LoginContract.View2 {
+public class ComplementedUserInfoActivity extends BasePresenterActivity<SignUpPresenter> implements LoginContract.View {
     private String typeId, userType;
     @BindView(R.id.iv_login_success)
     ImageView ivLoginSuccess;

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  * 功能描述：
  * 手机号 + 短信验证码登录；未注册的手机号校验验证码后进入邀请码注册
  */
-public class LoginActivity extends BasePresenterActivity<LoginByCaptchaPresenter> implements LoginByCaptchaContract.View2 {
+public class LoginActivity extends BasePresenterActivity<LoginByCaptchaPresenter> implements LoginByCaptchaContract.View {
     @BindView(R.id.et_phone)
     EditText etPhone;
     @BindView(R.id.tv_send_captcha)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralrelio.zhizhi.main.base.presenter.MvpView;
 
 public interface LoginByCaptchaContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void showMessage(String message);
 

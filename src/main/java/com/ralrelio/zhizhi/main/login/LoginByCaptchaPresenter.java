@@ -20,7 +20,7 @@ import com.ralrelio.zhizhi.widget.countdown.VerificationCodeFilter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginByCaptchaPresenter extends BasePresenter<LoginByCaptchaContract.View2> {
+public class LoginByCaptchaPresenter extends BasePresenter<LoginByCaptchaContract.View> {
 
     ApiService apiService;
 

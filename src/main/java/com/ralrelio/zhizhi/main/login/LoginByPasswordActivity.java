@@ -17,7 +17,7 @@ import com.ralrelio.zhizhi.widget.text.GradientBottomLineEditText;
  * 功能描述：
  * 手机号 + 密码登录
  */
-public class LoginByPasswordActivity extends BasePresenterActivity<LoginByPasswordPresenter> implements LoginByPasswordContract.View2 {
+public class LoginByPasswordActivity extends BasePresenterActivity<LoginByPasswordPresenter> implements LoginByPasswordContract.View {
     @BindView(R.id.et_phone)
     GradientBottomLineEditText etPhone;
     @BindView(R.id.et_password)

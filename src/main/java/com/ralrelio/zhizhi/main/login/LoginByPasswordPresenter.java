@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginByPasswordPresenter extends BasePresenter<LoginByPasswordContract.View2> {
+public class LoginByPasswordPresenter extends BasePresenter<LoginByPasswordContract.View> {
 
     ApiService apiService;
 

@@ -3,7 +3,7 @@ package com.ralrelio.zhizhi.main.login;
 import com.ralrelio.zhizhi.main.base.presenter.MvpView;
 
 public class LoginContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void onSignUpSuccess();
 
         void showSignUpError(boolean showToast);

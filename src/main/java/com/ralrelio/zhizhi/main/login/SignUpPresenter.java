@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignUpPresenter extends BasePresenter<LoginContract.View2> {
+public class SignUpPresenter extends BasePresenter<LoginContract.View> {
     private static final String TAG = SignUpPresenter.class.getSimpleName();
 
     ApiService apiService;
