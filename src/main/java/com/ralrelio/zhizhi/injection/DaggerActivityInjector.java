@@ -102,7 +102,7 @@ public final class DaggerActivityInjector implements ActivityInjector {
    * factory.
    */
   private com.ralrelio.zhizhi.utils.share.ScreenshotSharer injectScreenshotSharer(com.ralrelio.zhizhi.utils.share.ScreenshotSharer instance) {
-    com.ralrelio.zhizhi.utils.share.ScreenshotSharer_MembersInjector.injectChatPresenter(instance, new ScreenshotObserver());
+    com.ralrelio.zhizhi.utils.share.ScreenshotSharer_MembersInjector.injectScreenshotObserver(instance, new ScreenshotObserver());
     return instance;
   }
 

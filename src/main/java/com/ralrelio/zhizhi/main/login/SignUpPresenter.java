@@ -27,12 +27,12 @@ public class SignUpPresenter extends BasePresenter<LoginContract.View> {
         this.apiService = apiService;
     }
 
-    public void signUp(String nickname, String image, String gender, String typeId) {
+    public void signUp(String nickname, String image, String typeId, String type) {
         Map<String, String> params = new HashMap<>();
         params.put("nickname", nickname);
         params.put("image", image);
-        params.put("type_id", gender);
-        params.put("type", typeId);
+        params.put("type_id", typeId);
+        params.put("type", type);
         apiService.signUp(params)
                 .setSuccessListener(new ApiRequest.SuccessListener<SignUpModel>() {
                     @Override

@@ -18,17 +18,17 @@ import java.util.List;
 
 public class ScreenshotSharer {
 
-  ScreenshotObserver chatPresenter;
+  ScreenshotObserver screenshotObserver;
 
   private Activity activity;
 
-  public ScreenshotSharer(ScreenshotObserver chatPresenter) {
-    this.chatPresenter = chatPresenter;
+  public ScreenshotSharer(ScreenshotObserver screenshotObserver) {
+    this.screenshotObserver = screenshotObserver;
   }
 
   public void release() {
     activity = null;
-    chatPresenter.stopObserving();
+    screenshotObserver.stopObserving();
   }
 
   public void shareScreenshot(Activity activity) {
@@ -41,8 +41,8 @@ public class ScreenshotSharer {
       return;
     }
 
-    chatPresenter.startObserving();
-    chatPresenter.setListener(new ScreenshotObserver.ScreenshotListener() {
+    screenshotObserver.startObserving();
+    screenshotObserver.setListener(new ScreenshotObserver.ScreenshotListener() {
       @Override
       public void onScreenshotTaken(final PickerPhoto photo) {
         io.reactivex.Observable.just(photo)

@@ -20,16 +20,16 @@ public final class ScreenshotSharer_Factory
   }
 
   public static ScreenshotSharer provideInstance(
-      Provider<ScreenshotObserver> chatPresenterProvider) {
-    ScreenshotSharer instance = new ScreenshotSharer(chatPresenterProvider.get());
-    ScreenshotSharer_MembersInjector.injectChatPresenter(instance, chatPresenterProvider.get());
+      Provider<ScreenshotObserver> screenshotObserverProvider) {
+    ScreenshotSharer instance = new ScreenshotSharer(screenshotObserverProvider.get());
+    ScreenshotSharer_MembersInjector.injectScreenshotObserver(instance, screenshotObserverProvider.get());
     return instance;
   }
 
   /**
    * Proxies {@link ScreenshotSharer#ScreenshotSharer(ScreenshotObserver)}.
    */
-  public static ScreenshotSharer newInstance(ScreenshotObserver chatPresenter) {
-    return new ScreenshotSharer(chatPresenter);
+  public static ScreenshotSharer newInstance(ScreenshotObserver screenshotObserver) {
+    return new ScreenshotSharer(screenshotObserver);
   }
 }

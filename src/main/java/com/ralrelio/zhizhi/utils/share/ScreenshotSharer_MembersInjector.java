@@ -3,8 +3,8 @@ package com.ralrelio.zhizhi.utils.share;
 import com.ralrelio.zhizhi.main.chat.media.ScreenshotObserver;
 
 public final class ScreenshotSharer_MembersInjector {
-  public static void injectChatPresenter(
-      ScreenshotSharer instance, ScreenshotObserver chatPresenter) {
-    instance.chatPresenter = chatPresenter;
+  public static void injectScreenshotObserver(
+      ScreenshotSharer instance, ScreenshotObserver screenshotObserver) {
+    instance.screenshotObserver = screenshotObserver;
   }
 }
