@@ -76,7 +76,7 @@ public class UserInfoManager {
                 return false;
             }
         });
-        ImageLoader.getInstance().cancel(optionsBuilder.build());
+        ImageLoader.getInstance().fetchBitmap(optionsBuilder.build());
     }
 
     public void saveUserInfo(UserInfo userInfo) {

@@ -99,7 +99,7 @@ public class ZZImageView extends AppCompatImageView {
                 return false;
             }
         });
-        ImageLoader.getInstance().cancel(builder.build());
+        ImageLoader.getInstance().fetchBitmap(builder.build());
     }
 
 

@@ -96,7 +96,7 @@ public class MyCodeDialog extends BaseFragment {
                 return false;
             }
         });
-        ImageLoader.getInstance().cancel(builder.build());
+        ImageLoader.getInstance().fetchBitmap(builder.build());
 
         inviteShareView.setStyle("myCode");
         inviteShareView.setContext(requireActivity());

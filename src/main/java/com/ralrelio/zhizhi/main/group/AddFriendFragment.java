@@ -290,7 +290,7 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
 
 
         });
-        ImageLoader.getInstance().cancel(builder.build());
+        ImageLoader.getInstance().fetchBitmap(builder.build());
 
         tvName.setText(userInfo.getNickName());
         viewInviteFriend.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LibraryLoader built on Glide. load and cancel both build a request from ImageOptions and retry
+ * LibraryLoader built on Glide. load and fetchBitmap both build a request from ImageOptions and retry
  * failures on the main looper.
  */
 public class GlideImageLoader implements LibraryLoader{
@@ -226,7 +226,7 @@ public class GlideImageLoader implements LibraryLoader{
      * runs on the main thread.
      */
     @Override
-    public void cancel(final ImageOptions options) {
+    public void fetchBitmap(final ImageOptions options) {
         final ImageOptions.Size size = options.getSize();
         com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
         // The decode format is applied only when a size is present.
@@ -262,8 +262,8 @@ public class GlideImageLoader implements LibraryLoader{
                         @Override
                         public void run() {
                             options.setEnabled(true);
-                            // Both retry stages call cancel again, not load.
-                            cancel(options);
+                            // Both retry stages call fetchBitmap again, not load.
+                            fetchBitmap(options);
                         }
                     });
                 } else {
@@ -275,7 +275,7 @@ public class GlideImageLoader implements LibraryLoader{
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                cancel(options);
+                                fetchBitmap(options);
                             }
                         });
                     } else {

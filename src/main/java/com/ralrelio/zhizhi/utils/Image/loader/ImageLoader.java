@@ -37,8 +37,8 @@ public class ImageLoader {
     /**
      * Fetches the bitmap only; the result goes to the request listener of the options.
      */
-    public void cancel(ImageOptions options) {
-        loader.cancel(options);
+    public void fetchBitmap(ImageOptions options) {
+        loader.fetchBitmap(options);
     }
 
     /**
@@ -46,6 +46,6 @@ public class ImageLoader {
      * request listener, which puts it on the view itself.
      */
     public void loadSized(ImageOptions options) {
-        loader.cancel(options);
+        loader.fetchBitmap(options);
     }
 }

@@ -16,5 +16,5 @@ public interface LibraryLoader {
     /**
      * Fetches the image as a bitmap for the options' request listener, without a target view.
      */
-    void cancel(ImageOptions options);
+    void fetchBitmap(ImageOptions options);
 }
