@@ -40,7 +40,7 @@ public class ZZFrescoImageView extends SimpleDraweeView {
     /**
      * callback may be null. Success and failure are reported only through it.
      */
-    public void loadImageWithCallback(String url,final ImageLoadCallback callback, int backColor){
+    public void loadImageWithCallback(String url,final ImageLoadCallback callback, int retries){
 
         com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true)
                 .build();

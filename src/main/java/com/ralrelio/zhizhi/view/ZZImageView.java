@@ -65,10 +65,10 @@ public class ZZImageView extends AppCompatImageView {
     /**
      * A null or empty URL is ignored. The callback is passed to the builder with the options.
      */
-    public void loadImageWithListener(String url, ImageLoadCallback callback, int backColor) {
+    public void loadImageWithListener(String url, ImageLoadCallback callback, int retries) {
         if (!TextUtils.isEmpty(url)) {
             ImageOptions options = new ImageOptions.OptionsBuilder(this, url)
-                    .callback(callback).sampleSize(backColor).build();
+                    .callback(callback).sampleSize(retries).build();
             ImageLoader.getInstance().load(options);
         }
     }
