@@ -211,7 +211,7 @@ public class ImHandler extends IHandler.Stub {
     
     private void syncChatMessages(String syncKey) {
         if (!TextUtils.isEmpty(syncKey)) {
-            String localSyncKey = (String) PreferenceUtil.get(this.context, "ChatSyncKey" + currentUid, "");
+            String localSyncKey = PreferenceUtil.get(this.context, "ChatSyncKey" + currentUid, "");
             // With no stored key, the whole message list is fetched from the start using an empty
             // key.
             if (!TextUtils.isEmpty(localSyncKey)) {
@@ -394,8 +394,8 @@ public class ImHandler extends IHandler.Stub {
     private void syncFriendChanges(String syncKey) {
         // Change sync starts only after the full friend list has been downloaded; until then
         // fetchFriendList brings everything in.
-        if (!TextUtils.isEmpty(syncKey) && (Boolean) PreferenceUtil.get(this.context, "HasGetFriendInfo" + currentUid, false)) {
-            String localSyncKey = (String) PreferenceUtil.get(this.context, "FriendSyncKey" + currentUid, "");
+        if (!TextUtils.isEmpty(syncKey) && PreferenceUtil.get(this.context, "HasGetFriendInfo" + currentUid, false)) {
+            String localSyncKey = PreferenceUtil.get(this.context, "FriendSyncKey" + currentUid, "");
             if (!TextUtils.isEmpty(localSyncKey)) {
                 ObjectId localId = new ObjectId(localSyncKey);
                 ObjectId remoteId = new ObjectId(syncKey);
@@ -524,7 +524,7 @@ public class ImHandler extends IHandler.Stub {
     
     private void syncFriendApplies(String syncKey) {
         if (!TextUtils.isEmpty(syncKey)) {
-            String localSyncKey = (String) PreferenceUtil.get(this.context, "FriendApplySyncKey" + currentUid, "");
+            String localSyncKey = PreferenceUtil.get(this.context, "FriendApplySyncKey" + currentUid, "");
             if (!TextUtils.isEmpty(localSyncKey)) {
                 ObjectId localId = new ObjectId(localSyncKey);
                 ObjectId remoteId = new ObjectId(syncKey);
@@ -539,10 +539,10 @@ public class ImHandler extends IHandler.Stub {
     }
     
     private void fetchFriendsIfNeeded() {
-        if (!(Boolean) PreferenceUtil.get(this.context, "HasGetFriendInfo" + currentUid, false)) {
+        if (!PreferenceUtil.get(this.context, "HasGetFriendInfo" + currentUid, false)) {
             // The saved search id lets an interrupted paged download continue at the page where it
             // stopped. It is empty on the first run.
-            String searchId = (String) PreferenceUtil.get(this.context, "GetFriendSearchId" + currentUid, "");
+            String searchId = PreferenceUtil.get(this.context, "GetFriendSearchId" + currentUid, "");
             this.fetchFriendList(searchId);
         }
         
@@ -680,10 +680,10 @@ public class ImHandler extends IHandler.Stub {
     private void resumeSync() {
         // This runs on every connect and every time the connection listener fires, and it does not
         // check isSyncingMessages.
-        this.fetchMessages((String) PreferenceUtil.get(this.context, "ChatSyncKey" + currentUid, ""));
-        this.fetchFriendApplies((String) PreferenceUtil.get(this.context, "FriendApplySyncKey" + currentUid, ""));
-        if ((Boolean) PreferenceUtil.get(this.context, "HasGetFriendInfo" + currentUid, false)) {
-            this.fetchFriendChanges((String) PreferenceUtil.get(this.context, "FriendSyncKey" + currentUid, ""));
+        this.fetchMessages(PreferenceUtil.get(this.context, "ChatSyncKey" + currentUid, ""));
+        this.fetchFriendApplies(PreferenceUtil.get(this.context, "FriendApplySyncKey" + currentUid, ""));
+        if (PreferenceUtil.get(this.context, "HasGetFriendInfo" + currentUid, false)) {
+            this.fetchFriendChanges(PreferenceUtil.get(this.context, "FriendSyncKey" + currentUid, ""));
         }
         
     }

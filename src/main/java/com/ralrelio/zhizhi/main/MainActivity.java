@@ -356,49 +356,49 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
         RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) headerCoverIv.getLayoutParams();
         // Cover images are full width and 31% of screen height. On a 1920 px screen that is
         // (int)595.2 = 595 px.
-        coverParams.width = ScreenUtils.getScreenWidth((Context) this);
-        coverParams.height = (int) (ScreenUtils.getScreenHeight((Context) this) * 0.31f);
+        coverParams.width = ScreenUtils.getScreenWidth(this);
+        coverParams.height = (int) (ScreenUtils.getScreenHeight(this) * 0.31f);
         headerCoverIv.setLayoutParams(coverParams);
 
         RelativeLayout.LayoutParams plusHeadParams = (RelativeLayout.LayoutParams) coverIv.getLayoutParams();
-        plusHeadParams.width = ScreenUtils.getScreenWidth((Context) this);
-        plusHeadParams.height = (int) (ScreenUtils.getScreenHeight((Context) this) * 0.31f);
+        plusHeadParams.width = ScreenUtils.getScreenWidth(this);
+        plusHeadParams.height = (int) (ScreenUtils.getScreenHeight(this) * 0.31f);
         coverIv.setLayoutParams(plusHeadParams);
 
         FrameLayout.LayoutParams cardParams = (FrameLayout.LayoutParams) viewMainBg.getLayoutParams();
         // The card starts 24% down (460 px on 1920 px) and is 150% of screen height tall, so it
         // still covers the screen while being translated upward in onActivityAnim.
-        cardParams.topMargin = (int) (ScreenUtils.getScreenHeight((Context) this) * 0.24f);
-        cardParams.height = (int) (ScreenUtils.getScreenHeight((Context) this) * 1.5f);
+        cardParams.topMargin = (int) (ScreenUtils.getScreenHeight(this) * 0.24f);
+        cardParams.height = (int) (ScreenUtils.getScreenHeight(this) * 1.5f);
         if (ScreenUtils.isLargeScreen(this)) {
             cardParams.width = ScreenUtils.getContentWidth((Context) this);
         } else {
-            cardParams.width = ScreenUtils.getScreenWidth((Context) this);
+            cardParams.width = ScreenUtils.getScreenWidth(this);
         }
         viewMainBg.setLayoutParams(cardParams);
 
         RelativeLayout.LayoutParams plusBgParams = (RelativeLayout.LayoutParams) viewPlusBg.getLayoutParams();
-        plusBgParams.height = (int) (ScreenUtils.getScreenHeight((Context) this) * 0.17f);
+        plusBgParams.height = (int) (ScreenUtils.getScreenHeight(this) * 0.17f);
         if (ScreenUtils.isLargeScreen(this)) {
             plusBgParams.width = ScreenUtils.getContentWidth((Context) this);
         } else {
-            plusBgParams.width = ScreenUtils.getScreenWidth((Context) this);
+            plusBgParams.width = ScreenUtils.getScreenWidth(this);
         }
         // Negative margin pulls the plus background 10% of screen height (-192 px on 1920 px)
         // below its anchor, so it overlaps the card.
-        plusBgParams.bottomMargin = -(int) (ScreenUtils.getScreenHeight((Context) this) * 0.1f);
+        plusBgParams.bottomMargin = -(int) (ScreenUtils.getScreenHeight(this) * 0.1f);
         viewPlusBg.setLayoutParams(plusBgParams);
 
         RelativeLayout.LayoutParams plusViewParams = (RelativeLayout.LayoutParams) plusView.getLayoutParams();
-        plusViewParams.width = ScreenUtils.getScreenWidth((Context) this);
+        plusViewParams.width = ScreenUtils.getScreenWidth(this);
         // Plus view height is 7% of screen height plus 27dp. The guide area below is 24% minus the
         // same 27dp.
-        plusViewParams.height = (int) (ScreenUtils.getScreenHeight((Context) this) * 0.07f) + getResources().getDimensionPixelOffset(R.dimen.accurate_27dp);
+        plusViewParams.height = (int) (ScreenUtils.getScreenHeight(this) * 0.07f) + getResources().getDimensionPixelOffset(R.dimen.accurate_27dp);
         plusView.setLayoutParams(plusViewParams);
 
         RelativeLayout.LayoutParams rlCoverParams = (RelativeLayout.LayoutParams) rlViewBg.getLayoutParams();
-        rlCoverParams.width = ScreenUtils.getScreenWidth((Context) this);
-        rlCoverParams.height = (int) (ScreenUtils.getScreenHeight((Context) this) * 0.24f) - getResources().getDimensionPixelOffset(R.dimen.accurate_27dp);
+        rlCoverParams.width = ScreenUtils.getScreenWidth(this);
+        rlCoverParams.height = (int) (ScreenUtils.getScreenHeight(this) * 0.24f) - getResources().getDimensionPixelOffset(R.dimen.accurate_27dp);
         rlViewBg.setLayoutParams(rlCoverParams);
 
         if (ScreenUtils.isLargeScreen(this)) {
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
      * true, 6 rows = 1404 gives false.
      */
     public boolean hasManyConversations() {
-        return friendApplies.size() > 0 && conversations.size() * DensityUtils.dpToPx(78f) < ScreenUtils.getScreenHeight((Context) this) * 0.69f;
+        return friendApplies.size() > 0 && conversations.size() * DensityUtils.dpToPx(78f) < ScreenUtils.getScreenHeight(this) * 0.69f;
     }
 
     /**
@@ -827,9 +827,9 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
             if (ScreenUtils.isLargeScreen(this)) {
                 // Moves the plus view down when leaving home and back up when returning, by 7% of
                 // screen height (134.4 px on 1920 px), or 3% on large screens.
-                anim1 = ObjectAnimator.ofFloat(plusView, "translationY", plusView.getTranslationY(), plusView.getTranslationY() + (homeShown ? 1 : -1) * ScreenUtils.getScreenHeight((Context) this) * 0.03f);
+                anim1 = ObjectAnimator.ofFloat(plusView, "translationY", plusView.getTranslationY(), plusView.getTranslationY() + (homeShown ? 1 : -1) * ScreenUtils.getScreenHeight(this) * 0.03f);
             } else {
-                anim1 = ObjectAnimator.ofFloat(plusView, "translationY", plusView.getTranslationY(), plusView.getTranslationY() + (homeShown ? 1 : -1) * ScreenUtils.getScreenHeight((Context) this) * 0.07f);
+                anim1 = ObjectAnimator.ofFloat(plusView, "translationY", plusView.getTranslationY(), plusView.getTranslationY() + (homeShown ? 1 : -1) * ScreenUtils.getScreenHeight(this) * 0.07f);
             }
             ObjectAnimator anim2;
             if (ScreenUtils.isLargeScreen(this)) {
@@ -837,10 +837,10 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                 // 3%) of the screen height minus the current scroll offset; when returning home it
                 // is the scroll offset set in onScrolled.
                 anim2 = ObjectAnimator.ofFloat(viewPlusBg, "translationY", viewPlusBg.getTranslationY(),
-                        homeShown ? ScreenUtils.getScreenHeight((Context) this) * 0.03f - headerOffset : headerOffset);
+                        homeShown ? ScreenUtils.getScreenHeight(this) * 0.03f - headerOffset : headerOffset);
             } else {
                 anim2 = ObjectAnimator.ofFloat(viewPlusBg, "translationY", viewPlusBg.getTranslationY(),
-                        homeShown ? ScreenUtils.getScreenHeight((Context) this) * 0.07f - headerOffset : headerOffset);
+                        homeShown ? ScreenUtils.getScreenHeight(this) * 0.07f - headerOffset : headerOffset);
             }
             // The header drops its scroll offset on the user page and gets it back on return.
             ObjectAnimator anim3 = ObjectAnimator.ofFloat(headerRl, "translationY", headerRl.getTranslationY(), homeShown ? 0 : headerOffset);
@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                     // Scaling by 1/0.75 grows the list by a third around its centre, so half of
                     // that growth is taken off the 24% offset. On a 1920 px screen: 460.8 - 1920 ×
                     // 0.333 × 0.5 = 140.8 px upward.
-                    float translateDis = ScreenUtils.getScreenHeight((Context) this) * 0.24f - ScreenUtils.getScreenHeight((Context) this) * (1f / 0.75f - 1) * 0.5f;
+                    float translateDis = ScreenUtils.getScreenHeight(this) * 0.24f - ScreenUtils.getScreenHeight(this) * (1f / 0.75f - 1) * 0.5f;
                     AnimatorSet set = new AnimatorSet();
                     ObjectAnimator headerScaleXAnim = ObjectAnimator.ofFloat(chatListRv, "scaleX", 1f, 1 / 0.75f);
                     headerScaleXAnim.setDuration(400);
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                     showClick.setDuration(300);
                     showClick.setInterpolator(new DecelerateInterpolator());
                     ObjectAnimator translateImgAnim = ObjectAnimator.ofFloat(viewMainBg, "translationY", viewMainBg.getTranslationY(),
-                            viewMainBg.getTranslationY() - ScreenUtils.getScreenHeight((Context) this) * 0.24f);
+                            viewMainBg.getTranslationY() - ScreenUtils.getScreenHeight(this) * 0.24f);
                     translateImgAnim.setDuration(400);
                     translateImgAnim.setInterpolator(new DecelerateInterpolator());
                     set.play(headerScaleXAnim).with(headerScaleYAnim).with(chatListAlphaAnim).with(headerScaleBgXAnim)

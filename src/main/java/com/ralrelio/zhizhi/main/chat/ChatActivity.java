@@ -1946,7 +1946,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             viewKeyboard.getEtChat().getText().insert(viewKeyboard.getEtChat().getSelectionStart(), spanString);
         } else if (event.mention_type == 1) {
             for (int i = 0; i < event.uids.size(); i++) {
-                String mentionKey = "@" + (String) event.nicknames.get(i) + StringUtils.defaultPinyin;
+                String mentionKey = "@" + event.nicknames.get(i) + StringUtils.defaultPinyin;
                 SpannableString spanString = new SpannableString(mentionKey);
                 LinkSpan span = new LinkSpan(Long.valueOf(event.uids.get(i)), mentionKey, 1);
                 spanString.setSpan(span, 0, mentionKey.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2091,7 +2091,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
         public int getItemViewType(int position) {
             // Adapter position 0 is the loading header; data row n is at position n + 1.
             if (position >= 1) {
-                return ChatMessageItemView.getViewType((Object) messageItems.get(position - 1)).ordinal();
+                return ChatMessageItemView.getViewType(messageItems.get(position - 1)).ordinal();
             }
             return super.getItemViewType(position);
         }

@@ -84,7 +84,7 @@ public class AboutZZActivity extends SHPullDownActivity
 
         if (hasNewVersion)
         {
-            tvStatus.setText("检测到新版本" + (String) PreferenceUtil.get(this, "PreferenceLatestVersion", ""));
+            tvStatus.setText("检测到新版本" + PreferenceUtil.get(this, "PreferenceLatestVersion", ""));
             tvStatus.setVisibility(View.VISIBLE);
             tvUpdate.setVisibility(View.VISIBLE);
         } else

@@ -434,7 +434,7 @@ public class EditContentDialog extends BaseRelativeLayout {
         etContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.hideKeyboard((View) etContent);
+                KeyboardUtils.hideKeyboard(etContent);
             }
         }, 20);
 

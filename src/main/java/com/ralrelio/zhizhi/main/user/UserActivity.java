@@ -178,7 +178,7 @@ public class UserActivity extends BaseActivity implements BaseQuickAdapter.OnIte
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             margin = getResources().getDimensionPixelSize(R.dimen.accurate_5dp);
         } else {
-            margin = StatusBarUtils.getStatusBarHeight((Context) this);
+            margin = StatusBarUtils.getStatusBarHeight(this);
         }
         lp.setMargins(0, margin, 0, 0);
         btnBack.setLayoutParams(lp);

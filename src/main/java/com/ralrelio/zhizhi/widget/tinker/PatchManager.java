@@ -28,7 +28,7 @@ public class PatchManager {
         //versionName变化时清除已保存的补丁版本
         try {
             String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            String storedVersionName = (String) PreferenceUtil.get(mContext, "VersionName", "");
+            String storedVersionName = PreferenceUtil.get(mContext, "VersionName", "");
             if (!versionName.equals(storedVersionName)) {
                 PreferenceUtil.remove(mContext, "PreferencePatchVersion");
                 PreferenceUtil.put(mContext, "VersionName", versionName);

@@ -185,9 +185,9 @@ public class ParallelMessageActivity extends SHPullDownActivity {
                 ParallelMessageActivity.this.fetchSendStatus();
             }
         });
-        String str = (String) PreferenceUtil.get(this, "firstParallel" + UserInfoManager.getInstance().getCurrentUid() + this.userId, "");
+        String str = PreferenceUtil.get(this, "firstParallel" + UserInfoManager.getInstance().getCurrentUid() + this.userId, "");
         this.firstParallelEditView.setModeAndContent(1, str);
-        this.secondParallelEditView.setModeAndContent(2, (String) PreferenceUtil.get(this, "secondParallel" + UserInfoManager.getInstance().getCurrentUid() + this.userId, ""));
+        this.secondParallelEditView.setModeAndContent(2, PreferenceUtil.get(this, "secondParallel" + UserInfoManager.getInstance().getCurrentUid() + this.userId, ""));
         updateNextButton();
         updateSendButton();
         // A restored first draft shows the send button at once, without passing through step 2

@@ -198,7 +198,7 @@ public class ParallelEditView extends ConstraintLayout {
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.hideSoftInput((View) parallelET);
+        KeyboardUtils.hideSoftInput(parallelET);
         parallelET.clearFocus();
     }
 
