@@ -1647,7 +1647,7 @@ public class MainActivity extends BaseActivity implements UserPageView.UserPageL
                     // is currently selected.
                     if (isDeleting || conversation.getTargetId().equals(ChatListItemView.selectedTargetId)) {
                         // unread state is kept
-                    } else if (m.isSelfSend() || m.isRead() || m.getStatus() == 1) {
+                    } else if (m.isSelfSend() || m.isRead() || m.getStatus() == ZZMessage.Status.RECALL) {
                         conversation.setUnreadCount(0);
                     } else {
                         // "discussion_notify" messages update the preview but do not add to the

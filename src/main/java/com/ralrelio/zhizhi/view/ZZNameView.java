@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.ralrelio.zhizhi.R;
 import com.ralrelio.zhizhi.AppResources.Styleable;
+import com.ralrelio.zhizhi.model.base.UserInfo;
 
 /**
  * Shows a name with an optional gender icon, loaded from R.layout.view_name.
@@ -60,11 +61,11 @@ public class ZZNameView extends RelativeLayout{
 
         // 1 and 0 select the two gender icons. Any other value hides the icon.
         switch (gender){
-            case 1:
+            case UserInfo.GENDER_BOY:
                 ivGender.setVisibility(VISIBLE);
                 ivGender.loadImageResource(R.drawable.image_xingbie_nan);
                 break;
-            case 0:
+            case UserInfo.GENDER_GIRL:
                 ivGender.setVisibility(VISIBLE);
                 ivGender.loadImageResource(R.drawable.image_xingbie_nv);
                 break;

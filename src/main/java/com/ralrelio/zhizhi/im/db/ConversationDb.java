@@ -177,10 +177,10 @@ public class ConversationDb extends RealmDatabase {
                 .findFirst();
         if (conversation != null) {
             // Compares whole seconds. Created at 5,500 ms with the last update at 5,900 ms gives 5
-            // >= 5, so the message still counts as latest. Connected syncs and status 1 always
+            // >= 5, so the message still counts as latest. Connected syncs and recalls always
             // overwrite.
             if (message.getCreateTime() / 1000 >= conversation.getLastUpdateTime() / 1000
-                    || isConnected || message.getStatus() == 1) {
+                    || isConnected || message.getStatus() == ZZMessage.Status.RECALL) {
                 conversation.setLastUpdateTime(message.getCreateTime());
                 conversation.setLatestMessageId(message.getMsgLocalId());
                 conversation.setMessageStatus(message.getSentStatus());
@@ -199,7 +199,7 @@ public class ConversationDb extends RealmDatabase {
                         conversation.setUnreadCount(0);
                     } else {
                         // Status 1 lowers unread by one, floored at 0, instead of adding.
-                        if (message.getStatus() == 1) {
+                        if (message.getStatus() == ZZMessage.Status.RECALL) {
                             final int unreadCount = Math.max(conversation.getUnreadCount() - 1, 0);
                             conversation.setUnreadCount(unreadCount);
                         } else {

@@ -2142,7 +2142,7 @@ public class ChatActivity extends BaseActivity implements MessageSender.SendList
             } else if (object instanceof ZZMessage) {
                 final ZZMessage message = (ZZMessage) object;
 
-                if (message.getStatus() == 1) {
+                if (message.getStatus() == ZZMessage.Status.RECALL) {
                     ((ChatTimeView)holder.itemView).timeText.setText(message.getRevocableDescribe());
                 }
 

@@ -619,7 +619,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                     // info.
                     member.setFriend(new ZZFriend(userinfo));
                 }
-                if (member.getSide() == 1) {
+                if (member.getSide() == ZZDiscussionUser.SIDE_PURPLE) {
                     purpleMembers.add(member);
                 } else {
                     blueMembers.add(member);
@@ -631,7 +631,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
             }
             // The placeholder acts as the switch-side button, so it goes to the side the current
             // user is not on.
-            if (selfUser.getSide() == 1) {
+            if (selfUser.getSide() == ZZDiscussionUser.SIDE_PURPLE) {
                 blueMembers.add(placeholderUser);
             } else {
                 purpleMembers.add(placeholderUser);
@@ -782,9 +782,9 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
             // Only sides 1 and 2 are kept here, unlike splitMembers, which sends every side other
             // than 1 to blue.
             for (ZZDiscussionUser member : discussion.getMembers()) {
-                if (member.getSide() == 1) {
+                if (member.getSide() == ZZDiscussionUser.SIDE_PURPLE) {
                     newPurpleMembers.add(member);
-                } else if (member.getSide() == 2) {
+                } else if (member.getSide() == ZZDiscussionUser.SIDE_BLUE) {
                     newBlueMembers.add(member);
                 }
             }
@@ -866,7 +866,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                 // Outside edit mode, tapping the placeholder asks to move the current user to the
                 // other side. The lists change only after the server confirms.
                 if (user.isChangeSideBtn()) {
-                    int newSide = selfUser.getSide() == 1 ? 2 : 1;
+                    int newSide = selfUser.getSide() == ZZDiscussionUser.SIDE_PURPLE ? ZZDiscussionUser.SIDE_BLUE : ZZDiscussionUser.SIDE_PURPLE;
                     ImManager.getInstance().switchGroupSide(discussionId, newSide, new MessageCallbacks.LoginCallback() {
                         @Override
                         public void onSuccess() {
@@ -878,7 +878,7 @@ public class GroupDetailActivity extends BasePresenterActivity<GroupPresenter> i
                                             // to the end of its new side and the placeholder to
                                             // the end of the old one. The "payloadsSwitchSide"
                                             // payload lets the adapter rebind items partially.
-                                            if (selfUser.getSide() == 1) {
+                                            if (selfUser.getSide() == ZZDiscussionUser.SIDE_PURPLE) {
                                                 selfUser.setSide(2);
                                                 purpleMembers.remove(selfUser);
                                                 purpleMembers.add(placeholderUser);

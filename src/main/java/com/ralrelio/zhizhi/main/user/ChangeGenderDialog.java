@@ -69,13 +69,13 @@ public class ChangeGenderDialog extends BaseFragment {
      */
     private void refreshGenderButtons() {
         switch (gender) {
-            case 0: {
+            case UserInfo.GENDER_GIRL: {
                 btnBoy.setSelected(false);
                 btnGirl.setSelected(true);
             }
             break;
 
-            case 1: {
+            case UserInfo.GENDER_BOY: {
                 btnBoy.setSelected(true);
                 btnGirl.setSelected(false);
             }

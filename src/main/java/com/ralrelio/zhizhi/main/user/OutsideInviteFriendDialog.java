@@ -97,20 +97,20 @@ public class OutsideInviteFriendDialog extends BaseFragment {
 
     private void bindInfo() {
         // All four values must be set; otherwise the views keep their layout defaults.
-        if (friendUid != 0 && !TextUtils.isEmpty(friendAvatar) && !TextUtils.isEmpty(friendNickname) && gender != -1) {
+        if (friendUid != 0 && !TextUtils.isEmpty(friendAvatar) && !TextUtils.isEmpty(friendNickname) && gender != UserInfo.GENDER_NONE) {
             ivAvatar.loadImageUrl(friendAvatar);
             tvNickname.setText(friendNickname);
             // Values 0 and 1 each place an icon to the right of the nickname; any other value
             // clears it.
             switch (gender) {
-                case 0:
+                case UserInfo.GENDER_GIRL:
                     Drawable drawableW = getContext().getResources().getDrawable(R.drawable.image_xingbie_nv);
                     // setCompoundDrawables uses explicit bounds, taken here from the drawable's
                     // minimum size.
                     drawableW.setBounds(0, 0, drawableW.getMinimumWidth(), drawableW.getMinimumHeight());
                     tvNickname.setCompoundDrawables(null, null, drawableW, null);
                     break;
-                case 1:
+                case UserInfo.GENDER_BOY:
                     Drawable drawableM = getContext().getResources().getDrawable(R.drawable.image_xingbie_nan);
                     drawableM.setBounds(0, 0, drawableM.getMinimumWidth(), drawableM.getMinimumHeight());
                     tvNickname.setCompoundDrawables(null, null, drawableM, null);

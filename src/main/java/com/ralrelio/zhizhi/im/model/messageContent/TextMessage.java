@@ -91,7 +91,7 @@ public class TextMessage extends MessageContent {
             return;
 
         // 类型 0 表示 @ 所有人
-        if (mentionedInfo.getMentionedType() == 0) {
+        if (mentionedInfo.getMentionedType() == MentionedInfo.MentionedType.MENTIONED_TYPE_ALL) {
             isMentionMe = true;
             return;
         }

@@ -51,7 +51,7 @@ public class GroupPreviewAdapter extends BaseQuickAdapter<Object, BaseViewHolder
             holder.ivAvatar.setShadowColor(Color.parseColor("#80fee27a"));
             holder.tvNickname.setUserName(StringUtils.getFriendDisplayName(zzDiscussionUser.getFriend()));
             // Side 1 gets one background colour, and any other side value gets the other.
-            if(zzDiscussionUser.getSide() == 1){
+            if(zzDiscussionUser.getSide() == ZZDiscussionUser.SIDE_PURPLE){
                 holder.clRoot.setBackgroundColor(Color.parseColor("#ECFBE5"));
             }else{
                 holder.clRoot.setBackgroundColor(Color.parseColor("#E3F7FC"));

@@ -156,7 +156,7 @@ public class GroupSidePopupWindow extends PopupWindow implements BaseQuickAdapte
                     user.setFriend(new ZZFriend(mCurrentUser));
                 }
                 // Any side other than 1 sorts after side 1. Order within each side is kept.
-                if (user.getSide() == 1) {
+                if (user.getSide() == ZZDiscussionUser.SIDE_PURPLE) {
                     side1.add(user);
                 } else {
                     side2.add(user);

@@ -117,10 +117,10 @@ public abstract class ChatImageBaseView extends ChatMessageBaseView implements V
             overdueIv.setOnClickListener(this);
 
             switch (sentStatus) {
-                case 1:
+                case ZZMessage.SentStatus.SENDING:
                     updateProgress(message.getProgress());
                     break;
-                case 2:
+                case ZZMessage.SentStatus.FAILED:
                     showFailed();
                     break;
             }

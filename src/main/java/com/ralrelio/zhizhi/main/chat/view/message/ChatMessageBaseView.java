@@ -69,18 +69,18 @@ public class ChatMessageBaseView extends ChatMessageItemView implements View.OnL
     }
 
     protected void initView() {
-        // Status 1 shows the progress bar, 2 the failure icon and 0 neither. Any other value
+        // Sending shows the progress bar, failed the failure icon and sent neither. Any other value
         // leaves both views as they were.
         switch (message.getSentStatus()) {
-            case 0:
+            case ZZMessage.SentStatus.SENT:
                 progressBar.setVisibility(INVISIBLE);
                 failImg.setVisibility(INVISIBLE);
                 break;
-            case 1:
+            case ZZMessage.SentStatus.SENDING:
                 progressBar.setVisibility(VISIBLE);
                 failImg.setVisibility(INVISIBLE);
                 break;
-            case 2:
+            case ZZMessage.SentStatus.FAILED:
                 progressBar.setVisibility(INVISIBLE);
                 failImg.setVisibility(VISIBLE);
                 break;

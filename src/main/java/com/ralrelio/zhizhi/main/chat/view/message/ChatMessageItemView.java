@@ -95,8 +95,8 @@ public class ChatMessageItemView extends RelativeLayout {
         if (object instanceof ZZMessage) {
             ZZMessage message = (ZZMessage) object;
             // 根据消息类型加载ChatItemView
-            if (message.getStatus() == 1) {
-                // Status 1 wins over the content type: the message is shown as revoked whatever
+            if (message.getStatus() == ZZMessage.Status.RECALL) {
+                // A recall wins over the content type: the message is shown as revoked whatever
                 // its type.
                 viewType = MessageViewType.REVOCATORY_MESSAGE;
             } else {
