@@ -329,8 +329,8 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
     }
 
     @Override
-    public void onKeyboardHeightChanged(int portraitHeight, int landscapeHeight) {
-        if (portraitHeight > 0 && !searching) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
+        if (height > 0 && !searching) {
             //键盘弹出
             searching = true;
             filterFriends(etSearch.getText().toString());
@@ -350,7 +350,7 @@ public class FriendListFragment extends SHPullDownFragment implements TextView.O
                     return false;
                 }
             });
-        } else if (portraitHeight <= 0 && searching) {
+        } else if (height <= 0 && searching) {
             //键盘收起
             searching = false;
             rvFriendList.setOnTouchListener(null);

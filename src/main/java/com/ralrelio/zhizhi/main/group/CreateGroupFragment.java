@@ -147,11 +147,12 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
 
     /**
      * Outside pick mode, any height change restores the full list unless the last filter found
-     * friends. In pick mode, a shown keyboard (i > 0) enters search state and a hidden one (i <=
-     * 0) leaves it. searchActive stops repeated callbacks of the same kind from acting twice.
+     * friends. In pick mode, a shown keyboard (height > 0) enters search state and a hidden one
+     * (height <= 0) leaves it. searchActive stops repeated callbacks of the same kind from acting
+     * twice.
      */
     @Override
-    public void onKeyboardHeightChanged(int i, int i1) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
         if (!pickMode) {
             if (!hasSearchResults) {
                 searchActive = false;
@@ -169,7 +170,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                 rvFriendList.setIndexBarVisibility(true);
             }
         } else {
-            if (i > 0 && !searchActive) {
+            if (height > 0 && !searchActive) {
                 searchActive = true;
                 filterFriends(etSearch.getText().toString(), false);
                 rvFriendList.setIndexBarVisibility(false);
@@ -188,7 +189,7 @@ public class CreateGroupFragment extends SHPullDownFragment implements TextView.
                         return false;
                     }
                 });
-            } else if (i <= 0 && searchActive) {
+            } else if (height <= 0 && searchActive) {
                 searchActive = false;
                 rvFriendList.setOnTouchListener(null);
                 setPullDownEnabled(true);

@@ -115,21 +115,21 @@ public class ParallelMessageActivity extends SHPullDownActivity {
         this.firstParallelEditView.hideKeyboard();
     }
 
-    private void animateBackground(boolean z) {
-        // z true fades the blue background in (alpha 0 to 1); false fades it out.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bgBlueIV, "alpha", z ? 0.0f : 1.0f, z ? 1.0f : 0.0f);
-        ofFloat.setDuration(300L);
-        ofFloat.start();
+    private void animateBackground(boolean fadeIn) {
+        // fadeIn true fades the blue background in (alpha 0 to 1); false fades it out.
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.bgBlueIV, "alpha", fadeIn ? 0.0f : 1.0f, fadeIn ? 1.0f : 0.0f);
+        fadeAnimator.setDuration(300L);
+        fadeAnimator.start();
     }
 
-    private void animateSlide(final boolean z) {
+    private void animateSlide(final boolean forward) {
         // The second editor becomes visible before its first slide and is never hidden again here.
         this.secondParallelEditView.setVisibility(View.VISIBLE);
-        // z true moves the first editor one screen width to the left and brings the second in from
-        // the right. false reverses both moves.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.firstParallelEditView, "translationX", z ? 0.0f : -ScreenUtils.getScreenWidth(), z ? -ScreenUtils.getScreenWidth() : 0.0f);
-        ofFloat.setDuration(300L);
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+        // forward true moves the first editor one screen width to the left and brings the second in
+        // from the right. false reverses both moves.
+        ObjectAnimator slideFirst = ObjectAnimator.ofFloat(this.firstParallelEditView, "translationX", forward ? 0.0f : -ScreenUtils.getScreenWidth(), forward ? -ScreenUtils.getScreenWidth() : 0.0f);
+        slideFirst.setDuration(300L);
+        slideFirst.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
@@ -138,10 +138,10 @@ public class ParallelMessageActivity extends SHPullDownActivity {
                 ParallelMessageActivity.this.currentEditView.showKeyboard();
             }
         });
-        ofFloat.start();
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.secondParallelEditView, "translationX", z ? ScreenUtils.getScreenWidth() : 0.0f, z ? 0.0f : ScreenUtils.getScreenWidth());
-        ofFloat2.setDuration(300L);
-        ofFloat2.start();
+        slideFirst.start();
+        ObjectAnimator slideSecond = ObjectAnimator.ofFloat(this.secondParallelEditView, "translationX", forward ? ScreenUtils.getScreenWidth() : 0.0f, forward ? 0.0f : ScreenUtils.getScreenWidth());
+        slideSecond.setDuration(300L);
+        slideSecond.start();
     }
 
     /**
@@ -202,12 +202,11 @@ public class ParallelMessageActivity extends SHPullDownActivity {
      * The enabled style needs both parts non-empty, the same rule onClickSend checks.
      */
     private void updateSendButton() {
-        Button button = this.sendBtn;
-        int i = R.drawable.shape_parallel_send_disabled;
+        int background = R.drawable.shape_parallel_send_disabled;
         if (!TextUtils.isEmpty(this.firstContent) && !TextUtils.isEmpty(this.secondContent)) {
-            i = R.drawable.shape_parallel_send_available;
+            background = R.drawable.shape_parallel_send_available;
         }
-        button.setBackgroundResource(i);
+        this.sendBtn.setBackgroundResource(background);
         this.sendBtn.setTextColor((TextUtils.isEmpty(this.firstContent) || TextUtils.isEmpty(this.secondContent)) ? Color.parseColor("#FFFFFF") : Color.parseColor("#8C84B2"));
     }
 
@@ -217,21 +216,19 @@ public class ParallelMessageActivity extends SHPullDownActivity {
      */
     private void updateNextButton() {
         if (this.step == 1) {
-            Button button = this.nextBtn;
-            int i = R.drawable.shape_parallel_btn_light;
+            int background = R.drawable.shape_parallel_btn_light;
             if (TextUtils.isEmpty(this.firstContent)) {
-                i = R.drawable.shape_parallel_btn;
+                background = R.drawable.shape_parallel_btn;
             }
-            button.setBackgroundResource(i);
+            this.nextBtn.setBackgroundResource(background);
             this.nextBtn.setTextColor(TextUtils.isEmpty(this.firstContent) ? Color.parseColor("#ffffff") : Color.parseColor("#947A7A"));
             return;
         }
-        Button button2 = this.nextBtn;
-        int i2 = R.drawable.shape_parallel_btn_light;
+        int background = R.drawable.shape_parallel_btn_light;
         if (TextUtils.isEmpty(this.secondContent)) {
-            i2 = R.drawable.shape_parallel_btn;
+            background = R.drawable.shape_parallel_btn;
         }
-        button2.setBackgroundResource(i2);
+        this.nextBtn.setBackgroundResource(background);
         this.nextBtn.setTextColor(TextUtils.isEmpty(this.secondContent) ? Color.parseColor("#ffffff") : Color.parseColor("#8C84B2"));
     }
 
@@ -282,8 +279,8 @@ public class ParallelMessageActivity extends SHPullDownActivity {
     }
 
     @Override
-    public void onKeyboardHeightChanged(int i, int i2) {
-        if (i > 0) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
+        if (height > 0) {
             this.scrollingDown = true;
         } else {
             this.scrollingDown = false;
@@ -312,11 +309,11 @@ public class ParallelMessageActivity extends SHPullDownActivity {
     }
 
     @Override
-    public boolean isDirectionAllowed(int i, int i2) {
+    public boolean isDirectionAllowed(int direction, int instantDirection) {
         // For (1, 1) starting inside the edit text, the pull is allowed only if the editor cannot
         // scroll. The edit text is then disabled so it stops handling the gesture. onPullStart
         // enables it again.
-        if (i == 1 && i2 == 1 && this.touchEditState == 1) {
+        if (direction == 1 && instantDirection == 1 && this.touchEditState == 1) {
             boolean canScroll = this.currentEditView.canScroll();
             if (!canScroll) {
                 this.currentEditView.getEditTextView().setEnabled(false);

@@ -181,12 +181,12 @@ public class InviteCodeActivity extends BaseActivity implements VerificationCode
 
     //region binding listeners
     @Override
-    public void onCodeIncomplete(String str) {
+    public void onCodeIncomplete(String code) {
         btnSure.setEnabled(false);
     }
 
     @Override
-    public void onCodeComplete(String str) {
+    public void onCodeComplete(String code) {
         // Completing the code both enables the button and submits it at once. The button lets the
         // user resubmit after an error.
         btnSure.setEnabled(true);
