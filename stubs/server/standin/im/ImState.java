@@ -468,15 +468,19 @@ class ImState {
         String key = syncKey(req, "friend_sync_key");
         JsonArray result = new JsonArray();
         String last = key;
+        boolean finished = true;
         List<Change> changes = friendChanges.get(uid);
         for (Change change : changes == null ? new ArrayList<Change>() : changes) {
             if (newer(change.id, key)) {
+                if (result.size() == PAGE) {
+                    finished = false;
+                    break;
+                }
                 result.add(obj("uid", String.valueOf(change.uid), "id", change.id, "type", change.type, "user_info", userInfo(change.uid), "value", ""));
                 last = change.id;
             }
         }
-        // the app asks for the friend list, not for more changes, when a page is not the last
-        return obj("is_expire", false, "friend_change_list", obj("result", result, "pages", obj("is_finish", true, "sync_key", last)));
+        return obj("is_expire", false, "friend_change_list", obj("result", result, "pages", obj("is_finish", finished, "sync_key", last)));
     }
 
     private String logChange(long owner, long other, String type) {

@@ -458,7 +458,7 @@ public class ImHandler extends IHandler.Stub {
                             // this page.
                             PreferenceUtil.put(ImHandler.this.context, "FriendSyncKey" + ImHandler.currentUid, resp.friendChangeList.pages.syncKey);
                             if (!resp.friendChangeList.pages.isFinish) {
-                                ImHandler.this.fetchFriendList(resp.friendChangeList.pages.syncKey);
+                                ImHandler.this.fetchFriendChanges(resp.friendChangeList.pages.syncKey);
                             }
                         }
                     } else {

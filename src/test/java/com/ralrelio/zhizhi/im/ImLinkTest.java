@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.gson.JsonObject;
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.im.model.ZZMessage;
 import com.ralrelio.zhizhi.im.model.messageContent.TextMessage;
@@ -68,6 +69,22 @@ public class ImLinkTest {
         assertEquals(1, older.size());
         assertEquals("hi Amy", text(older.get(0)));
         assertTrue((Boolean) page[1]);
+
+        // offline, a hundred people befriend Amy and then Bob removes her: more than a page of
+        // friend changes, all applied after the reconnect
+        network(false);
+        Host.await(() -> ImManager.getInstance().getConnectState() == 3);
+        long last = 0;
+        for (int i = 0; i < 100; i++) {
+            last = http.addUser("1390001" + (1000 + i), "secret", "Friend " + i).uid;
+            im.befriend(amy, last);
+        }
+        JsonObject delete = new JsonObject();
+        delete.addProperty("uid", String.valueOf(amy));
+        im.request(bob, "friend.DeleteFriend", delete);
+        network(true);
+        Host.await(() -> !Host.isFriend(bob));
+        assertTrue(Host.isFriend(last));
     }
 
     /** Loads a page as ChatActivity.loadHistory does: from the store, or from the server once the store is used up. */
