@@ -168,6 +168,12 @@ class MessageUploader {
                         callback.onSuccess();
                     }
                 })
+                .setErrorListener(new ApiRequest.ErrorListener() {
+                    @Override
+                    public void onError(Throwable error) {
+                        callback.onError(-1, "");
+                    }
+                })
                 .execute();
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioRecord;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -138,6 +141,19 @@ public class VoiceRecorderTest {
         assertArrayEquals(recorded, http.media(sent.getAsJsonObject("msg_content").get("voice").getAsString()));
         Host.await(() -> !VoiceRecorder.getInstance().getVoiceFile().exists() && row(list, sent.get("id").getAsString()) != null);
         assertEquals("3″", ((TextView) row(list, sent.get("id").getAsString()).findViewById(R.id.tv_time)).getText().toString());
+
+        // with the network gone the upload fails; the clip is sent again once it is back
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        touch(talk, MotionEvent.ACTION_DOWN, talk.getHeight() / 2f);
+        Host.await(() -> VoiceRecorder.getInstance().isRecording());
+        Files.write(VoiceRecorder.getInstance().getVoiceFile().toPath(), recorded);
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        touch(talk, MotionEvent.ACTION_UP, talk.getHeight() - 1);
+        Host.await(() -> "网络异常，请稍后重试".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString()));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Host.await(() -> im.messages(bob).stream().filter(msg -> "voice".equals(msg.get("msg_type").getAsString())).count() == 2);
 
         // Bob's voice arrives; tapping it fetches the clip and plays it, marking it read
         byte[] speech = "#!AMR\n bob speaking".getBytes("UTF-8");
