@@ -40,8 +40,8 @@ public class EmotionSyncManager {
     private boolean syncing = false;
 
     /**
-     * Calls made while a sync is running are dropped. syncing is cleared only when a page comes
-     * back empty or the full download is already finished.
+     * Calls made while a sync is running are dropped. syncing is cleared when a page comes back
+     * empty, when a page request fails, or when the full download is already finished.
      */
     public void startSync(Context context) {
         if (syncing) {
@@ -136,6 +136,12 @@ public class EmotionSyncManager {
                                     }
                                 }
                             }).start();
+                        }
+                    })
+                    .setErrorListener(new ApiRequest.ErrorListener() {
+                        @Override
+                        public void onError(Throwable error) {
+                            syncing = false;
                         }
                     }).execute();
         } else {

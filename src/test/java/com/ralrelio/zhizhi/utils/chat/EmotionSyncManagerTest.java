@@ -2,8 +2,12 @@ package com.ralrelio.zhizhi.utils.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.ralrelio.zhizhi.Host;
 import com.ralrelio.zhizhi.main.chat.keyboard.CustomEmoticonStore;
@@ -40,8 +44,15 @@ public class EmotionSyncManagerTest {
         HttpStandIn http = Host.start();
         StandInState.Emotion cat = sticker(http, "cat", 1);
         StandInState.Emotion dog = sticker(http, "dog", 2);
-        long uid = Host.login("13900000041", "Amy");
         Context app = RuntimeEnvironment.getApplication();
+        // a sync that fails while the device is offline leaves the next one free to run
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        EmotionSyncManager.getInstance().startSync(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        long uid = Host.login("13900000041", "Amy");
         // logging in ran the first, full download (of an empty collection)
         Host.await(() -> PreferenceUtil.get(app, "PreferenceIsDownloadFinishEmotion" + uid, false));
 
