@@ -110,6 +110,12 @@ public class ImageCollage {
                                         }
                                     }
                                 })
+                                .setErrorListener(new ApiRequest.ErrorListener() {
+                                    @Override
+                                    public void onError(Throwable error) {
+                                        LoadingDialogManager.getInstance().hideDefaultLoading();
+                                    }
+                                })
                                 .execute();
                     } else {
                         // Recursion loads the next image from inside this callback, so at most one
@@ -124,7 +130,8 @@ public class ImageCollage {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // A failed load does not recurse. The run ends here with no collage, no upload
-                    // and no callback.
+                    // and no callback, and the default loading dialog is hidden.
+                    LoadingDialogManager.getInstance().hideDefaultLoading();
                     return false;
                 }
             }).submit(200, 200);
