@@ -193,19 +193,20 @@ public class ChatParallelBaseView extends ChatMessageBaseView {
 
     //回复消息给服务器
     private void submitChoice() {
-        // Captured so the saved draft and the event carry the index that was sent, even if the
-        // animation switches during the request.
+        // Captured so the saved draft and the event carry the index and message that were sent,
+        // even if the animation switches or the view is bound to another message during the request.
         final int choiceIndex = this.selectedIndex == 0 ? 1 : this.selectedIndex;
+        final String messageId = message.getId();
         Map<String, Object> params = new HashMap<>();
         params.put("choose_index", choiceIndex);
         params.put("parallel_id", ((ParallelMessage) message.getMsgContent()).getParallelId());
-        params.put("message_id", message.getId());
+        params.put("message_id", messageId);
         HttpClient.getInstance().create(ApiService.class).chooseParallelMessage(params).setShowLoading(false).setSuccessListener(new ApiRequest.SuccessListener<ChooseParallelMessageModel>() {
             @Override
             public void onSuccess(ChooseParallelMessageModel model) {
                 // The draft is saved before the event is posted.
-                ImManager.getInstance().saveDraft(message.getId(), model.getContent(), choiceIndex);
-                EventBus.getDefault().post(new UpdateParallelMessageEvent(message.getId(), model.getContent(), choiceIndex));
+                ImManager.getInstance().saveDraft(messageId, model.getContent(), choiceIndex);
+                EventBus.getDefault().post(new UpdateParallelMessageEvent(messageId, model.getContent(), choiceIndex));
             }
         }).execute();
     }
