@@ -203,8 +203,8 @@ public class VoiceRecorder {
     }
 
     /**
-     * Opens a 44.1 kHz stereo 16-bit capture and tries one 1024-byte read. It returns true if the
-     * read succeeds or the recorder reports stopped.
+     * Opens a 44.1 kHz stereo 16-bit capture and tries one 1024-byte read. It returns false if the
+     * capture can't start, and true if the read succeeds or the recorder reports stopped.
      */
     public boolean testMicrophone() {
         int bufferSize = AudioRecord.getMinBufferSize(44100,
@@ -218,6 +218,8 @@ public class VoiceRecorder {
             record.startRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            record.release();
+            return false;
         }
         if ((record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) ||
                 (record.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED)) {
