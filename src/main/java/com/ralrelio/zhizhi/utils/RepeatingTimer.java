@@ -56,7 +56,7 @@ public class RepeatingTimer {
                 this.listener.onTrigger();
             }
             this.running = true;
-            this.handler.post(this.tick);
+            this.handler.postDelayed(this.tick, this.interval);
         } else {
             this.pending = true;
         }
