@@ -127,7 +127,7 @@ public class AddFriendFragment extends SHPullDownFragment implements TextView.On
                             } else {
                                 cameraPermissionGranted = true;
                                 if (callback2 != null)
-                                    callback2.setExpanded(needExpand);
+                                    callback2.setExpanded(true);
                             }
                         }
                     }).onDenied(new PermissionDeniedHandler(requireActivity(), "您可以在“设置”中开启访问相机权限")).start();
