@@ -68,9 +68,10 @@ public class MaxTextureSizeUtils {
         // Choose the best config suitable for our attributes
         EGLConfig[] config = new EGLConfig[1];
         egl.eglChooseConfig(display, renderAttributes, config, 1, nbconfig);
-        // If no config matches, config[0] stays unset and is still passed on to the create calls.
+        // If no config matches, no surface or context can be made: the size stays 0.
         if (nbconfig[0] == 0) {
-            // No matching config; the query still goes on
+            egl.eglTerminate(display);
+            return maxSize;
         }
 
         // Specify EGL context attributes
