@@ -166,7 +166,8 @@ public class LinkTextUtils {
             linkedText = spannableStringBuilder;
             for (String str2 : arrayList) {
                 if (spannableStringBuilder.toString().contains(placeholder)) {
-                    spannableStringBuilder.insert(spannableStringBuilder.toString().indexOf(placeholder), str2);
+                    int index = spannableStringBuilder.toString().indexOf(placeholder);
+                    spannableStringBuilder.replace(index, index + placeholder.length(), str2);
                 }
             }
         }
