@@ -34,8 +34,8 @@ public abstract class BaseShareDialog extends DialogFragment {
           dismiss();
         }
       });
-      onContentReady();
     }
+    onContentReady();
     return view;
   }
 
