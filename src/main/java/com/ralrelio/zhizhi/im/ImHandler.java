@@ -446,8 +446,10 @@ public class ImHandler extends IHandler.Stub {
                             }
                             
                             try {
-                                ImHandler.this.handlerListener.onUserInfoUpdate(friendList);
-                                if (hasFriendRequest) {
+                                if (ImHandler.this.handlerListener != null) {
+                                    ImHandler.this.handlerListener.onUserInfoUpdate(friendList);
+                                }
+                                if (hasFriendRequest && ImHandler.this.handlerListener != null) {
                                     ImHandler.this.handlerListener.onFriendApplyChange();
                                 }
                             } catch (RemoteException e) {
@@ -499,7 +501,9 @@ public class ImHandler extends IHandler.Stub {
                         FriendApplyDb.forUser(ImHandler.currentUid).saveApplies(resp.friendApplyList.result);
                         
                         try {
-                            ImHandler.this.handlerListener.onFriendApplyChange();
+                            if (ImHandler.this.handlerListener != null) {
+                                ImHandler.this.handlerListener.onFriendApplyChange();
+                            }
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1020,7 +1024,7 @@ public class ImHandler extends IHandler.Stub {
                     break;
             }
         
-            if (shouldNotify) {
+            if (shouldNotify && this.handlerListener != null) {
                 try {
                     this.handlerListener.onDiscussionUpdate(changedDiscussion);
                 } catch (RemoteException e) {
@@ -1059,7 +1063,9 @@ public class ImHandler extends IHandler.Stub {
                 }
                 
                 try {
-                    this.handlerListener.onDiscussionUpdate(changedDiscussion);
+                    if (this.handlerListener != null) {
+                        this.handlerListener.onDiscussionUpdate(changedDiscussion);
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
