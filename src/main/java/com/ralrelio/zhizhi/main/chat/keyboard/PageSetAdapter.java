@@ -2,6 +2,7 @@ package com.ralrelio.zhizhi.main.chat.keyboard;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -36,6 +37,18 @@ public class PageSetAdapter extends PagerAdapter {
             count += info.getPageCount();
         }
         return count;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = new View(container.getContext());
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
