@@ -448,9 +448,9 @@ public class ImHandler extends IHandler.Stub {
                             try {
                                 if (ImHandler.this.handlerListener != null) {
                                     ImHandler.this.handlerListener.onUserInfoUpdate(friendList);
-                                }
-                                if (hasFriendRequest && ImHandler.this.handlerListener != null) {
-                                    ImHandler.this.handlerListener.onFriendApplyChange();
+                                    if (hasFriendRequest) {
+                                        ImHandler.this.handlerListener.onFriendApplyChange();
+                                    }
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
